@@ -1,0 +1,118 @@
+package com.solvator.fig.base.adapter;
+
+import android.graphics.Color;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.coorchice.library.SuperTextView;
+import com.solvator.fig.R;
+
+import java.util.List;
+
+/**
+ * Single-choice adapter: at most one item has select set. lastSelectPosition tracks it and is -1
+ * when nothing is selected.
+ */
+public class SimpleFlagAdapter extends BaseQuickAdapter<SimpleFlagAdapter.SimpleFlag, BaseViewHolder> {
+
+    private int lastSelectPosition = -1;
+    private OnItemClickListener mListener;
+
+    public SimpleFlagAdapter(List<SimpleFlag> list) {
+        super(R.layout.item_simple_flag, list);
+        // Only the first selected item in the initial list is tracked.
+        if (list != null && list.size() > 0) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).select) {
+                    lastSelectPosition = i;
+                    break;
+                }
+            }
+        }
+        // The selection handler goes through super, so the public setter below only stores the
+        // caller's listener.
+        super.setOnItemClickListener((adapter, view, position) -> {
+            if (lastSelectPosition != -1) {
+                // Clicking the selected item again changes nothing and does not notify the
+                // listener.
+                if (lastSelectPosition == position) {
+                    //再次点击重复item
+                    return;
+                }
+                getItem(lastSelectPosition).select = false;
+                notifyItemChanged(lastSelectPosition);
+            }
+            getItem(position).select = true;
+            notifyItemChanged(position);
+
+            lastSelectPosition = position;
+            if (mListener != null) {
+                mListener.onItemClick(adapter, view, position);
+            }
+        });
+    }
+
+    /**
+     * Stores the listener that runs after a selection change; the selection handling stays in
+     * place.
+     */
+    @Override
+    public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, SimpleFlag item) {
+        SuperTextView superTextView = baseViewHolder.getView(R.id.stv_item_flag);
+        superTextView.setText(item.flag);
+        superTextView.setSolid(Color.parseColor(item.select ? "#43ACFF" : "#F6F6F6"));
+        superTextView.setTextColor(item.select ? Color.WHITE : Color.parseColor("#999999"));
+    }
+
+    /**
+     * Only the index changes. Item select flags are left as they are, so the caller must keep both
+     * in step.
+     */
+    public void updateLastSelectPosition(int lastSelectPosition) {
+        this.lastSelectPosition = lastSelectPosition;
+    }
+
+    /**
+     * 选择 index 这个选项
+     */
+    public void changeSelect(int index) {
+        if (getItemCount() > 0) {
+            for (int i = 0; i < getData().size(); i++) {
+                // An index outside the list leaves every item unselected but is still stored.
+                getItem(i).select = i == index;
+            }
+            this.lastSelectPosition = index;
+            notifyDataSetChanged();
+        }
+    }
+
+    public static class SimpleFlag {
+        public int code;
+        public Object extra;
+        public String flag;
+        public boolean select;
+
+        public SimpleFlag(String flag, int code, Object extra) {
+            this.flag = flag;
+            this.code = code;
+            this.extra = extra;
+        }
+
+        public SimpleFlag(boolean select, String flag) {
+            this.select = select;
+            this.flag = flag;
+        }
+
+        public SimpleFlag(String flag) {
+            this.flag = flag;
+        }
+    }
+}

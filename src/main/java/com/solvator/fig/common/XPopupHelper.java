@@ -1,0 +1,7 @@
+package com.solvator.fig.common;
+
+/**
+ * Declares no members; it adds nothing beyond Object.
+ */
+public class XPopupHelper {
+}

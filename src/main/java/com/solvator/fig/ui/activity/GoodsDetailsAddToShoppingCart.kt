@@ -1,0 +1,24 @@
+package com.solvator.fig.ui.activity
+
+import com.solvator.fig.utils.KtRetrofitHelper
+import okhttp3.RequestBody
+
+/**
+ * 加入购物车
+ */
+internal suspend fun GoodsDetailsAct.doAdd2ShoppingCartRequest(paramsBody: RequestBody) {
+    try {
+        val result = KtRetrofitHelper.apiServer.join2ChoppingCart(paramsBody)
+        if (result.isSuccess) {
+            toastShort("已加入购物车")
+        } else {
+            doRequestError(result.msg)
+        }
+    } catch (e: Exception) {
+        doRequestError()
+    }
+    // Reached after success, a server error or a caught exception, so the dialog closes and
+    // another request can start.
+    dismissLoadingDialog()
+    requesting = false
+}
