@@ -1,0 +1,36 @@
+// Stand-in for com.lihang.ShadowLayout (ShadowLayout): a FrameLayout that draws a white rounded card
+// inside its padding with a soft shadow spreading into the padding.
+package com.lihang;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class ShadowLayout extends FrameLayout {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public ShadowLayout(Context context) {
+        this(context, null);
+    }
+
+    public ShadowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        float density = getResources().getDisplayMetrics().density;
+        paint.setColor(Color.WHITE);
+        paint.setShadowLayer(5 * density, 0, density, 0x33000000);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float radius = 8 * getResources().getDisplayMetrics().density;
+        canvas.drawRoundRect(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
+                getHeight() - getPaddingBottom(), radius, radius, paint);
+    }
+}
