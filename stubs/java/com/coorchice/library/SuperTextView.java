@@ -49,6 +49,8 @@ public class SuperTextView extends AppCompatTextView {
         Drawable bg = getBackground();
         if (bg instanceof ColorDrawable) {
             solid = ((ColorDrawable) bg).getColor();
+        } else if (bg instanceof GradientDrawable && ((GradientDrawable) bg).getColor() != null) {
+            solid = ((GradientDrawable) bg).getColor().getDefaultColor();
         }
         slot1 = getCompoundDrawables()[1] != null ? 1 : 0;
         drawable1 = getCompoundDrawables()[slot1];
