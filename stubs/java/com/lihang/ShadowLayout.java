@@ -1,5 +1,5 @@
 // Stand-in for com.lihang.ShadowLayout (ShadowLayout): a FrameLayout that draws a white rounded card
-// inside its padding with a soft shadow spreading into the padding.
+// inside its padding with a soft shadow spreading into the padding (5dp on each side if none is given).
 package com.lihang;
 
 import android.content.Context;
@@ -25,6 +25,10 @@ public class ShadowLayout extends FrameLayout {
         float density = getResources().getDisplayMetrics().density;
         paint.setColor(Color.WHITE);
         paint.setShadowLayer(5 * density, 0, density, 0x33000000);
+        if (getPaddingLeft() == 0 && getPaddingTop() == 0 && getPaddingRight() == 0 && getPaddingBottom() == 0) {
+            int shadow = (int) (5 * density);
+            setPadding(shadow, shadow, shadow, shadow);
+        }
     }
 
     @Override

@@ -62,7 +62,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
                     player.setSurface(surface);
                 }
                 player.prepareAsync();
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 release();
             }
         } else if (prepared) {
