@@ -277,6 +277,7 @@ final class Accounts {
         User u = create(b, s(s, "phone"), s(s, "nickName"), "");
         u.password = s(s, "password");
         u.payPwd = s(s, "payPwd");
+        u.registerGiftDone = true;
         u.canCash = money(s(s, "canCashBalance"));
         u.cannotCash = money(s(s, "cannotCashBalance"));
         if (s.has("realName")) { u.realName = s(s, "realName"); u.idCard = s(s, "idCard"); u.realNameStatus = 2; }

@@ -1,4 +1,4 @@
-// Replaces the app's backend server for local runs and tests: HTTP plumbing, envelopes, hosts, state.
+// Replaces the app's backend for local runs and tests: HTTP plumbing, envelopes, hosts, state, entry points.
 package backend;
 
 import com.google.gson.Gson;
@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -46,8 +47,11 @@ public final class Backend {
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     static final int TOKEN_EXPIRED = 401;
     static final SecureRandom RND = new SecureRandom();
-    private static final Map<Integer, Backend> RUNNING = new HashMap<>();
-    private static final Map<String, String> LAST_CODES = new ConcurrentHashMap<>();
+    // Kept in the system properties so that test class loaders (e.g. one Robolectric sandbox each) share them.
+    @SuppressWarnings("unchecked")
+    private static final Map<Integer, Object> RUNNING = (Map<Integer, Object>) System.getProperties().computeIfAbsent("backend.running", k -> new ConcurrentHashMap<>());
+    @SuppressWarnings("unchecked")
+    private static final Map<String, String> LAST_CODES = (Map<String, String>) System.getProperties().computeIfAbsent("backend.codes", k -> new ConcurrentHashMap<>());
 
     interface Handler { Object run(Req r) throws Exception; }
 
@@ -93,6 +97,13 @@ public final class Backend {
     int seq = 1000;
     private HttpServer server;
     private int port;
+    private Object peer;
+
+    /** A handle on a server started by another class loader. */
+    private Backend(Object peer) {
+        seed = null;
+        this.peer = peer;
+    }
 
     private Backend() {
         InputStream in = Backend.class.getResourceAsStream("/backend/seed.json");
@@ -119,10 +130,15 @@ public final class Backend {
     }
 
     /** Starts the server on a port, or returns the one already running there. */
-    public static synchronized Backend start(int port) {
-        Backend b = RUNNING.get(port);
-        if (b != null) return b;
-        b = new Backend();
+    public static Backend start(int port) {
+        synchronized (RUNNING) { return open(port); }
+    }
+
+    private static Backend open(int port) {
+        Object running = RUNNING.get(port);
+        if (running instanceof Backend) return (Backend) running;
+        if (running != null) return new Backend(running);
+        Backend b = new Backend();
         try {
             b.server = HttpServer.create(new InetSocketAddress(port), 0);
         } catch (IOException e) {
@@ -130,17 +146,22 @@ public final class Backend {
         }
         b.port = port;
         b.server.setExecutor(Executors.newCachedThreadPool(rn -> { Thread t = new Thread(rn, "backend"); t.setDaemon(true); return t; }));
-        final Backend self = b;
-        b.server.createContext("/", self::exchange);
+        b.server.createContext("/", b::exchange);
         b.server.start();
         RUNNING.put(port, b);
         System.out.println("backend: listening on port " + port);
         return b;
     }
 
-    public synchronized void stop() {
-        synchronized (Backend.class) { RUNNING.remove(port); }
-        server.stop(0);
+    public void stop() {
+        synchronized (RUNNING) {
+            if (peer != null) {
+                try { peer.getClass().getMethod("stop").invoke(peer); } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
+                return;
+            }
+            RUNNING.remove(port);
+            server.stop(0);
+        }
     }
 
     /** The last SMS code sent to a phone, or null. */
@@ -156,21 +177,27 @@ public final class Backend {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).toLowerCase().replaceAll(":\\d+$", "");
-            String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8).replaceAll("/{2,}", "/");
+            URI uri = ex.getRequestURI();
+            String raw = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() + uri.getRawPath() : uri.getRawPath();
+            String path = URLDecoder.decode(raw, StandardCharsets.UTF_8).replaceAll("/{2,}", "/");
             if (host.startsWith("h5.")) { page(ex, path); return; }
             if (host.startsWith("oss.") || !routes.containsKey(path) && (path.startsWith("/img/") || path.startsWith("/upload/") || path.endsWith(".json"))) {
                 oss(ex, path);
                 return;
             }
-            Req r = new Req(ex, path);
             Handler h = routes.get(path);
             int code = 200; String msg = "操作成功"; Object data; int total = 0;
             try {
                 if (h == null) throw new Reply(404, "接口不存在: " + path, null);
+                Req r;
+                try { r = new Req(ex, path); } catch (RuntimeException e) { throw new Reply(400, "请求格式错误", null); }
                 synchronized (this) { data = h.run(r); }
                 if (data instanceof Reply) throw (Reply) data;
             } catch (Reply e) {
                 code = e.code; msg = e.getMessage(); data = e.data;
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                code = 500; msg = "服务器内部错误"; data = null;
             }
             if (data instanceof Page) { total = ((Page) data).total; data = ((Page) data).items; }
             JsonObject env = new JsonObject();
@@ -190,7 +217,7 @@ public final class Backend {
         String name = path.substring(1);
         JsonElement json = seed.getAsJsonObject("ossFiles").get(name);
         byte[] bytes;
-        synchronized (this) { bytes = files.get(name); }
+        synchronized (this) { bytes = name.startsWith("upload/private/") ? null : files.get(name); }
         if (json != null) send(ex, 200, "application/json;charset=utf-8", GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
         else if (bytes != null) send(ex, 200, "application/octet-stream", bytes);
         else if (path.startsWith("/img/")) send(ex, 200, "image/png", image(name));
@@ -238,12 +265,12 @@ public final class Backend {
             this.token = ex.getRequestHeaders().getFirst("token");
             parseQuery(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
-            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (body.length == 0) return;
-            if (type.startsWith("multipart/")) {
+            if (type.toLowerCase().startsWith("multipart/")) {
                 form = true;
                 multipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
-            } else if (type.contains("x-www-form-urlencoded")) {
+            } else if (type.toLowerCase().contains("x-www-form-urlencoded")) {
                 form = true;
                 parseQuery(new String(body, StandardCharsets.UTF_8));
             } else {
@@ -397,7 +424,7 @@ public final class Backend {
         return GSON.toJsonTree(v);
     }
 
-    /** The named fields of src ("" or 0 when absent are taken from the seed as they are). */
+    /** The named fields of src, "" for a missing one. */
     static JsonObject pick(JsonObject src, String... keys) {
         JsonObject o = new JsonObject();
         for (String k : keys) o.add(k, src.has(k) ? src.get(k) : new JsonPrimitive(""));

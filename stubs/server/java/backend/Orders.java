@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,18 +46,18 @@ final class Orders {
         }, "/mobile/shop/cart/join");
         b.on(r -> {
             User u = b.me(r);
-            int added = 0, short_ = 0;
+            int added = 0, missing = 0;
             for (JsonObject x : list(r.array())) {
                 JsonObject sp = b.specs.get(i(x, "specId"));
-                if (sp == null) { short_++; continue; }
+                if (sp == null) { missing++; continue; }
                 int have = u.cart.containsKey(i(sp, "id")) ? u.cart.get(i(sp, "id"))[0] : 0;
                 int num = Math.min(i(x, "buyNum"), i(sp, "stock") - have);
-                if (num < i(x, "buyNum")) short_++;
+                if (num < i(x, "buyNum")) missing++;
                 if (num <= 0) continue;
                 added++;
                 u.cart.put(i(sp, "id"), new int[]{have + num, i(b.goods.get(i(sp, "goodsId")), "shopId")});
             }
-            return added == 0 ? 2 : short_ > 0 ? 1 : 0;
+            return added == 0 ? 2 : missing > 0 ? 1 : 0;
         }, "/mobile/shop/cart/batch/join");
         b.on(r -> {
             User u = b.me(r);
@@ -269,7 +271,7 @@ final class Orders {
                 check(num > 0, "购买数量有误");
                 need.merge(i(sp, "id"), num, Integer::sum);
                 check(need.get(i(sp, "id")) <= i(sp, "stock"), s(g, "goodsTitle") + " 库存不足");
-                BigDecimal unit = Shop.price(u, sp), line$ = unit.multiply(BigDecimal.valueOf(num)), cut = BigDecimal.ZERO;
+                BigDecimal unit = Shop.price(u, sp), lineTotal = unit.multiply(BigDecimal.valueOf(num)), cut = BigDecimal.ZERO;
                 int exchanged = 0, deducted = 0;
                 if (i(line, "exchangeDeduct") == 1) {
                     JsonObject v = Accounts.find(u.vouchers, "exchangeCode", s(line, "exchangeCodes"));
@@ -281,10 +283,10 @@ final class Orders {
                     deducted = i(sp, "deductNumber") * num;
                     points.merge(i(g, "deductType"), deducted, Integer::sum);
                     check(u.points.getOrDefault(i(g, "deductType"), 0L) >= points.get(i(g, "deductType")), "积分不足，无法抵扣");
-                    cut = money(s(sp, "deductPrice")).multiply(BigDecimal.valueOf(num)).min(line$);
+                    cut = money(s(sp, "deductPrice")).multiply(BigDecimal.valueOf(num)).min(lineTotal);
                 }
-                total = total.add(line$);
-                pay = pay.add(line$.subtract(cut));
+                total = total.add(lineTotal);
+                pay = pay.add(lineTotal.subtract(cut));
                 items.add(o("specId", i(sp, "id"), "goodsId", i(g, "id"), "goodsTitle", s(g, "goodsTitle"), "goodsImage", Shop.specImage(sp), "spec1", s(sp, "spec1"),
                         "payPrice", money(unit), "buyNum", num, "status", 0, "exchangeNum", exchanged, "deductType", i(g, "deductType"), "deductNum", deducted,
                         "exchangeCode", exchanged > 0 ? s(line, "exchangeCodes") : "", "isRecommendFlag", i(g, "recommend") == 1, "boutiquesFlag", i(g, "boutiques")));
@@ -431,6 +433,6 @@ final class Orders {
         String no = s(x, x.has("vipTopUpNo") ? "vipTopUpNo" : "orderPayNo");
         JsonElement amount = x.has("totalPayPrice") ? x.get("totalPayPrice") : x.get("payPrice");
         return "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8&sign_type=RSA2&timestamp=" + now().replace(' ', '+')
-                + "&biz_content=" + java.net.URLEncoder.encode(o("out_trade_no", no, "total_amount", amount, "subject", "订单" + no).toString(), java.nio.charset.StandardCharsets.UTF_8) + "&sign=" + hex(32);
+                + "&biz_content=" + URLEncoder.encode(o("out_trade_no", no, "total_amount", amount, "subject", "订单" + no).toString(), StandardCharsets.UTF_8) + "&sign=" + hex(32);
     }
 }

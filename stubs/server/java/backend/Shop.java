@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
@@ -290,7 +291,7 @@ final class Shop {
                 && s(x, "categoryCode").startsWith(code) && (shop == 0 || i(x, "shopId") == shop));
         if (!r.str("price").isEmpty()) {
             l.sort(Comparator.comparing(x -> money(s(x, "nowPrice"))));
-            if (r.str("price").equals("false")) java.util.Collections.reverse(l);
+            if (r.str("price").equals("false")) Collections.reverse(l);
         } else if (r.str("saleCount").equals("true")) {
             l.sort(Comparator.comparing(x -> -i(x, "saleCount")));
         } else if (r.str("publishTime").equals("true")) {
