@@ -2,14 +2,17 @@ package com.solvator.fig.common;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.text.SpannableString;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The money input rule: digits and one dot, no leading dot, no "05", two decimals at most. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CashierInputFilterTest {
 
     private final CashierInputFilter filter = new CashierInputFilter();
