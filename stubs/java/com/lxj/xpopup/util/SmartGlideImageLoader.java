@@ -1,0 +1,15 @@
+// Stand-in for com.lxj.xpopup.util.SmartGlideImageLoader (XPopup): loads viewer images with Glide.
+package com.lxj.xpopup.util;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.lxj.xpopup.interfaces.XPopupImageLoader;
+
+public class SmartGlideImageLoader implements XPopupImageLoader {
+
+    @Override
+    public void loadImage(int position, Object url, ImageView imageView) {
+        Glide.with(imageView).load(url).into(imageView);
+    }
+}
