@@ -1,0 +1,123 @@
+package com.solvator.fig.app;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.blankj.utilcode.util.NetworkUtils;
+import com.hjq.bar.OnTitleBarListener;
+import com.hjq.bar.TitleBar;
+import com.hjq.base.BaseActivity;
+import com.hjq.http.listener.OnHttpListener;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.impl.LoadingPopupView;
+import com.solvator.fig.R;
+import com.solvator.fig.action.ToastAction;
+import com.solvator.fig.base.view.LoadingDialogView;
+import com.solvator.fig.http.model.HttpData;
+
+import okhttp3.Call;
+
+/**
+ * Activity of the template screens: toasts, a counted loading dialog, the title bar's clicks and
+ * the default handling of EasyHttp requests (loading dialog around each, message toasts).
+ */
+public abstract class AppActivity extends BaseActivity
+        implements ToastAction, OnTitleBarListener, OnHttpListener<Object> {
+
+    private LoadingPopupView mDialog;
+    private int mDialogCount;
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        View titleBar = findViewById(R.id.titleBar);
+        if (titleBar instanceof TitleBar) {
+            ((TitleBar) titleBar).setOnTitleBarListener(this);
+        }
+    }
+
+    /**
+     * Shows the loading dialog; each call needs its own hideDialog().
+     */
+    public void showDialog() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        mDialogCount++;
+        if (mDialog == null) {
+            mDialog = (LoadingPopupView) new XPopup.Builder(this)
+                    .dismissOnTouchOutside(false)
+                    .asCustom(new LoadingDialogView(this));
+        }
+        if (!mDialog.isShow()) {
+            mDialog.show();
+        }
+    }
+
+    public void hideDialog() {
+        if (mDialogCount > 0) {
+            mDialogCount--;
+        }
+        if (mDialogCount == 0 && mDialog != null && mDialog.isShow()) {
+            mDialog.dismiss();
+        }
+    }
+
+    public void doRequestError() {
+        doRequestError("");
+    }
+
+    /**
+     * Toasts msg, the generic error when it is empty, or the connection error when offline; the
+     * loading dialog is hidden.
+     */
+    public void doRequestError(String msg) {
+        if (!NetworkUtils.isConnected()) {
+            toast(R.string.network_connect_error);
+        } else if (TextUtils.isEmpty(msg)) {
+            toast(R.string.network_error);
+        } else {
+            toast(msg);
+        }
+        hideDialog();
+    }
+
+    public void onLeftClick(View view) {
+        onBackPressed();
+    }
+
+    public void onTitleClick(View view) {
+    }
+
+    public void onRightClick(View view) {
+    }
+
+    public void onStart(Call call) {
+        showDialog();
+    }
+
+    @Override
+    public void onSucceed(Object result) {
+        if (result instanceof HttpData) {
+            toast(((HttpData<?>) result).getMessage());
+        }
+    }
+
+    @Override
+    public void onFail(Exception e) {
+        toast(e.getMessage());
+    }
+
+    public void onEnd(Call call) {
+        hideDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null && mDialog.isShow()) {
+            mDialog.dismiss();
+        }
+        mDialog = null;
+        super.onDestroy();
+    }
+}
