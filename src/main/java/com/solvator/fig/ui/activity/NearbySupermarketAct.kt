@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe
  */
 class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private val layoutId: Int = R.layout.activity_nearby_supermarket) : BaseActivity() {
 
-    private val flagsAdapter: CommonSelectAdapter<SimpleFlagEntity> by lazy { createFlagsAdapter() }
+    internal val flagsAdapter: CommonSelectAdapter<SimpleFlagEntity> by lazy { createFlagsAdapter() }
     private val contentAdapter: NearbyContentAdapter by lazy { NearbyContentAdapter(this) }
     /**
      * Lazy, because the intent can only be read after the activity is created, not in the
@@ -198,7 +198,7 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
      * different flag restarts at page 1 and clears the "no more data" state, so the new list is
      * not appended to the old one.
      */
-    private fun getContentData(flag: SimpleFlagEntity) {
+    internal fun getContentData(flag: SimpleFlagEntity) {
         if (curFlagEntity == null) {
             curFlagEntity = flag
         } else if (flag != curFlagEntity) {

@@ -1,0 +1,30 @@
+package com.solvator.fig.ui.activity
+
+import com.solvator.fig.entity.rsp.CurrencyPlusNameRsp
+import com.solvator.fig.utils.KtRetrofitHelper
+import com.solvator.fig.xpoup.PayPwdInputView
+
+/**
+ * Exchanges the selected pay amount of the chosen score type into the selected target currency,
+ * confirmed by the pay password; on success the page reloads.
+ */
+internal suspend fun runExchangeWithPassword(act: ScoreExchangeAct, password: String, dialog: PayPwdInputView) {
+    val payNum = act.useCountAdapter.selectedList[0].payNum
+    val target = act.exchangeTypeAdapter.selectedList[0].extra as CurrencyPlusNameRsp
+    val payType = act.originUserIntegrateRsp!!.type
+    act.showLoadingDialog()
+    try {
+        val rsp = KtRetrofitHelper.apiServer.consignForSaleStart(target.type, payNum, password, payType)
+        act.dismissLoadingDialog()
+        if (rsp.isSuccess) {
+            act.toastShort("兑换成功")
+            dialog.dismiss()
+            act.initData()
+        } else {
+            act.doRequestError(rsp.msg)
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        act.doRequestError()
+    }
+}
