@@ -5,7 +5,8 @@ import android.graphics.Color;
 import com.solvator.fig.BuildConfig;
 
 /**
- * Hosts, H5 pages and colours. The URLs follow env_type (1 production, 0 development) and are
+ * Hosts, H5 pages and colours. API_OSS_PATH and API_H5_BASE_PATH end without "/", as their callers
+ * append paths that start with one. The URLs follow env_type (1 production, 0 development) and are
  * recomputed by updateByEnv() when EnvDialog switches the environment.
  */
 public class Constants {
@@ -52,15 +53,15 @@ public class Constants {
     public static void updateByEnv() {
         if (env_type == 1) {
             API_BASE = BuildConfig.HOST_URL;
-            API_OSS_PATH = "http://oss.example:9000/";
-            API_H5_BASE_PATH = "http://h5.example:9000/";
+            API_OSS_PATH = "http://oss.example:9000";
+            API_H5_BASE_PATH = "http://h5.example:9000";
         } else {
             API_BASE = "http://dev.api.example:9000/";
-            API_OSS_PATH = "http://dev.oss.example:9000/";
-            API_H5_BASE_PATH = "http://dev.h5.example:9000/";
+            API_OSS_PATH = "http://dev.oss.example:9000";
+            API_H5_BASE_PATH = "http://dev.h5.example:9000";
         }
-        String pages = API_H5_BASE_PATH + "#/pages/";
-        COMMON_INTACT_URL = API_H5_BASE_PATH + "#/";
+        String pages = API_H5_BASE_PATH + "/#/pages/";
+        COMMON_INTACT_URL = API_H5_BASE_PATH + "/#/";
         REGISTER_AGREEMENT = pages + "agreement/userAgreement";
         PRIVACY_POLICY = pages + "agreement/privacyPolicy";
         INDEX_URL_MARKET = pages + "market/market";
