@@ -2,6 +2,7 @@ package com.solvator.fig.app;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.hjq.bar.OnTitleBarListener;
@@ -30,10 +31,26 @@ public abstract class AppActivity extends BaseActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        View titleBar = findViewById(R.id.titleBar);
-        if (titleBar instanceof TitleBar) {
-            ((TitleBar) titleBar).setOnTitleBarListener(this);
+        TitleBar titleBar = findTitleBar(findViewById(android.R.id.content));
+        if (titleBar != null) {
+            titleBar.setOnTitleBarListener(this);
         }
+    }
+
+    private static TitleBar findTitleBar(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View view = group.getChildAt(i);
+            if (view instanceof TitleBar) {
+                return (TitleBar) view;
+            }
+            if (view instanceof ViewGroup) {
+                TitleBar titleBar = findTitleBar((ViewGroup) view);
+                if (titleBar != null) {
+                    return titleBar;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -5,7 +5,6 @@ import android.text.TextUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.hjq.http.EasyConfig
-import com.hjq.http.config.IRequestServer
 import com.hjq.toast.ToastUtils
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
@@ -34,12 +33,9 @@ class AppApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        // Activity callbacks reach the application the system knows, which is the Sophix stub
-        // when this instance was handed over.
-        val app = applicationContext as? Application ?: this
-        Utils.init(app)
+        Utils.init(this)
         MMKV.initialize(this)
-        ToastUtils.init(app)
+        ToastUtils.init(this)
         initHttp()
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ -> ClassicsFooter(context) }
@@ -50,11 +46,7 @@ class AppApplication : Application() {
 
     private fun initHttp() {
         val config = EasyConfig.with(RetrofitUtils.getClient())
-            .setServer(object : IRequestServer {
-                override fun getHost(): String = Constants.API_BASE
-
-                override fun getPath(): String = "mobile/"
-            })
+            .setServer(Constants.API_BASE + "mobile/")
         val token = MMKV.defaultMMKV().decodeString(MMKVHelper.KEY_LOGIN_TOKEN)
         if (!TextUtils.isEmpty(token)) {
             config.addHeader("token", token)
