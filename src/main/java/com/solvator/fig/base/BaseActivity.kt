@@ -290,7 +290,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    interface OnActivityCallback {
+    fun interface OnActivityCallback {
         /**
          * onActivityResult
          *

@@ -31,8 +31,7 @@ abstract class BaseStatusAct : BaseActivity() {
     var isRequesting = false
 
     //标题
-    open val titleStr: String
-        get() {
+    open fun getTitleStr(): String {
             var title = intent.getStringExtra(ARGS_STR_ACTIVITY_TITLE)
             // If the extra is missing or empty, the app name is used.
             if (TextUtils.isEmpty(title)) {
@@ -42,8 +41,7 @@ abstract class BaseStatusAct : BaseActivity() {
         }
 
     //布局文件ID
-    override val layoutId: Int
-        get() = R.layout.activity_base_status
+    override fun getLayoutId(): Int = R.layout.activity_base_status
 
     private var layoutStatus: LinearLayout? = null
     private var ivStatusIcon: ImageView? = null
@@ -115,7 +113,7 @@ abstract class BaseStatusAct : BaseActivity() {
 
 
     private fun initTitleBar() {
-        tvToolbarTitle.text = titleStr
+        tvToolbarTitle.text = getTitleStr()
         ivToolbarBack.setOnClickListener { onToolbarBackClick() }
     }
 
@@ -223,7 +221,7 @@ abstract class BaseStatusAct : BaseActivity() {
     /**
      * 状态页可见时显示错误页，否则交给父类处理
      */
-    override fun doRequestError(msg: String) {
+    override fun doRequestError(msg: String?) {
         // The status layout is visible only before content has been shown. Only then does the
         // error replace the page; otherwise the parent handles it.
         if (layoutStatus!!.visibility == View.VISIBLE) {
@@ -233,7 +231,7 @@ abstract class BaseStatusAct : BaseActivity() {
                         TextUtils.isEmpty(msg) -> showErrorStatus(R.string.network_error)
                         else -> {
                             //非网络现象显示错误信息
-                            showErrorStatus(msg)
+                            showErrorStatus(msg!!)
                         }
                     }
                 }

@@ -632,8 +632,7 @@ class DWebCommonFrag : BaseLazyFragment<BaseActivity>() {
         )
     }
 
-    protected open override val layoutId: Int
-        get() = R.layout.frag_d_web_common
+    protected open override fun getLayoutId(): Int = R.layout.frag_d_web_common
 
     protected override fun initData() {}
 

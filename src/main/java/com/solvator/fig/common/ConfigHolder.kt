@@ -28,6 +28,9 @@ class ConfigHolder {
         fun getInstance(): ConfigHolder {
             return ConfigHolderHolder.instance
         }
+
+        @get:JvmName("instanceProp")
+        val instance get() = ConfigHolderHolder.instance
     }
 
     private object ConfigHolderHolder {

@@ -221,13 +221,13 @@ class MainActivity : BaseActivity() {
                     // Only one source feeds the dialog, in priority order: register gifts, then
                     // VIP daily gifts, then daily gifts. A later list is read only when every
                     // earlier one gave no items, and the title follows the source used.
-                    NewUserGiftDialogView.show(this@MainActivity,title,giftContents).setOnGetClickListener(object : NewUserGiftDialogView.OnGetClickListener{
+                    NewUserGiftDialogView.show(this@MainActivity,title,giftContents).onGetClickListener = object : NewUserGiftDialogView.OnGetClickListener{
                         override fun onGet(dialog: NewUserGiftDialogView) {
                           SimpleBrowserAct.launch(this@MainActivity,
                               Constants.API_H5_BASE_PATH + "/#/pages/myGift/myGift","我的礼包")
                           dialog.dismiss()
                         }
-                    })
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -241,6 +241,9 @@ class SimpleInputView @JvmOverloads constructor(
         return editSivInput
     }
 
+    @get:JvmName("editTextViewProp")
+    val editTextView: EditText get() = editSivInput
+
     fun appendText(str: String) {
         editSivInput.append(str)
     }

@@ -49,7 +49,7 @@ class AreaSelectorDrawer(context: Context,
     private var secondEVH: AdapterHelper.EmptyViewHolder? = null
 
     private val districtAdapter by lazy {
-        object :CommonSelectAdapter<SimpleFlagEntity>(layoutResId = R.layout.item_classify_menu) {
+        object :CommonSelectAdapter<SimpleFlagEntity>(resId = R.layout.item_classify_menu) {
             override fun convert(holder: BaseViewHolder, item: SimpleFlagEntity) {
                 holder
                     .setText(R.id.stv_item_title,item.title)
@@ -59,7 +59,7 @@ class AreaSelectorDrawer(context: Context,
     }
 
     private val communityAdapter by lazy {
-        object :CommonSelectAdapter<SimpleFlagEntity>(layoutResId = R.layout.item_classify_menu){
+        object :CommonSelectAdapter<SimpleFlagEntity>(resId = R.layout.item_classify_menu){
             override fun convert(holder: BaseViewHolder, item: SimpleFlagEntity) {
                 holder
                     .setText(R.id.stv_item_title,item.title)

@@ -20,8 +20,8 @@ class RedeemCodeSelector : BaseOrderSelectorView {
 
     private val adapter: CommonSelectAdapter<SimpleFlagEntity> by lazy {
         object : CommonSelectAdapter<SimpleFlagEntity>(
-            layoutResId = R.layout.item_redeem_code,
-            cancelable = true
+            resId = R.layout.item_redeem_code,
+            canNoneSelect = true
         ) {
             override fun convert(holder: BaseViewHolder, item: SimpleFlagEntity) {
                 holder.setText(R.id.tv_item_redeem_code_type, item.title)

@@ -3,6 +3,7 @@ package com.solvator.fig.base.adapter
 import android.graphics.Color
 import android.text.TextUtils
 import android.util.Log
+import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -27,8 +28,6 @@ open class CommonSelectAdapter<DATA : CommonSelectAdapter.SelectableEntity>(
 
     var onSelectedListener: OnSelectedListener<DATA>? = null
 
-    private var itemClickListener: OnItemClickListener? = null
-
     interface OnSelectedListener<DATA> {
 
         fun onSelected(selectedList: List<DATA>?)
@@ -47,16 +46,19 @@ open class CommonSelectAdapter<DATA : CommonSelectAdapter.SelectableEntity>(
         // In single mode only the first item already marked isSelected is tracked. Any later ones
         // keep their flag.
         checkSelected(dataList)
-        // The internal handler is set on super because the override below only stores the caller's
-        // listener. That listener is forwarded to after a selection is made.
-        super.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
+        // A listener must be set for the base to bind item clicks; a caller's listener replaces
+        // this empty one and is forwarded to from setOnItemClick after a selection is made.
+        setOnItemClickListener { _, _, _ -> }
+    }
+
+    override fun setOnItemClick(v: View, position: Int) {
             if (singleMode) {
                 if (lastSelectPosition != -1) {
                     // If at least one item must stay selected, tapping the current item does
                     // nothing.
                     if (!canNoneSelect && lastSelectPosition == position) {
                         Log.i(TAG, "至少选择一项！")
-                        return@OnItemClickListener
+                        return
                     }
                     getItem(lastSelectPosition).isSelected = false
                     notifyItemChanged(lastSelectPosition)
@@ -65,7 +67,7 @@ open class CommonSelectAdapter<DATA : CommonSelectAdapter.SelectableEntity>(
                     if (lastSelectPosition == position) {
                         lastSelectPosition = -1
                         onSelectedListener?.onSelected(null)
-                        return@OnItemClickListener
+                        return
                     }
                 }
                 getItem(position).let {
@@ -73,23 +75,22 @@ open class CommonSelectAdapter<DATA : CommonSelectAdapter.SelectableEntity>(
                     notifyItemChanged(position)
                     lastSelectPosition = position
                     onSelectedListener?.onSelected(arrayListOf(it))
-                    itemClickListener?.onItemClick(adapter, view, position)
+                    super.setOnItemClick(v, position)
                 }
             } else {
                 getItem(position).let {
                     // Refuses to unselect the only remaining selected item.
                     if (!canNoneSelect && it.isSelected && getSelectedList().size == 1) {
                         Log.i(TAG, "至少选择一项！")
-                        return@OnItemClickListener
+                        return
                     }
                     it.isSelected = !it.isSelected
                     notifyItemChanged(position)
                     // Reports the whole current selection, which may be empty.
                     onSelectedListener?.onSelected(getSelectedList())
-                    itemClickListener?.onItemClick(adapter, view, position)
+                    super.setOnItemClick(v, position)
                 }
             }
-        })
     }
 
     private fun checkSelected(dataList: List<DATA>?) {
@@ -139,7 +140,7 @@ open class CommonSelectAdapter<DATA : CommonSelectAdapter.SelectableEntity>(
             lastSelectPosition = 0
             // Only the click listener is told. onSelectedListener is not called from
             // updateSelected.
-            itemClickListener?.onItemClick(this, recyclerView, 0)
+            getOnItemClickListener()?.onItemClick(this, recyclerView, 0)
         } else {
             if (lastSelectPosition != -1) {
                 // Re-selecting the current item changes nothing and fires no callback.
@@ -149,19 +150,15 @@ open class CommonSelectAdapter<DATA : CommonSelectAdapter.SelectableEntity>(
                     getItem(itemPosition).isSelected = true
                     notifyItemChanged(itemPosition)
                     lastSelectPosition = itemPosition
-                    itemClickListener?.onItemClick(this, recyclerView, itemPosition)
+                    getOnItemClickListener()?.onItemClick(this, recyclerView, itemPosition)
                 }
             } else {
                 getItem(itemPosition).isSelected = true
                 notifyItemChanged(itemPosition)
                 lastSelectPosition = itemPosition
-                itemClickListener?.onItemClick(this, recyclerView, itemPosition)
+                getOnItemClickListener()?.onItemClick(this, recyclerView, itemPosition)
             }
         }
-    }
-
-    override fun setOnItemClickListener(listener: OnItemClickListener?) {
-        itemClickListener = listener
     }
 
     /**
@@ -174,6 +171,9 @@ open class CommonSelectAdapter<DATA : CommonSelectAdapter.SelectableEntity>(
         }
         return selected
     }
+
+    @get:JvmName("selectedListProp")
+    val selectedList: List<DATA> get() = getSelectedList()
 
     override fun convert(holder: BaseViewHolder, item: DATA) {
         val superTextView = holder.getView<SuperTextView>(R.id.stv_item_flag)

@@ -1,11 +1,11 @@
 package com.solvator.fig.base.adapter;
 
 import android.graphics.Color;
+import android.view.View;
 
-import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.coorchice.library.SuperTextView;
 import com.solvator.fig.R;
@@ -19,7 +19,6 @@ import java.util.List;
 public class SimpleFlagAdapter extends BaseQuickAdapter<SimpleFlagAdapter.SimpleFlag, BaseViewHolder> {
 
     private int lastSelectPosition = -1;
-    private OnItemClickListener mListener;
 
     public SimpleFlagAdapter(List<SimpleFlag> list) {
         super(R.layout.item_simple_flag, list);
@@ -32,9 +31,14 @@ public class SimpleFlagAdapter extends BaseQuickAdapter<SimpleFlagAdapter.Simple
                 }
             }
         }
-        // The selection handler goes through super, so the public setter below only stores the
-        // caller's listener.
-        super.setOnItemClickListener((adapter, view, position) -> {
+        // A listener must be set for the base to bind item clicks; a caller's listener replaces
+        // this empty one and is called from setOnItemClick after a selection change.
+        setOnItemClickListener((adapter, view, position) -> {
+        });
+    }
+
+    @Override
+    protected void setOnItemClick(@NonNull View v, int position) {
             if (lastSelectPosition != -1) {
                 // Clicking the selected item again changes nothing and does not notify the
                 // listener.
@@ -49,19 +53,7 @@ public class SimpleFlagAdapter extends BaseQuickAdapter<SimpleFlagAdapter.Simple
             notifyItemChanged(position);
 
             lastSelectPosition = position;
-            if (mListener != null) {
-                mListener.onItemClick(adapter, view, position);
-            }
-        });
-    }
-
-    /**
-     * Stores the listener that runs after a selection change; the selection handling stays in
-     * place.
-     */
-    @Override
-    public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
-        mListener = listener;
+            super.setOnItemClick(v, position);
     }
 
     @Override

@@ -22,7 +22,9 @@ import org.greenrobot.eventbus.EventBus
  */
 class LocationHelper private constructor() {
     companion object {
+        @get:JvmName("instanceProp")
         val instance: LocationHelper = LocationHelperHolder.instance
+        fun getInstance() = instance
     }
 
     private val TAG = "LocationHelper"

@@ -282,9 +282,9 @@ class ChangePhoneActivity : BaseStatusAct() {
         findViewById<LinearLayout>(R.id.layout_phone_input).isVisible = true
         findViewById<LinearLayout>(R.id.layout_new_phone).isGone = true
         findViewById<SuperTextView>(R.id.stv_btn_next).text = "下一步"
-        findViewById<SimpleInputView>(R.id.siv_phone_new_number).text = ""
+        findViewById<SimpleInputView>(R.id.siv_phone_new_number).setText("")
         findViewById<SimpleInputView>(R.id.siv_phone_new_number).setInputEnable(true)
-        findViewById<SimpleInputView>(R.id.siv_new_vcode).text = ""
+        findViewById<SimpleInputView>(R.id.siv_new_vcode).setText("")
     }
 
     override fun getTitleStr(): String = "手机号修改"

@@ -86,15 +86,15 @@ class GoodsClassifyAct(private val contentLayoutId: Int = R.layout.activity_good
             ) {
                 val stvItemClassifyChild =
                     holder.getView<SuperTextView>(R.id.stv_item_classify_child)
-                stvItemClassifyChild.setText(item.getTitle())
-                stvItemClassifyChild.setUrlImage(item.getImgUrl(), false)
+                stvItemClassifyChild.setText(item.title)
+                stvItemClassifyChild.setUrlImage(item.imgUrl, false)
             }
 
             protected override fun convertHeader(
                 holder: BaseViewHolder, item:
                 GoodsClassifyMenuChild
             ) {
-                holder.setText(R.id.tv_item_head, item.getTitle())
+                holder.setText(R.id.tv_item_head, item.title)
             }
         }
     }
@@ -168,7 +168,7 @@ class GoodsClassifyAct(private val contentLayoutId: Int = R.layout.activity_good
             override fun getSpanSize(position: Int): Int {
                 // Headers take the whole row of 3 columns and items take one each. For example, a
                 // header followed by 4 items lays out as a header row, a row of 3 and a row of 1.
-                return if (classifyMenuChildAdapter.getItem(position).isHeader()) {
+                return if (classifyMenuChildAdapter.getItem(position).isHeader) {
                     finalGridLayoutManager.getSpanCount()
                 } else 1
             }
@@ -183,7 +183,7 @@ class GoodsClassifyAct(private val contentLayoutId: Int = R.layout.activity_good
             val classifyMenuChild = classifyMenuChildAdapter.getItem(position)
 
             // 头部不需要跳转
-            if (classifyMenuChild.isHeader()) {
+            if (classifyMenuChild.isHeader) {
                 return@OnItemClickListener
             }
 
@@ -191,9 +191,9 @@ class GoodsClassifyAct(private val contentLayoutId: Int = R.layout.activity_good
             if (classifyType == CLASSIFY_TYPE_ALL) {
                 val intent =
                     Intent(this, HomeSearchAct::class.java)
-                intent.putExtra("ARGS_SEARCH_KEY", classifyMenuChild.getTitle())
+                intent.putExtra("ARGS_SEARCH_KEY", classifyMenuChild.title)
                 intent.putExtra("ARGS_AUTO_FULL", false)
-                intent.putExtra("ARGS_INT_TYPE_CODE", classifyMenuChild.getCode())
+                intent.putExtra("ARGS_INT_TYPE_CODE", classifyMenuChild.code)
                 startActivity(intent)
             } else {
                 val intent = Intent()
@@ -263,9 +263,9 @@ class GoodsClassifyAct(private val contentLayoutId: Int = R.layout.activity_good
                     for (category in categoryType.getCategoryList()) {
                         val classifyMenuChild =
                             GoodsClassifyMenuChild(category.getCategoryName())
-                        classifyMenuChild.setImgUrl(category.getImages())
-                        classifyMenuChild.setId(category.getId())
-                        classifyMenuChild.setCode(category.getCode())
+                        classifyMenuChild.imgUrl = category.getImages()
+                        classifyMenuChild.id = category.getId()
+                        classifyMenuChild.code = category.getCode()
                         data.add(classifyMenuChild)
                     }
                 }

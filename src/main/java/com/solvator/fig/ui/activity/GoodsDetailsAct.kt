@@ -50,10 +50,10 @@ import kotlinx.android.synthetic.main.activity_goods_details.*
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
-class GoodsDetailsAct @JvmOverloads constructor(contentLayoutId: Int = R.layout.activity_goods_details) :
+class GoodsDetailsAct @JvmOverloads constructor(private val contentLayoutId: Int = R.layout.activity_goods_details) :
     BaseStatusAct() {
 
-    override val contentLayoutId: Int = contentLayoutId
+    override fun getContentLayoutId() = contentLayoutId
 
     private val goodsDetailsAdapter: GoodsDetailsAdapter by lazy { GoodsDetailsAdapter() }
     private val footerView by lazy { View.inflate(this, R.layout.footer_goods_explain, null) }
@@ -61,14 +61,7 @@ class GoodsDetailsAct @JvmOverloads constructor(contentLayoutId: Int = R.layout.
     private val tv_deduct_explain by lazy { footerView.findViewById<TextView>(R.id.tv_deduct_explain) }
     private val tv_redeem_code_explain by lazy { footerView.findViewById<TextView>(R.id.tv_redeem_code_explain) }
     private val rv_explain_content by lazy { footerView.findViewById<RecyclerView>(R.id.rv_explain_content) }
-    private val explainAdapter by lazy {
-        object : BaseQuickAdapter<Explain, BaseViewHolder>(R.layout.item_goods_explain) {
-            override fun convert(holder: BaseViewHolder, item: Explain) {
-                holder.setText(R.id.tv_explain_title, item.title)
-                holder.setText(R.id.tv_explain_content, item.content)
-            }
-        }
-    }
+    private val explainAdapter by lazy(ExplainContentAdapterFactory)
     private var curIndex = -1
 
     private var specMenuView: GoodsSpecMenuView? = null
@@ -85,9 +78,9 @@ class GoodsDetailsAct @JvmOverloads constructor(contentLayoutId: Int = R.layout.
     private val goodsId: Int by lazy { intent.getIntExtra(ARGS_GOODS_ID, -1) }
     private val goodsType: Int by lazy { intent.getIntExtra(ARGS_GOODS_TYPE, 1) }
     private val goodsSource: Int by lazy { intent.getIntExtra(ARGS_SOURCE, 0) }
-    private val first by lazy { GoodsDetailsAdapter.createFirstItem() }
-    private val specItem by lazy { GoodsDetailsAdapter.createSpecItem() }
-    private val storeItem by lazy { GoodsDetailsAdapter.createStoreItem() }
+    private val first by lazy(FirstGoodsDetailsItemFactory)
+    private val specItem by lazy(SpecGoodsDetailsItemFactory)
+    private val storeItem by lazy(StoreGoodsDetailsItemFactory)
 
     override fun initContentView() {
         showLoadingStatus()
@@ -382,8 +375,8 @@ class GoodsDetailsAct @JvmOverloads constructor(contentLayoutId: Int = R.layout.
                         if (this > 0) {
                             ConfigHolder.instance.getScoreConfig()?.run {
                                 if (any { it.type == this@apply }) {
-                                    first.flagList[0].setHasFlags(true)
-                                    first.flagList[0].setSort(2)
+                                    first.flagList[0].hasFlags = true
+                                    first.flagList[0].sort = 2
                                 }
                             }
                         }
@@ -403,7 +396,7 @@ class GoodsDetailsAct @JvmOverloads constructor(contentLayoutId: Int = R.layout.
                         for (index in indices) {
                             ids[index] = this[index].id
                         }
-                        val res1 = KtRetrofitHelper.apiServer.getGiftDetail(*ids)
+                        val res1 = KtRetrofitHelper.apiServer.getGiftDetail(ids)
                         if (!res1.data.isNullOrEmpty()) {
                             val mallGiftResultDetailList =
                                 ArrayList<GiftContentDetailVOSDTO>()
@@ -445,8 +438,8 @@ class GoodsDetailsAct @JvmOverloads constructor(contentLayoutId: Int = R.layout.
                             first.giftVOS = mallGiftResultDetailList
                             first.hasGift = mallGiftResultDetailList.isNotEmpty()
                             if (first.hasGift) {
-                                first.flagList[1].setHasFlags(true)
-                                first.flagList[1].setSort(1)
+                                first.flagList[1].hasFlags = true
+                                first.flagList[1].sort = 1
                             }
                             stv_goods_gift_act_tips.visibility =
                                 if (first.giftVOS.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -702,9 +695,9 @@ class GoodsDetailsAct @JvmOverloads constructor(contentLayoutId: Int = R.layout.
         }
         // The requesting flag blocks repeated submissions while one add-to-cart call is in flight.
         // It is cleared after the call whether it succeeded, failed or threw.
-        if (isRequesting())
+        if (isRequesting)
             return
-        setRequesting(true)
+        isRequesting = true
         showLoadingDialog()
         val param = HashMap<String, Any>()
         param["buyNum"] = goodsCount
@@ -712,20 +705,7 @@ class GoodsDetailsAct @JvmOverloads constructor(contentLayoutId: Int = R.layout.
         param["storeId"] = storeItem.storeId
         val body = RequestBodyHelper.getParamsBody(GsonUtils.toJson(param))
         //加入
-        lifecycleScope.launch {
-            try {
-                val res = KtRetrofitHelper.apiServer.addShoppingCart(body)
-                if (res.isSuccess) {
-                    toastShort("已加入购物车")
-                } else {
-                    doRequestError(res.msg)
-                }
-            } catch (e: Exception) {
-                doRequestError()
-            }
-            setRequesting(false)
-            dismissLoadingDialog()
-        }
+        lifecycleScope.launch { doAdd2ShoppingCartRequest(body) }
     }
 
     private fun showContactTips(isSelf: Boolean = false) {
@@ -742,23 +722,16 @@ class GoodsDetailsAct @JvmOverloads constructor(contentLayoutId: Int = R.layout.
             this, isSelf,
             if (isSelf) "无花果官方客服" else "联系电话",
             arrayListOf("${if (isSelf) "客服热线" else "商家电话"}：$managerPhone")
-        ).setOnItemClickListener(object : BottomMenuView.OnItemClickListener {
+        ).onItemClickListener = object : BottomMenuView.OnItemClickListener {
             override fun onItemClick(data: String, position: Int, dialog: BottomMenuView) {
-                // ACTION_CALL dials directly, so the PHONE permission is requested first. A denial
-                // does nothing, and the menu closes either way.
+                // Calling dials directly, so the PHONE permission is requested first. A denial
+                // copies the number instead, and the menu closes either way.
                 PermissionUtils.permission(PermissionConstants.PHONE)
-                    .callback(object : PermissionUtils.SimpleCallback {
-                        override fun onGranted() {
-                            startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:$managerPhone")))
-                        }
-
-                        override fun onDenied() {
-                        }
-                    })
+                    .callback(ContactPermissionCallback(this@GoodsDetailsAct))
                     .request()
                 dialog.dismiss()
             }
-        })
+        }
     }
 
     private fun toStore(type: Int = 0) {
@@ -823,7 +796,7 @@ class GoodsDetailsAct @JvmOverloads constructor(contentLayoutId: Int = R.layout.
         if (specMenuView == null) {
             specMenuView =
                 GoodsSpecMenuView.show(this, storeItem.storeName, specList).apply {
-                    setOnConfirmListener(object : GoodsSpecMenuView.OnConfirmListener {
+                    onConfirmListener = object : GoodsSpecMenuView.OnConfirmListener {
                         override fun onConfirm(
                             type: Int,
                             entity: GoodsNormalRsp.GoodsSpecificationsDTO,
@@ -858,7 +831,7 @@ class GoodsDetailsAct @JvmOverloads constructor(contentLayoutId: Int = R.layout.
                             dialog.dismiss()
                         }
 
-                    })
+                    }
                 }
         } else {
             specMenuView!!.show()
@@ -1037,7 +1010,7 @@ class GoodsDetailsAct @JvmOverloads constructor(contentLayoutId: Int = R.layout.
         return score
     }
 
-    private data class Explain(val title: String, val content: String)
+    internal data class Explain(val title: String, val content: String)
 
     override fun getTitleStr(): String = "商品详情"
 

@@ -20,5 +20,5 @@ internal suspend fun GoodsDetailsAct.doAdd2ShoppingCartRequest(paramsBody: Reque
     // Reached after success, a server error or a caught exception, so the dialog closes and
     // another request can start.
     dismissLoadingDialog()
-    requesting = false
+    isRequesting = false
 }

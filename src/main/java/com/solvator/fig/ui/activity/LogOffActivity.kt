@@ -25,7 +25,7 @@ class LogOffActivity : BaseStatusAct() {
 
     override fun getTitleStr() = "账号注销"
 
-    override val contentLayoutId = R.layout.log_off_activity
+    override fun getContentLayoutId() = R.layout.log_off_activity
 
     override fun initContentView() {
         findViewById<TextView>(R.id.tv_logoff_tips).text = ""

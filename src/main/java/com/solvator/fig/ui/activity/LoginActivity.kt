@@ -114,11 +114,11 @@ class LoginActivity(private val layoutId: Int = R.layout.login_activity) : BaseA
     private fun showEnvDialog() {
         if (envDialog == null) {
             envDialog = EnvDialog.show(this)
-            envDialog?.setOnEnvChangeListener(object : EnvDialog.OnEnvChangeListener {
+            envDialog?.onEnvChangeListener = object : EnvDialog.OnEnvChangeListener {
                 override fun onEnvChange() {
                     stv_env.text = getEnvStr()
                 }
-            })
+            }
         } else if (envDialog != null) {
             envDialog!!.show()
         }
@@ -253,7 +253,7 @@ class LoginActivity(private val layoutId: Int = R.layout.login_activity) : BaseA
                     // Registration returns the number under "phone", while password reset uses
                     // "RESULT_PHONE_NUMBER". Either one pre-fills the phone field.
                     val mPhone = data.getStringExtra("phone")
-                    siv_phone_number?.text = (mPhone)
+                    siv_phone_number?.setText(mPhone)
                 }
             }
         })
@@ -266,7 +266,7 @@ class LoginActivity(private val layoutId: Int = R.layout.login_activity) : BaseA
                     override fun onActivityResult(resultCode: Int, data: Intent?) {
                         if (resultCode == RESULT_OK && data != null) {
                             val mPhone = data.getStringExtra("RESULT_PHONE_NUMBER")
-                            siv_phone_number?.text = (mPhone)
+                            siv_phone_number?.setText(mPhone)
                         }
                     }
                 })

@@ -11,7 +11,8 @@ import com.solvator.fig.utils.KtRetrofitHelper
 import kotlinx.coroutines.launch
 import wendu.dsbridge.DWebView
 
-class MsgInfoAct(override val contentLayoutId: Int = R.layout.activity_msg_info) : BaseStatusAct() {
+class MsgInfoAct(private val contentLayoutId: Int = R.layout.activity_msg_info) : BaseStatusAct() {
+    override fun getContentLayoutId() = contentLayoutId
     companion object {
         const val ARGS_MSG_ID = "ARGS_MSG_ID"
 

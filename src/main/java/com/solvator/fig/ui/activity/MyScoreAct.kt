@@ -49,8 +49,9 @@ import kotlinx.coroutines.launch
  * which calls getData again.
  */
 class MyScoreAct(
-    override val contentLayoutId: Int = R.layout.activity_my_score
+    private val contentLayoutId: Int = R.layout.activity_my_score
 ) : BaseStatusAct() {
+    override fun getContentLayoutId() = contentLayoutId
 
     private var scoreCardEVH: AdapterHelper.EmptyViewHolder? = null
 
@@ -484,6 +485,5 @@ class MyScoreAct(
         }
     }
 
-    override val titleStr: String
-        get() = "我的积分"
+    override fun getTitleStr(): String = "我的积分"
 }

@@ -45,7 +45,7 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
     private val cityName = "南昌市"
     private val drawerView: AreaSelectorDrawer by lazy {
         AreaSelectorDrawer.defDrawerView(this).apply {
-            setOnSelectListener(object : AreaSelectorDrawer.OnSelectListener {
+            onSelectListener = object : AreaSelectorDrawer.OnSelectListener {
                 override fun onPCASelected(
                     selectEntity: AreaSelectorDrawer.SelectEntity,
                     location: BDLocation,
@@ -74,7 +74,7 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
                     }
                     this@apply.dismiss()
                 }
-            })
+            }
         }
     }
     private lateinit var contentEVH: AdapterHelper.EmptyViewHolder

@@ -19,7 +19,6 @@ import com.solvator.fig.base.view.ConfirmDialogView
 import com.solvator.fig.common.PayHelper
 import com.solvator.fig.common.RequestBodyHelper
 import com.solvator.fig.entity.OrderConfirmItem
-import com.solvator.fig.entity.PickupInfoEntity
 import com.solvator.fig.entity.req.SubmitOrderReq
 import com.solvator.fig.entity.rsp.OrderSettlementRsp
 import com.solvator.fig.utils.KtRetrofitHelper
@@ -40,27 +39,27 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
         const val ARGS_ONLY_PAY = "ARGS_ONLY_PAY"
     }
 
-    private val orderConfirmAdapter: OrderConfirmAdapter by lazy { OrderConfirmAdapter() }
+    internal val orderConfirmAdapter: OrderConfirmAdapter by lazy { OrderConfirmAdapter() }
 
     /*价格明细相关*/
     private val footerViewAmount: View by lazy { View.inflate(this, R.layout.footer_amount_of_detail, null) }
-    private val tvGoodsCount: TextView by lazy { footerViewAmount.findViewById(R.id.tv_goods_count) }
-    private val tvGoodsAmount: TextView by lazy { footerViewAmount.findViewById(R.id.tv_goods_amount) }
-    private val tvScoreDiscountsTips: TextView by lazy { footerViewAmount.findViewById(R.id.tv_score_discounts_tips) }
-    private val tvScoreDiscounts: TextView by lazy { footerViewAmount.findViewById(R.id.tv_score_discounts) }
-    private val tvRedeemCodeTips: TextView by lazy { footerViewAmount.findViewById(R.id.tv_redeem_code_tips) }
-    private val tvRedeemCode: TextView by lazy { footerViewAmount.findViewById(R.id.tv_redeem_code) }
-    private val tvReceivableAmount: TextView by lazy { footerViewAmount.findViewById(R.id.tv_receivable_amount) }
+    internal val tvGoodsCount: TextView by lazy { footerViewAmount.findViewById(R.id.tv_goods_count) }
+    internal val tvGoodsAmount: TextView by lazy { footerViewAmount.findViewById(R.id.tv_goods_amount) }
+    internal val tvScoreDiscountsTips: TextView by lazy { footerViewAmount.findViewById(R.id.tv_score_discounts_tips) }
+    internal val tvScoreDiscounts: TextView by lazy { footerViewAmount.findViewById(R.id.tv_score_discounts) }
+    internal val tvRedeemCodeTips: TextView by lazy { footerViewAmount.findViewById(R.id.tv_redeem_code_tips) }
+    internal val tvRedeemCode: TextView by lazy { footerViewAmount.findViewById(R.id.tv_redeem_code) }
+    internal val tvReceivableAmount: TextView by lazy { footerViewAmount.findViewById(R.id.tv_receivable_amount) }
     /*支付方式相关*/
     private val footerViewPay: View by lazy { View.inflate(this, R.layout.footer_pay_console, null) }
     private val stvWechatPay by lazy { footerViewPay.findViewById<SuperTextView>(R.id.stv_pay_way_wechat) }
     private val stvAliPay by lazy { footerViewPay.findViewById<SuperTextView>(R.id.stv_pay_way_alipay) }
     private val stvWalletPay: SuperTextView by lazy { footerViewPay.findViewById(R.id.stv_pay_way_wallet) }
-    private val stvWalletEnableBalance: SuperTextView by lazy { footerViewPay.findViewById(R.id.stv_wallet_enable_balance) }
-    private val stvWalletDisableBalance: SuperTextView by lazy { footerViewPay.findViewById(R.id.stv_wallet_disable_balance) }
+    internal val stvWalletEnableBalance: SuperTextView by lazy { footerViewPay.findViewById(R.id.stv_wallet_enable_balance) }
+    internal val stvWalletDisableBalance: SuperTextView by lazy { footerViewPay.findViewById(R.id.stv_wallet_disable_balance) }
 
     /*订单支付*/
-    private var orderPayNo: String? = null
+    internal var orderPayNo: String? = null
     /**
      * 0 is WeChat, 1 is Alipay and 2 is the wallet. This starts at 0.
      */
@@ -71,17 +70,17 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
     private var payPwdInputView: PayPwdInputView? = null
 
     /*支付信息*/
-    private var canCashBalance: String = ""
-    private var cannotCashBalance: String = ""
-    private var totalAmount: Double = 0.0
-    private var originTotalAmount: Double = 0.0
-    private var scoreDeductTotalAmount = 0.0
-    private var redeemDeductTotalAmount = 0.0
-    private var payPrice: String? = null
+    internal var canCashBalance: String = ""
+    internal var cannotCashBalance: String = ""
+    internal var totalAmount: Double = 0.0
+    internal var originTotalAmount: Double = 0.0
+    internal var scoreDeductTotalAmount = 0.0
+    internal var redeemDeductTotalAmount = 0.0
+    internal var payPrice: String? = null
     /**
      * Passed to the result page only when non-zero.
      */
-    private var anyGoodsId = 0
+    internal var anyGoodsId = 0
 
     var pickupId: Int? = null
 
@@ -232,21 +231,9 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
         parentItem.settlementShop = settlementShopDTOList
         val paramsBody = RequestBodyHelper.getParamsBody(GsonUtils.toJson(parentItem))
         showLoadingDialog()
-        lifecycleScope.launch {
-            try {
-                val response = KtRetrofitHelper.getApiServer().submitOrder(paramsBody)
-                if (response.isSuccess()) {
-                    // The pay number is stored before paying, so a failed or cancelled payment is
-                    // retried through checkSubmit without a new order.
-                    orderPayNo = response.data
-                    doPay()
-                } else {
-                    dismissLoadingDialog()
-                }
-            } catch (e: Exception) {
-                doRequestError()
-            }
-        }
+        // The pay number is stored before paying, so a failed or cancelled payment is retried
+        // through checkSubmit without a new order.
+        lifecycleScope.launch { OrderSubmitter(paramsBody, this@OrderConfirmAct).submit() }
     }
 
     private fun showPayDialog() {
@@ -277,7 +264,7 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
         }
     }
 
-    private suspend fun doPay() {
+    internal suspend fun doPay() {
         // payType is read here at pay time, so switching the method after submission changes how
         // the same pay number is paid.
         if(TextUtils.isEmpty(orderPayNo)) return
@@ -373,7 +360,7 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
         }
     }
 
-    private fun payFinish(isSuccess: Boolean) {
+    internal fun payFinish(isSuccess: Boolean) {
         // RESULT_OK is set even when isSuccess is false, because the order has been created either
         // way.
         setResult(Activity.RESULT_OK)
@@ -393,13 +380,7 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
             // A missing extra or a wrong type throws here and shows the error state.
             val goodsInfoData =
                 intent.getSerializableExtra(ARGS_GOODS_INFO_LIST) as ArrayList<OrderConfirmItem>
-            lifecycleScope.launch {
-                // Totals are computed only after the rows are set, since updateAmount reads the
-                // adapter data.
-                orderConfirmAdapter.setList(goodsInfoData)
-                updateAmount()
-                showContentStatus()
-            }
+            lifecycleScope.launch { loadOrderSettlement(this@OrderConfirmAct, goodsInfoData) }
         }catch (e: Exception){
             showErrorStatus("订单数据异常，请重新选择！")
         }
@@ -410,29 +391,7 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
     private fun changePickup(item: OrderConfirmItem, view: View, position: Int) {
         val intent = Intent(this, PickupLocationAct::class.java)
         intent.putExtra("ARGS_INT_SHOP_ID", item.storeId)
-        startActivityForResult(intent, object : BaseActivity.OnActivityCallback {
-            override fun onActivityResult(resultCode: Int, data: Intent?) {
-                val info = data?.getSerializableExtra(ARGS_PICKUP_INFO) as PickupInfoEntity?
-                if (info == null) {
-                    toastShort("获取地址失败！")
-                } else if (TextUtils.isEmpty(info.storeName)) {
-                    toastShort("无效的提货点信息！")
-                } else {
-                    // This one activity-wide pickupId is what choosePickupTime uses for every row,
-                    // so it holds the most recently chosen pickup point.
-                    pickupId = info.storeId
-                    item.pickupId = info.storeId
-                    item.pickupLocation = info.storeAddress
-                    item.pickStoreMobile = info.storeMobile
-                    // A time picked for the previous pickup point is dropped, so checkSubmit
-                    // blocks until a new time is chosen.
-                    item.pickupTimeStr = null
-                    item.pickupTime = null
-
-                    orderConfirmAdapter.setData(position, item)
-                }
-            }
-        })
+        startActivityForResult(intent, PickupChangeCallback(item, this, position))
     }
 
 
@@ -443,14 +402,7 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
         }
 
         PickupTimeSelector.show(this, pickupId!!)
-            .setOnTimeSelectListener(object : PickupTimeSelector.OnTimeSelectListener {
-                override fun onTimeSelect(timeStr: String) {
-                    // The item and the clicked view are updated directly, without notifying the
-                    // adapter.
-                    item.pickupTimeStr = timeStr
-                    (view as TextView).text = timeStr
-                }
-            })
+            .onTimeSelectListener = PickupTimeListener(item, view)
     }
 
 //兑换券和积分抵扣相关  ############################################################################
@@ -469,13 +421,7 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
             item.goodsCount,
             item.useScoreDeduction
         )
-            .setOnConfirmListener(object : DiscountsSelector.OnConfirmListener {
-                override fun onConfirm(useScoreDeduction: Boolean) {
-                    item.useScoreDeduction = useScoreDeduction
-                    orderConfirmAdapter.setData(position, item)
-                    updateAmount()
-                }
-            })
+            .onConfirmListener = ScoreDiscountsListener(item, view, this, position)
     }
 
     /**
@@ -484,7 +430,7 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
      * to the redeem total and 0 to the payable total. A score deduction of 2 per piece adds 6 to
      * the score total and 24 to the payable total. The original total is always 30.
      */
-    private fun updateAmount() {
+    internal fun updateAmount() {
         val orderList = orderConfirmAdapter.data
 
         totalAmount = 0.0
@@ -549,27 +495,14 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
         }
 
         RedeemCodeSelector.show(this, goodsInfoItem)
-            .setOnRedeemCodeSelectListener(object : RedeemCodeSelector.OnRedeemCodeSelectListener {
-                override fun onRedeemCodeSelect(redeemCode: OrderSettlementRsp.SettlementGoodsVOListDTO.GoodsExchangeVOListDTO?) {
-                    // A null code turns redeem off for this item.
-                    goodsInfoItem.useRedeemCode = redeemCode != null
-                    goodsInfoItem.selectRedeemCode = redeemCode
-                    orderConfirmAdapter.setData(position, goodsInfoItem)
-                    updateAmount()
-                }
-            })
+            .onRedeemCodeSelectListener = RedeemCodeListener(goodsInfoItem, this, position)
     }
 
 //留言、价格明细、支付方式  ##########################################################################
 
     private fun addRemark(item: OrderConfirmItem, view: View, position: Int) {
         RemarkSelector.show(this, item.remark)
-            .setOnInputConfirmListener(object : RemarkSelector.OnInputConfirmListener {
-                override fun onInputConfirm(text: String?) {
-                    item.remark = text
-                    (view as TextView).text = text
-                }
-            })
+            .onInputConfirmListener = RemarkInputListener(item, view)
     }
 
     private fun addAmountOfDetail() {

@@ -367,7 +367,7 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
         // Needs orderNo, so an order opened only by orderId gets no cancel dialog.
         if (!TextUtils.isEmpty(orderNo)) {
             CancelOrderSelector.show(this)
-                .setOnConfirmListener(object : CancelOrderSelector.OnConfirmListener {
+                .onConfirmListener = object : CancelOrderSelector.OnConfirmListener {
                     override fun onConfirm(cancelCause: String, dialog: BasePopupView) {
                         //取消订单
                         lifecycleScope.launch {
@@ -394,7 +394,7 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
                             dialog.dismiss()
                         }
                     }
-                })
+                }
         }
     }
 
@@ -467,7 +467,7 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
         }
 
         PickupTimeSelector.show(this, item.pickupPointId)
-            .setOnTimeSelectListener(object : PickupTimeSelector.OnTimeSelectListener {
+            .onTimeSelectListener = object : PickupTimeSelector.OnTimeSelectListener {
                 override fun onTimeSelect(monthDay: String, time: String, timeYMD: String) {
                     // Checked again when a time comes back, for the same reason: the order may
                     // have expired while the selector was showing.
@@ -523,7 +523,7 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
                         dismissLoadingDialog()
                     }
                 }
-            })
+            }
     }
 
     /**

@@ -25,7 +25,7 @@ class PickupChangeCallback(
                 item.pickupId = obj.id
                 item.pickStoreMobile=obj.pickStoreMobile
                 // The activity also receives the id, not just this item.
-                act.setPickupId(obj.id)
+                act.pickupId = obj.id
                 // a new pickup point invalidates the previously chosen pickup time
                 item.pickupTimeStr = ""
                 item.pickupTimeYMD = ""

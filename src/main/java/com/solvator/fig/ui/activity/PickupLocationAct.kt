@@ -25,8 +25,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class PickupLocationAct @JvmOverloads constructor(
-    override val contentLayoutId: Int = R.layout.activity_pickup_location
+    private val contentLayoutId: Int = R.layout.activity_pickup_location
 ) : BaseStatusAct() {
+    override fun getContentLayoutId() = contentLayoutId
     //商品来源
     private val goodsSource by lazy { intent.getIntExtra(ARGS_GOODS_SOURCE, 0) }
 
@@ -37,7 +38,7 @@ class PickupLocationAct @JvmOverloads constructor(
     private var cityName: String = "南昌市"
     private var districtCode: Int = -1
     private val drawerView by lazy { AreaSelectorDrawer.defDrawerView(this, -1).apply {
-        this.setOnSelectListener(object : AreaSelectorDrawer.OnSelectListener {
+        this.onSelectListener = object : AreaSelectorDrawer.OnSelectListener {
             override fun onSelect(selectEntity: AreaSelectorDrawer.SelectEntity) {
                 if (selectEntity.districtCode == -1) {//选择的是“附近”
                     stv_location_flag_tips.text = "附近"
@@ -59,7 +60,7 @@ class PickupLocationAct @JvmOverloads constructor(
 
                 this@apply.dismiss()
             }
-        })
+        }
     } }
 
     private var pageIndex: Int = 1
@@ -288,6 +289,5 @@ class PickupLocationAct @JvmOverloads constructor(
         LocationHelper.getInstance().getMyLocationOnce(TAG)
     }
 
-    override val titleStr: String
-        get() = "选择提货点"
+    override fun getTitleStr(): String = "选择提货点"
 }

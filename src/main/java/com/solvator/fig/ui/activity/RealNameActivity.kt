@@ -27,7 +27,8 @@ import kotlinx.coroutines.launch
  * Every constructor parameter has a default, so Kotlin also generates the no-argument constructor
  * the system uses to create the activity.
  */
-class RealNameActivity(override val contentLayoutId: Int = R.layout.real_name_activity) : BaseStatusAct() {
+class RealNameActivity(private val contentLayoutId: Int = R.layout.real_name_activity) : BaseStatusAct() {
+    override fun getContentLayoutId() = contentLayoutId
 
 
 

@@ -57,11 +57,11 @@ class ScoreExchangeAct @JvmOverloads constructor(@LayoutRes private val contentL
     private fun showScoreTypeSelector() {
         if (scoreTypeSelector == null) {
             scoreTypeSelector = ScoreTypeSelector.show(this, dataList)
-            scoreTypeSelector?.setOnConfirmListener(object : ScoreTypeSelector.OnConfirmListener {
+            scoreTypeSelector?.onConfirmListener = object : ScoreTypeSelector.OnConfirmListener {
                 override fun onConfirm(item: UserIntegrateRsp, dialog: BasePopupView) {
                     getUseCountByType(item, dialog)
                 }
-            })
+            }
         } else {
             if (!scoreTypeSelector!!.isShow) {
                 scoreTypeSelector?.show()

@@ -173,7 +173,7 @@ class SplashAct : UmengSplashMessageActivity() {
         // The dialog is created once and then reused.
         if (null == agreedDialog) {
             agreedDialog = AgreedDialog.show(this)
-            agreedDialog!!.setOnAcceptClickListener(object : AgreedDialog.OnAcceptClickListener {
+            agreedDialog!!.onAcceptClickListener = object : AgreedDialog.OnAcceptClickListener {
                 override fun onClick(isAccept: Boolean, dialog: AgreedDialog) {
                     dialog.dismiss()
                     // Declining only dismisses the dialog. canShowDialog stays true, so the next
@@ -189,7 +189,7 @@ class SplashAct : UmengSplashMessageActivity() {
                         finish()
                     }
                 }
-            })
+            }
 
         } else {
             agreedDialog!!.show()

@@ -59,7 +59,7 @@ class HomeSearchResultFrag : BaseLazyFragment<HomeSearchAct>() {
         mPagerAdapter.addFragment(SearchResultDefPageFrag.getInstance(RESULT_PAGE_TYPE_ALL))
         mPagerAdapter.addFragment(SearchResultDefPageFrag.getInstance(RESULT_PAGE_TYPE_SELF))
         mPagerAdapter.addFragment(SearchResultDefPageFrag.getInstance(RESULT_PAGE_TYPE_TC))
-        mPagerAdapter.addFragment(SearchResultStorePageFrag.getInstance())
+        mPagerAdapter.addFragment(SearchResultStorePageFrag.instance)
         requireView().findViewById<NoScrollViewPager>(R.id.nvp_result).adapter = mPagerAdapter
         requireView().findViewById<NoScrollViewPager>(R.id.nvp_result).addOnPageChangeListener(onPageChangeListener)
     }

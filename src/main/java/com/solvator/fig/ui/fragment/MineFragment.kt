@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -51,7 +52,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
     /**
      * This is read lazily on the first offset callback, after the activity is attached.
      */
-    private val toolbarBaseHeight: Int by lazy { getImpl().getToolbarHeight() }
+    private val toolbarBaseHeight: Int by lazy { ConvertUtils.dp2px(48f) + BarUtils.getStatusBarHeight() }
     private val loginGiftContentAdapter by lazy { LoginGiftContentAdapter() }
 
     private val calendarAdapter: CalendarAdapter by lazy { CalendarAdapter() }

@@ -263,7 +263,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
 
     private fun doCancel(item: OrderItemEntity, view: View, position: Int) {
         CancelOrderSelector.show(attachActivity)
-            .setOnConfirmListener(object : CancelOrderSelector.OnConfirmListener {
+            .onConfirmListener = object : CancelOrderSelector.OnConfirmListener {
                 override fun onConfirm(cancelCause: String, dialog: BasePopupView) {
                     // The request runs in the fragment's lifecycleScope, so it is cancelled with
                     // the fragment. Any exception, including network failure, ends in
@@ -322,7 +322,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
                         }
                     }
                 }
-            })
+            }
     }
 
     private fun showDeleteTipsDialog(item: OrderItemEntity, view: View, position: Int) {
@@ -685,8 +685,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_goods_order_list
+    override fun getLayoutId(): Int = R.layout.fragment_goods_order_list
 
     companion object {
         const val ARGS_TYPE_GOODS_ORDER: Int = 0//商品订单

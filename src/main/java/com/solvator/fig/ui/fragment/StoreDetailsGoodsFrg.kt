@@ -20,7 +20,7 @@ class StoreDetailsGoodsFrg : BaseStoreDetailsFrag() {
     override fun toFilter() {
         val intent = Intent(attachActivity, GoodsClassifyAct::class.java)
         intent.putExtra("ARGS_CLASSIFY_TYPE", 1)
-        intent.putExtra("ARGS_INT_STORE_ID", attachActivity.getStoreId())
+        intent.putExtra("ARGS_INT_STORE_ID", attachActivity.storeId)
         // A result with no data or no selected classify string is ignored; otherwise the title
         // selection moves to that string.
         startActivityForResult(intent, object : BaseActivity.OnActivityCallback {
@@ -57,7 +57,7 @@ class StoreDetailsGoodsFrg : BaseStoreDetailsFrag() {
                     val data = response.data
                     if (!data.isNullOrEmpty()) {
                         for (rsp in data) {
-                            titleList += SimpleFlagEntity(rsp.TypeName, rsp)
+                            titleList += SimpleFlagEntity(rsp.typeName, rsp)
                         }
                     }
                 }
@@ -83,7 +83,7 @@ class StoreDetailsGoodsFrg : BaseStoreDetailsFrag() {
             try {
                 // Even curSort values send sort 1 and odd ones send 2.
                 val cardSimpleRsp = KtRetrofitHelper.apiServer.getStoreIndexSearch(
-                    attachActivity.getStoreId(),
+                    attachActivity.storeId,
                     pageIndex,
                     2,
                     "",

@@ -242,7 +242,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
 
     private fun getStoreData() {
         lifecycleScope.launch {
-            val storeId = attachActivity.getStoreId()
+            val storeId = attachActivity.storeId
             try {
                 // A null data field throws on the !! below and goes to doRequestError, leaving
                 // every list unloaded.
@@ -309,7 +309,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
         lifecycleScope.launch {
             try {
                 val response = KtRetrofitHelper.apiServer.getStoreByGoodsList(
-                    storeId = attachActivity.getStoreId(),
+                    storeId = attachActivity.storeId,
                     pageNo = headerContentPageIndex,
                     goodsType = type
                 )
@@ -375,7 +375,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
             }
             try {
                 val response = KtRetrofitHelper.apiServer.getStoreHotSaleList(
-                    storeId = attachActivity.getStoreId(),
+                    storeId = attachActivity.storeId,
                     pageNo = rootContentPageIndex,
                     saleType = type
                 )
