@@ -657,7 +657,7 @@ class DWebCommonFrag : BaseLazyFragment<BaseActivity>() {
         super.onDestroy()
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && d_web_view?.canGoBack() == true) {
             d_web_view?.goBack()
             return true

@@ -347,37 +347,37 @@ interface CoroutineApi {
   /**按三级分类获取商品**/
   @GET("/mobile/goods/getGoodsByThirdType?pageSize=20")
   suspend fun getGoodsByThirdType(
-    @Query("goodsTitle") goodsTitle: String,
-    @Query("pageNum") pageNum: Int,
-    @Query("price") price: Boolean?,
-    @Query("publishTime") publishTime: Boolean?,
-    @Query("saleCount") saleCount: Boolean?,
+    @Query("goodsTitle") keyword: String?,
+    @Query("pageNum") curPage: Int,
+    @Query("price") priceSort: Boolean?,
+    @Query("publishTime") enableCustomRecommend: Boolean?,
+    @Query("saleCount") enableHot: Boolean?,
     @Query("shopId") shopId: Int? = null,
-    @Query("typeCode") typeCode: String? = null
+    @Query("typeCode") filterTags: String? = null
   ): SimpleResponse<List<SimpleGoodsRsp>>
   //--------------split line
   /**获取自营商品**/
   @GET("/mobile/goods/getGoodsByOwnOperation?pageSize=20")
   suspend fun getGoodsByOwnOperation(
-    @Query("goodsTitle") goodsTitle: String,
-    @Query("pageNum") pageNum: Int,
-    @Query("price") price: Boolean?,
-    @Query("publishTime") publishTime: Boolean?,
-    @Query("saleCount") saleCount: Boolean?,
+    @Query("goodsTitle") keyword: String?,
+    @Query("pageNum") curPage: Int,
+    @Query("price") priceSort: Boolean?,
+    @Query("publishTime") enableCustomRecommend: Boolean?,
+    @Query("saleCount") enableHot: Boolean?,
     @Query("shopId") shopId: Int? = null,
-    @Query("typeCode") typeCode: String? = null
+    @Query("typeCode") filterTags: String? = null
   ): SimpleResponse<List<SimpleGoodsRsp>>
   //--------------split line
   /**分页获取全部商品**/
   @GET("/mobile/goods/getAllGoodsVO?pageSize=20")
   suspend fun getAllGoodsVO(
-    @Query("goodsTitle") goodsTitle: String,
-    @Query("pageNum") pageNum: Int,
-    @Query("price") price: Boolean?,
-    @Query("publishTime") publishTime: Boolean?,
-    @Query("saleCount") saleCount: Boolean?,
+    @Query("goodsTitle") keyword: String?,
+    @Query("pageNum") curPage: Int,
+    @Query("price") priceSort: Boolean?,
+    @Query("publishTime") enableCustomRecommend: Boolean?,
+    @Query("saleCount") enableHot: Boolean?,
     @Query("shopId") shopId: Int? = null,
-    @Query("typeCode") typeCode: String? = null
+    @Query("typeCode") filterTags: String? = null
   ): SimpleResponse<List<SimpleGoodsRsp>>
   //--------------split line
   /**获取精品商品**/

@@ -35,7 +35,7 @@ class DiscountsSelector(context: Context, private val deductEntity: DeductEntity
     }
 
     override fun initChild() {
-        title = "积分全额抵现"
+        setTitle("积分全额抵现")
         // Example: "500个积分抵现" followed by "¥" and the formatted deductPrice. Only the price part
         // is coloured red.
         findViewById<TextView>(R.id.tv_discounts_info).text =

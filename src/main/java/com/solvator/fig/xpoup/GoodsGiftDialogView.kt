@@ -48,7 +48,7 @@ class GoodsGiftDialogView(context: Context) : CenterPopupView(context)  {
     private  fun setDataList(giftList: List<GiftContentDetailVOSDTO>) {
         // The lazy adapter is the same instance that onCreate attaches to the RecyclerView, so
         // data given here reaches the list whichever runs first.
-        giftDialogAdapter.setNewInstance(giftList)
+        giftDialogAdapter.setNewInstance(giftList.toMutableList())
     }
 
      private val giftDialogAdapter by lazy { DialogGiftAdapter() }

@@ -210,7 +210,7 @@ class NewUserGiftDialogView(context: Context) : CenterPopupView(context) {
     var onGetClickListener: OnGetClickListener? = null
 
     private fun setDataList(giftList: List<GiftContentDetailVOSDTO>) {
-        giftDialogAdapter.setNewInstance(giftList)
+        giftDialogAdapter.setNewInstance(giftList.toMutableList())
     }
 
     private fun setTitleTips(title: String) {

@@ -59,7 +59,7 @@ class SearchFilterDrawer(context: Context) : DrawerPopupView(context) {
 
         findViewById<RecyclerView>(R.id.rv_discount_service).layoutManager = GridLayoutManager(context,3)
         discountServiceAdapter.onSelectedListener = object :CommonSelectAdapter.OnSelectedListener<FilterDiscountServiceEntity>{
-            override fun onSelected(selectedList: List<FilterDiscountServiceEntity>) {
+            override fun onSelected(selectedList: List<FilterDiscountServiceEntity>?) {
                 clearInputFocus()
             }
 
@@ -67,7 +67,7 @@ class SearchFilterDrawer(context: Context) : DrawerPopupView(context) {
         findViewById<RecyclerView>(R.id.rv_discount_service).adapter = discountServiceAdapter
         findViewById<RecyclerView>(R.id.rv_price_range).layoutManager = GridLayoutManager(context,3)
         priceRangeAdapter.onSelectedListener =  object :CommonSelectAdapter.OnSelectedListener<FilterPriceRangeEntity>{
-            override fun onSelected(selectedList: List<FilterPriceRangeEntity>) {
+            override fun onSelected(selectedList: List<FilterPriceRangeEntity>?) {
                 clearInputFocus()
             }
 

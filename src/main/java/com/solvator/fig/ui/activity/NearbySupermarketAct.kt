@@ -46,29 +46,12 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
     private val drawerView: AreaSelectorDrawer by lazy {
         AreaSelectorDrawer.defDrawerView(this).apply {
             onSelectListener = object : AreaSelectorDrawer.OnSelectListener {
-                override fun onPCASelected(
-                    selectEntity: AreaSelectorDrawer.SelectEntity,
-                    location: BDLocation,
-                    success: Boolean,
-                ) {
-                    this@NearbySupermarketAct.selectEntity = selectEntity
-                }
-
-                override fun onAreaSelected(
-                    selectEntity: AreaSelectorDrawer.SelectEntity,
-                    location: BDLocation,
-                    success: Boolean,
-                ) {
+                override fun onSelect(selectEntity: AreaSelectorDrawer.SelectEntity) {
                     this@NearbySupermarketAct.selectEntity = selectEntity
 
-                    // A failed selection still records the choice but leaves the drawer open and
-                    // skips the community reload.
-                    if (!success)
-                        return
-
-                    // A selected area without an id leaves areaCode and the list unchanged, but
-                    // the drawer still closes.
-                    selectEntity.area.id?.let {
+                    // A selected area without an id (-1) leaves areaCode and the list unchanged,
+                    // but the drawer still closes.
+                    selectEntity.districtCode?.takeIf { it != -1 }?.let {
                         areaCode = it
                         getCommunityByAreaCode(it)
                     }
@@ -238,7 +221,7 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
                             AdapterHelper.showEmptyAdapter(contentAdapter, contentEVH)
                             return@launch
                         }
-                        contentAdapter.setNewInstance(store)
+                        contentAdapter.setNewInstance(store.toMutableList())
                         return@launch
                     }
 

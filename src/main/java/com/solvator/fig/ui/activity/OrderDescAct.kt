@@ -544,7 +544,7 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
             return
         }
         BottomMenuView.show(this, isSelf, "联系电话", arrayListOf(msg))
-            .setOnItemClickListener(object : BottomMenuView.OnItemClickListener {
+            .onItemClickListener = object : BottomMenuView.OnItemClickListener {
                 override fun onItemClick(item: String, position: Int, dialog: BottomMenuView) {
 
                     PermissionUtils.permission(PermissionConstants.PHONE)
@@ -569,7 +569,7 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
                         }).request()
                     dialog.dismiss()
                 }
-            })
+            }
 
     }
 

@@ -67,7 +67,7 @@ class ServiceBrowserAct @JvmOverloads constructor(
 
         initWebView()
 
-        Log.i(tag, "initContentView: $url")
+        Log.i(TAG, "initContentView: $url")
         // url is non-null here because of the emptiness check above.
         findViewById<WebView>(R.id.wv_content).loadUrl(url!!)
     }

@@ -104,25 +104,17 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
     /**
      * 本次定位类型
      */
-    private var locationGetType: Int = -1
+    internal var locationGetType: Int = -1
 
     private var testPagerRefreshing: Boolean = false
 
     private var testOnlineRefreshing: Boolean = false
 
-    private val merchantItem: HomeRvContentItem by lazy {
-        HomeRvContentItem(1, "商家优选")
-    }
-    private val testPagerItem: HomeRvContentItem by lazy {
-        HomeRvContentItem(2, "推荐试卷增项")
-    }
-    private val testOnlineItem: HomeRvContentItem by lazy {
-        HomeRvContentItem(3, "在线测试")
-    }
-    private val scoreMarketItem: HomeRvContentItem by lazy {
-        HomeRvContentItem(4, "积分市场")
-    }
-    private val rvContentAdapter by lazy {
+    private val merchantItem: HomeRvContentItem by lazy(MerchantItemInitializer)
+    private val testPagerItem: HomeRvContentItem by lazy(TestPagerItemFactory)
+    private val testOnlineItem: HomeRvContentItem by lazy(TestOnlineItemFactory)
+    internal val scoreMarketItem: HomeRvContentItem by lazy(ScoreMarketItemFactory)
+    internal val rvContentAdapter by lazy {
         HomeRvContentAdapter()
     }
 
@@ -187,19 +179,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
                         StringUtils.getString(R.string.app_name) + "需要使用位置定位权限，用于为您展示附近优选店铺及产品！"
                     )
                     setCancelAndConfirmText("取消申请", "同意申请")
-                    setOnBtnClickListener(object : ConfirmDialogView.OnBtnClickListener {
-                        override fun onCancel() {
-                            dismiss()
-                            // Declining still loads the page, only without a location.
-                            getHomeData()
-                        }
-
-                        override fun onConfirm() {
-                            dismiss()
-                            locationGetType = 1
-                            getLocation()
-                        }
-                    })
+                    setOnBtnClickListener(HomeFragmentCheckUserLocationListener(this, this@HomeFragment))
                 }
         } else {
             locationGetType = 0
@@ -211,8 +191,8 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
     /**
      * 获取定位
      */
-    private fun getLocation() {
-        LocationHelper.instance.setMOnLocationListener(object :
+    internal fun getLocation() {
+        LocationHelper.instance.mOnLocationListener = object :
             LocationHelper.OnLocationListener {
             override fun onLocationStatus(result: LocationHelper.LocationResult) {
                 logi("onLocationStatus:$result")
@@ -224,7 +204,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
                     requireView().findViewById<SuperTextView>(R.id.stv_title_bar_location).text = "南昌市"
                     // Unregister after the first fix so later callbacks from the shared helper do
                     // not update this page again.
-                    LocationHelper.instance.setMOnLocationListener(null)
+                    LocationHelper.instance.mOnLocationListener = null
                     if (!location.poiList.isNullOrEmpty()) {
                         // 优先选用房地产、写字楼、住宅类的兴趣点
                         var poi: Poi? = null
@@ -270,12 +250,11 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
             }
 
         }
-        )
         LocationHelper.instance.getMyLocationOnce()
 
     }
 
-    private fun getHomeData() {
+    internal fun getHomeData() {
         // Repeated triggers from pull-to-refresh, the dialog or a location callback are dropped
         // while one load is running.
         if (isRequesting) {
@@ -310,13 +289,13 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
             initAdBanner(adBanner)
 
             // classify
-            val classifyData: SimpleResponse<MutableList<MobileIndexIconConfigRsp>>? = try {
+            val classifyData: SimpleResponse<List<MobileIndexIconConfigRsp>>? = try {
                 KtRetrofitHelper.getApiServer().getMobileIndexIconConfig()
             } catch (e: Exception) {
                 null
             }
             if (classifyData != null) {
-                val data = classifyData.data
+                val data = classifyData.data?.toMutableList()
                 if (!data.isNullOrEmpty()) {
                     // The local "全部分类" entry is appended only when the server returned icons.
                     // initHomeClassify matches that name to show the built-in icon.
@@ -401,7 +380,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
             getSupermarketByCommunity(supermarketFlags[0])
 
             /*进行网络请求____________________________________________________________________________*/
-            val scoreData: SimpleResponse<List<SimpleGoodsEntity>>? = try {
+            val scoreData = try {
                 KtRetrofitHelper.getApiServer().getCollectPurchase()
             } catch (e: Exception) {
                 null
@@ -414,23 +393,23 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
             }
 
 
-            val merchantData: SimpleResponse<List<SimpleGoodsEntity>>? = try {
+            val merchantData = try {
                 KtRetrofitHelper.getApiServer().getMobileIndexGiftWare()
             } catch (e: Exception) {
                 null
             }
-            val shopOptimizationData: SimpleResponse<List<SimpleGoodsEntity>>? = try {
+            val shopOptimizationData = try {
                 KtRetrofitHelper.getApiServer().getShopOptimization()
             } catch (e: Exception) {
                 null
             }
-            val testPagerData: SimpleResponse<List<SimpleGoodsEntity>>? = try {
+            val testPagerData = try {
                 // 推荐试卷增项
                 KtRetrofitHelper.getApiServer().getMobileRecommendPaper()
             } catch (e: Exception) {
                 null
             }
-            val testOnlineData: SimpleResponse<List<SimpleGoodsEntity>>? = try {
+            val testOnlineData = try {
                 // 在线测试
                 KtRetrofitHelper.getApiServer().getRecommendEvaluation()
             } catch (e: Exception) {
@@ -485,13 +464,13 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
                 list.add(testOnlineItem)
             }
 
-            // The inform payload is a JSON string holding a goods list. A parse failure is logged
-            // and the score section is left out at this point; it can still be added below if
-            // score goods arrive.
+            // The inform payload is a JSON string holding a list of notice lines. A parse failure is
+            // logged and the score section is left out at this point; it can still be added below
+            // if score goods arrive.
             if (scoreNotify != null && !TextUtils.isEmpty(scoreNotify.data)) {
                 try {
-                    val result: List<SimpleGoodsEntity> =
-                        GsonUtils.fromJson(scoreNotify.data, object : TypeToken<List<SimpleGoodsEntity>>() {}.type)
+                    val result: List<String> =
+                        GsonUtils.fromJson(scoreNotify.data, HomeFragmentHomeDataResultType().type)
                     scoreMarketItem.setScoreNotifyList(result)
                     list.add(scoreMarketItem)
                     Log.i(TAG, "getHomeData: $result")
@@ -556,13 +535,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
 
         rvContentAdapter.setOnScoreMarketSaleListener { _, entity, _, _ ->
             // 创建支付弹框
-            PayPwdInputView.show(
-                attachActivity,
-                object : PayPwdInputView.OnNextListener {
-                    override fun onNext(pwd: String) {
-                        logi("onScoreMarketSale: $entity")
-                    }
-                })
+            PayPwdInputView.show(attachActivity, HomeFragmentPayPwdNextListener(this, entity))
         }
 
         rvContentAdapter.addChildClickViewIds(R.id.tv_item_more)
@@ -793,7 +766,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
 
             try {
                 // 推荐试卷增项
-                val resp: SimpleResponse<List<SimpleGoodsEntity>> =
+                val resp =
                     KtRetrofitHelper.getApiServer().getMobileRecommendPaper()
                 if (checkResult(resp)) {
                     testPagerItem.dataList = DataConvertHelper.changeDataList(resp.data)
@@ -821,7 +794,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
 
             try {
                 // 在线测试
-                val resp: SimpleResponse<List<SimpleGoodsEntity>> = KtRetrofitHelper.getApiServer()
+                val resp = KtRetrofitHelper.getApiServer()
                     .getRecommendEvaluation()
                 if (checkResult(resp)) {
                     testOnlineItem.dataList = DataConvertHelper.changeDataList(resp.data)
@@ -877,16 +850,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
             // Unlike the top banner, this adapter is created only on the first non-empty result;
             // later results only replace its data.
             if (bannerAd.adapter == null) {
-                adBannerAdapter = object : BannerImageAdapter<BannerDataBean>(datas) {
-                    override fun onBindView(
-                        holder: BannerImageHolder,
-                        data: BannerDataBean,
-                        position: Int,
-                        size: Int
-                    ) {
-                        GlideUtils.simpleLoadImage(holder.imageView, data.imgUrl)
-                    }
-                }
+                adBannerAdapter = HomeFragmentAdBannerAdapter(datas)
                 bannerAd.setAdapter(adBannerAdapter)
                     .addBannerLifecycleObserver(this@HomeFragment)
                     .setIntercept(false)
@@ -902,24 +866,15 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
 
     /*——————————————————————————————————————————————————————————————————————————————————————————————*/
     // 附近优选
-    private val nearbyPreferentialDistrictAdapter: SimpleFlagAdapter by lazy {
-        SimpleFlagAdapter().apply {
-            this.setIsChoosable(true)
-        }
-    }
-    private val nearbyPreferentialAdapter by lazy {
-        object : BaseQuickAdapter<NearbySupermarketRsp, BaseViewHolder>(R.layout.item_home_nearby_preferential) {
-            override fun convert(holder: BaseViewHolder, item: NearbySupermarketRsp) {
-            }
-        }
-    }
-    private val nearbyPreferentialDataList: ArrayList<SimpleFlag> by lazy {
+    internal val nearbyPreferentialDistrictAdapter: SimpleFlagAdapter by lazy(NearbyPreferentialDistrictAdapterFactory)
+    internal val nearbyPreferentialAdapter by lazy(NearbyPreferentialStoreAdapterFactory)
+    internal val nearbyPreferentialDataList: ArrayList<SimpleFlag> by lazy {
         // The list starts with a single "附近" entry; district entries are appended after it on each
         // load.
         arrayListOf(SimpleFlag(true, "附近"))
     }
 
-    private var nearbyPreferentialEVHolder: AdapterHelper.EmptyViewHolder? = null
+    internal var nearbyPreferentialEVHolder: AdapterHelper.EmptyViewHolder? = null
 
     private fun initNearbyPreferential(districtList: List<SimpleFlag>?) {
         requireView().findViewById<SuperTextView>(R.id.stv_nearby_preferential_location)
@@ -982,7 +937,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
             .setAdapter(nearbyPreferentialAdapter)
     }
 
-    private fun changeDistance(simpleFlag: SimpleFlag) {
+    internal fun changeDistance(simpleFlag: SimpleFlag) {
         // 切换距离范围
         AdapterHelper.showLoadingAdapter(nearbyPreferentialAdapter, nearbyPreferentialEVHolder)
         // 获取数据
@@ -1006,7 +961,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
      * simpleFlag is not used in the request; results depend only on the last located coordinates.
      * The defaults are evaluated at call time, so with no fix yet both are sent as "0.0".
      */
-    private suspend fun getRimSale(
+    internal suspend fun getRimSale(
         simpleFlag: SimpleFlag? = null,
         lat: Double? = location?.latitude ?: 0.0,
         lng: Double? = location?.longitude ?: 0.0
@@ -1048,12 +1003,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
     private val supermarketFlags: ArrayList<SimpleFlag> by lazy {
         arrayListOf(SimpleFlag(true, "附近"))
     }
-    private val supermarketAdapter by lazy {
-        object : BaseQuickAdapter<NearbySupermarketRsp, BaseViewHolder>(R.layout.item_home_supermarket) {
-            override fun convert(holder: BaseViewHolder, item: NearbySupermarketRsp) {
-            }
-        }
-    }
+    private val supermarketAdapter by lazy(SupermarketStoreAdapterFactory)
     private var supermarketEVHolder: AdapterHelper.EmptyViewHolder? = null
     private fun initSupermarket(communityList: List<SimpleFlag>?) {
 
@@ -1289,16 +1239,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
         // The banner adapter is built once, even for null or empty data while the banner is
         // hidden. Later loads only replace its data.
         if (bannerAdapter == null) {
-            bannerAdapter = object : BannerImageAdapter<BannerDataBean>(banners) {
-                override fun onBindView(
-                    holder: BannerImageHolder,
-                    data: BannerDataBean,
-                    position: Int,
-                    size: Int
-                ) {
-                    GlideUtils.simpleLoadImage(holder.imageView, data.imgUrl)
-                }
-            }
+            bannerAdapter = HomeBannerAdapter(banners)
             bannerHome.setAdapter(bannerAdapter)
                 .addBannerLifecycleObserver(this@HomeFragment)
                 .setIntercept(false)
@@ -1365,15 +1306,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
         }
         requireView().findViewById<ImageView>(R.id.iv_title_bar_scan).setOnClickListener {
             PermissionUtils.permission(PermissionConstants.CAMERA)
-                .callback(object : PermissionUtils.SimpleCallback {
-                    override fun onGranted() {
-                        logi("camera permission granted")
-                    }
-
-                    override fun onDenied() {
-                        logi("camera permission denied")
-                    }
-                }).request()
+                .callback(ScanPermissionCallback(this)).request()
         }
         requireView().findViewById<SuperTextView>(R.id.stv_home_test).setOnClickListener {
             SimpleBrowserAct.launch(

@@ -38,6 +38,9 @@ class HomeFragmentCheckUserLocationListener(
                         fragment.getHomeData()
                     }
                 }).request()
+        } else {
+            // Declining still loads the page, only without a location.
+            fragment.getHomeData()
         }
         confirmPopupView.dismiss()
     }

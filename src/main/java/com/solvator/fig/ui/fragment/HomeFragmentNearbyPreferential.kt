@@ -3,7 +3,7 @@ package com.solvator.fig.ui.fragment
 import com.solvator.fig.base.adapter.SimpleFlagAdapter
 import com.solvator.fig.common.AdapterHelper
 import com.solvator.fig.entity.PCACodeEntity
-import com.solvator.fig.entity.rsp.RimSaleRsp
+import com.solvator.fig.entity.rsp.NearbySupermarketRsp
 import com.solvator.fig.utils.KtRetrofitHelper
 
 /**
@@ -65,7 +65,7 @@ internal suspend fun HomeFragment.loadNearbyPreferential(
             }
         } else {
             // Non-empty data replaces the list contents.
-            nearbyPreferentialAdapter?.setNewInstance(resp.data as MutableList<RimSaleRsp?>?)
+            nearbyPreferentialAdapter?.setNewInstance(resp.data as MutableList<NearbySupermarketRsp>?)
         }
     } else {
         //错误数据处理

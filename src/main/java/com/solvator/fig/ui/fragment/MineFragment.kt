@@ -458,7 +458,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
                     showLoadingDialog()
                     lifecycleScope.launch {
                         try {
-                            val dayReceiveGiftRsp = KtRetrofitHelper.apiServer.dayReceiveGift(prizeId);
+                            val dayReceiveGiftRsp = KtRetrofitHelper.apiServer.giftReceive(prizeId);
                             if (!dayReceiveGiftRsp.isSuccess) {
                                 ToastUtils.showShort(dayReceiveGiftRsp.msg)
                                 return@launch

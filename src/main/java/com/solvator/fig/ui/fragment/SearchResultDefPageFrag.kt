@@ -164,7 +164,7 @@ class SearchResultDefPageFrag : BaseSearchResultFrag<SimpleGoodsRsp>() {
         }
 
         if (resultAdapter is SimpleGoodsGridAdapter) {
-            (resultAdapter as SimpleGoodsGridAdapter).setFlagIsComprehensive(order == SORT_TYPE_SYNTHESIZE)
+            (resultAdapter as SimpleGoodsGridAdapter).flagIsComprehensive = order == SORT_TYPE_SYNTHESIZE
         }
 
         requireView().findViewById<TextView>(R.id.tv_sort_synthesize).setTextColor(
@@ -239,9 +239,7 @@ class SearchResultDefPageFrag : BaseSearchResultFrag<SimpleGoodsRsp>() {
         SimpleGoodsGridAdapter().apply {
             // The flag follows the sort active when the adapter is made; changeOrder updates it
             // later.
-            setFlagIsComprehensive(
-                curSort == SORT_TYPE_SYNTHESIZE
-            )
+            flagIsComprehensive = curSort == SORT_TYPE_SYNTHESIZE
         }
 
     override fun getLayoutManager(): GridLayoutManager {
@@ -430,7 +428,7 @@ class SearchResultDefPageFrag : BaseSearchResultFrag<SimpleGoodsRsp>() {
 
     private fun showFilter() {
         // The listener is attached only on the first opening, since the drawer instance is reused.
-        if ((popupView as SearchFilterDrawer).onFilterListener == null) {
+        if ((popupView as SearchFilterDrawer).getOnFilterListener() == null) {
             (popupView as SearchFilterDrawer).setOnFilterListener(object :
                 SearchFilterDrawer.OnFilterListener {
                 override fun onFilter(hasFilter: Boolean) {

@@ -178,7 +178,7 @@ class SearchResultStorePageFrag : BaseSearchResultFrag<SearchStoreRsp>() {
         lifecycleScope.launch {
             try {
                 KtRetrofitHelper.apiServer.getStoreGoodsByStoreName(
-                    searchKey,
+                    searchKey ?: "",
                     pageIndex
                 ).let {
                     if (it.isSuccess) {

@@ -129,13 +129,13 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
             // A null or empty number shows a toast instead of the menu.
             if (!storeTel.isNullOrEmpty()) {
                 BottomMenuView.show(attachActivity, "联系电话", arrayListOf("商家电话：${storeTel}"))
-                    .setOnItemClickListener(object : BottomMenuView.OnItemClickListener {
-                        override fun onItemClick(view: View, data: String, index: Int) {
+                    .onItemClickListener = object : BottomMenuView.OnItemClickListener {
+                        override fun onItemClick(data: String, position: Int, dialog: BottomMenuView) {
                             // ACTION_DIAL opens the dialer with the number filled in and does not
                             // place the call.
                             startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$storeTel")))
                         }
-                    })
+                    }
             }else{
                 toastShort("暂无联系方式")
             }
@@ -310,8 +310,8 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
             try {
                 val response = KtRetrofitHelper.apiServer.getStoreByGoodsList(
                     storeId = attachActivity.storeId,
-                    pageNo = headerContentPageIndex,
-                    goodsType = type
+                    pageNum = headerContentPageIndex,
+                    type = type
                 )
                 // An empty first page shows the empty view. An empty later page hides the footer,
                 // which stops further taps while the index stays on the empty page.
@@ -376,8 +376,8 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
             try {
                 val response = KtRetrofitHelper.apiServer.getStoreHotSaleList(
                     storeId = attachActivity.storeId,
-                    pageNo = rootContentPageIndex,
-                    saleType = type
+                    pageNum = rootContentPageIndex,
+                    type = type
                 )
                 if(response.data.isNullOrEmpty()) {
                     if (1 == rootContentPageIndex) {
