@@ -15,7 +15,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * 处理请求错误
      */
-    abstract fun doRequestError(msg: String)
+    abstract fun doRequestError(msg: String?)
 
     open fun onPageSelected() {
 

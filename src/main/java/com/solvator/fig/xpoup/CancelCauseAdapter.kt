@@ -16,6 +16,6 @@ class CancelCauseAdapter(layoutId: Int, list: ArrayList<SimpleFlagEntity>) :
     override fun convert(holder: BaseViewHolder, item: SimpleFlagEntity) {
         holder.setText(R.id.stv_item_cause, item.title)
             .getView<SuperTextView>(R.id.stv_item_cause)
-            .setDrawable(if (item.isSelected()) R.drawable.ic_checked else R.drawable.ic_uncheck)
+            .setDrawable(if (item.isSelected) R.drawable.ic_checked else R.drawable.ic_uncheck)
     }
 }

@@ -351,7 +351,7 @@ class GoodsSpecMenuView(context: Context) : BottomPopupView(context) {
             }
             // Gift loading starts for the default spec before the list is bound.
             checkGift(defSpec)
-            specAdapter.setNewInstance(specList)
+            specAdapter.setNewInstance(specList.toMutableList())
             GlideUtils.simpleLoadImage(
                 findViewById<ImageView>(R.id.riv_dialog_spec_img),
                 defSpec!!.goodsImage

@@ -14,7 +14,7 @@ import com.solvator.fig.common.Constants
 import com.solvator.fig.entity.OrderConfirmItem
 import com.solvator.fig.entity.SimpleFlagEntity
 import com.solvator.fig.entity.rsp.OrderSettlementRsp.SettlementGoodsVOListDTO
-import kotlinx.android.synthetic.main.dialog_redeem_code_selector.*
+import kotlinx.android.synthetic.main.dialog_redeem_code_selector.view.*
 
 class RedeemCodeSelector : BaseOrderSelectorView {
 

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.lxj.xpopup.XPopup
 import com.solvator.fig.R
 import com.solvator.fig.common.SimpleTextWatcher
-import kotlinx.android.synthetic.main.dialog_remark.*
+import kotlinx.android.synthetic.main.dialog_remark.view.*
 
 /**
  * Desc: RemarkSelector 订单备注信息

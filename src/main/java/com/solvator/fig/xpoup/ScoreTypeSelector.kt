@@ -11,7 +11,7 @@ import com.solvator.fig.R
 import com.solvator.fig.common.ConfigHolder
 import com.solvator.fig.entity.rsp.UserIntegrateRsp
 import com.solvator.fig.utils.KtRetrofitHelper
-import kotlinx.android.synthetic.main.dialog_score_type_selector.*
+import kotlinx.android.synthetic.main.dialog_score_type_selector.view.*
 import kotlinx.coroutines.launch
 
 /**

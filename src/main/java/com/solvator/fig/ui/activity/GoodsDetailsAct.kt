@@ -1010,7 +1010,7 @@ class GoodsDetailsAct @JvmOverloads constructor(private val contentLayoutId: Int
         return score
     }
 
-    internal data class Explain(val title: String, val content: String)
+    data class Explain(val title: String, val content: String)
 
     override fun getTitleStr(): String = "商品详情"
 

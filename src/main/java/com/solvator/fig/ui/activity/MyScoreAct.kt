@@ -388,7 +388,7 @@ class MyScoreAct(
                                 "¥-"
                         }
                     }
-                    scoreCardAdapter.setNewInstance(localList)//刷新本地list/cardview数据
+                    scoreCardAdapter.setNewInstance(localList.toMutableList())//刷新本地list/cardview数据
                 }
                 //加入市场数据
                 updateMarket(localMap)

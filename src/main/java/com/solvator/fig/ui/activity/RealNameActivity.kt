@@ -197,7 +197,7 @@ class RealNameActivity(private val contentLayoutId: Int = R.layout.real_name_act
                             // Statuses 0, 1 and 2 close this screen straight away. Only 2 shows
                             // the approved message; 0 and 1 show the pending one.
                             1,2,0 -> {
-                                toastShort(if (it.realNameStatus==2) "账号审核已通过！"else "正在审核中，请耐性等待！")
+                                toastShort(if (it.realNameStatus==2) "账号审核已通过！" else "正在审核中，请耐性等待！")
                                 finish()
                             }
                             // Status 3 keeps the form open and fills it with the earlier name and

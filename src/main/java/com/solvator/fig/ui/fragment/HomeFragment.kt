@@ -95,11 +95,11 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
 
     private var location: BDLocation? = null
     private var recommendationItem: HomeRvContentItem? = null
-    private var boutiqueRecListFirst: List<SimpleGoodsEntity>? = null
-    private var boutiqueRecListSecond: List<SimpleGoodsEntity>? = null
+    private var boutiqueRecListFirst: MutableList<SimpleGoodsEntity>? = null
+    private var boutiqueRecListSecond: MutableList<SimpleGoodsEntity>? = null
 
-    private var shopOptimizationFirst: List<SimpleGoodsEntity>? = null
-    private var shopOptimizationSecond: List<SimpleGoodsEntity>? = null
+    private var shopOptimizationFirst: MutableList<SimpleGoodsEntity>? = null
+    private var shopOptimizationSecond: MutableList<SimpleGoodsEntity>? = null
 
     /**
      * 本次定位类型
@@ -876,7 +876,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
 
     internal var nearbyPreferentialEVHolder: AdapterHelper.EmptyViewHolder? = null
 
-    private fun initNearbyPreferential(districtList: List<SimpleFlag>?) {
+    private fun initNearbyPreferential(districtList: MutableList<SimpleFlag>?) {
         requireView().findViewById<SuperTextView>(R.id.stv_nearby_preferential_location)
             .setOnClickListener {
                 NearbySupermarketAct.start(attachActivity)
