@@ -110,7 +110,7 @@ class GoodsClassifyAct(private val contentLayoutId: Int = R.layout.activity_good
             R.layout.item_classify_menu, false, false
         ) {
             override fun convert(holder: BaseViewHolder, item: CategoryFirstRsp) {
-                holder.setText(R.id.stv_item_title, item.getTitle())
+                holder.setText(R.id.stv_item_title, item.title)
                     .setTextColor(
                         R.id.stv_item_title,
                         if (item.isSelected) Constants.SEL_COLOR else Constants.NORMAL_COLOR
@@ -399,7 +399,7 @@ class GoodsClassifyAct(private val contentLayoutId: Int = R.layout.activity_good
                     }
                 }
                 if (findFirst != null) {
-                    findFirst.setSelected(true)
+                    findFirst.isSelected = true
                     selFirstClassify = findFirst
                     findSpecify = true
                     // The name is cleared once matched, so the preselection applies only to the
@@ -426,7 +426,7 @@ class GoodsClassifyAct(private val contentLayoutId: Int = R.layout.activity_good
                             }
                         }
                         if (findFirst != null) {
-                            findFirst.setSelected(true)
+                            findFirst.isSelected = true
                             selFirstClassify = findFirst
                             list = serviceList
                             intent.putExtra(ARGS_INPUT_NAME, "")
