@@ -47,7 +47,7 @@ object SimpleListConfirm {
                 //请求成功显示数据
                 if (newPageIndex == 1) {
                     // The first page replaces existing data, and later pages append.
-                    quickAdapter.setNewInstance(dataRsp.`data`)
+                    quickAdapter.setNewInstance(dataRsp.`data`?.toMutableList())
                     smartRefreshLayout?.finishRefresh()
                 } else {
                     quickAdapter.addData(dataRsp.`data`!!)

@@ -411,7 +411,7 @@ class GoodsSpecMenuView(context: Context) : BottomPopupView(context) {
                             }
                         }
                     }
-                    giftContentListAdapter.setNewInstance(data)
+                    giftContentListAdapter.setNewInstance(data.toMutableList())
                 } else {
                     // The server message is shown in the error state.
                     AdapterHelper.showErrorAdapter(giftContentListAdapter, giftContentListAdapterEvh, rsp.msg)

@@ -465,7 +465,7 @@ class GoodsClassifyAct(private val contentLayoutId: Int = R.layout.activity_good
                 list[0].isSelected = true
                 selFirstClassify = list[0]
             }
-            menuAdapter.setNewInstance(list)
+            menuAdapter.setNewInstance(list.toMutableList())
 
             // Scroll only when a named item was matched; the default first item is already at the
             // top.

@@ -316,7 +316,7 @@ class MyBankCardListAct(@LayoutRes private val layoutId: Int = R.layout.activity
                         }
                     } else {
                         if (pageIndex == 1) {
-                            bankcardAdapter.setNewInstance(bean.data)
+                            bankcardAdapter.setNewInstance(bean.data?.toMutableList())
                             findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
                         } else {
                             bankcardAdapter.addData(bean.data)

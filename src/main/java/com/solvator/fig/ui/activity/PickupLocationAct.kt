@@ -161,7 +161,7 @@ class PickupLocationAct @JvmOverloads constructor(
                     } else {
                         // Page 1 replaces the whole list. Later pages append and close the
                         // load-more state.
-                        if (pageIndex==1) pickupPointAdapter.setNewInstance(result.data)
+                        if (pageIndex==1) pickupPointAdapter.setNewInstance(result.data?.toMutableList())
                         else {
                             pickupPointAdapter.addData(result.data)
                             smart_refresh_layout.finishLoadMore()

@@ -948,7 +948,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
         lifecycleScope.launch {
             val rimSaleData = getRimSale(simpleFlag)
             if (rimSaleData != null && rimSaleData.isSuccess && !rimSaleData.data.isNullOrEmpty()) {
-                nearbyPreferentialAdapter.setNewInstance(rimSaleData.data)
+                nearbyPreferentialAdapter.setNewInstance(rimSaleData.data.toMutableList())
             } else if (autoEmpty || (rimSaleData != null && rimSaleData.isSuccess)) {
                 AdapterHelper.showEmptyAdapter(nearbyPreferentialAdapter, nearbyPreferentialEVHolder, "暂无商家入驻")
             } else {
@@ -1074,7 +1074,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
                 if (selfServiceData.data.isNullOrEmpty()) {
                     AdapterHelper.showEmptyAdapter(supermarketAdapter, supermarketEVHolder, "暂无商家入驻")
                 } else {
-                    supermarketAdapter.setNewInstance(selfServiceData.data)
+                    supermarketAdapter.setNewInstance(selfServiceData.data.toMutableList())
                 }
 
             } else {

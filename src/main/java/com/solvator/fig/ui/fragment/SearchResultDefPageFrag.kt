@@ -366,7 +366,7 @@ class SearchResultDefPageFrag : BaseSearchResultFrag<SimpleGoodsRsp>() {
                         return@launch
                     }
                     if (pageIndex == 1) {
-                        resultAdapter?.setNewInstance(rs.data)
+                        resultAdapter?.setNewInstance(rs.data?.toMutableList())
                         requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
                     } else {
                         resultAdapter?.addData(rs.data)

@@ -197,7 +197,7 @@ class SearchResultStorePageFrag : BaseSearchResultFrag<SearchStoreRsp>() {
                             }
                         } else {
                             if (pageIndex == 1) {
-                                resultAdapter?.setNewInstance(it.data)
+                                resultAdapter?.setNewInstance(it.data?.toMutableList())
                                 requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
                             } else {
                                 resultAdapter?.addData(it.data)

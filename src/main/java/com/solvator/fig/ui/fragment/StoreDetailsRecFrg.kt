@@ -335,7 +335,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                     }
                 }
                 if (1 == headerContentPageIndex) {
-                    headerContentAdapter.setNewInstance(response.data)
+                    headerContentAdapter.setNewInstance(response.data?.toMutableList())
                 }else{
                     headerContentAdapter.addData(response.data!!)
                 }
@@ -394,7 +394,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                 }
                 if (1 == rootContentPageIndex) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
-                    rootContentAdapter.setNewInstance(response.data)
+                    rootContentAdapter.setNewInstance(response.data?.toMutableList())
                 }else{
                     rootContentAdapter.addData(response.data!!)
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
