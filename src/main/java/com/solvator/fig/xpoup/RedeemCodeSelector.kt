@@ -14,14 +14,14 @@ import com.solvator.fig.common.Constants
 import com.solvator.fig.entity.OrderConfirmItem
 import com.solvator.fig.entity.SimpleFlagEntity
 import com.solvator.fig.entity.rsp.OrderSettlementRsp.SettlementGoodsVOListDTO
-import kotlinx.android.synthetic.main.dialog_redeem_code_selector.*
+import kotlinx.android.synthetic.main.dialog_redeem_code_selector.view.*
 
 class RedeemCodeSelector : BaseOrderSelectorView {
 
     private val adapter: CommonSelectAdapter<SimpleFlagEntity> by lazy {
         object : CommonSelectAdapter<SimpleFlagEntity>(
-            layoutResId = R.layout.item_redeem_code,
-            cancelable = true
+            resId = R.layout.item_redeem_code,
+            canNoneSelect = true
         ) {
             override fun convert(holder: BaseViewHolder, item: SimpleFlagEntity) {
                 holder.setText(R.id.tv_item_redeem_code_type, item.title)

@@ -27,7 +27,8 @@ import kotlinx.coroutines.launch
  * Every constructor parameter has a default, so Kotlin also generates the no-argument constructor
  * the system uses to create the activity.
  */
-class RealNameActivity(override val contentLayoutId: Int = R.layout.real_name_activity) : BaseStatusAct() {
+class RealNameActivity(private val contentLayoutId: Int = R.layout.real_name_activity) : BaseStatusAct() {
+    override fun getContentLayoutId() = contentLayoutId
 
 
 
@@ -196,7 +197,7 @@ class RealNameActivity(override val contentLayoutId: Int = R.layout.real_name_ac
                             // Statuses 0, 1 and 2 close this screen straight away. Only 2 shows
                             // the approved message; 0 and 1 show the pending one.
                             1,2,0 -> {
-                                toastShort(if (it.realNameStatus==2) "账号审核已通过！"else "正在审核中，请耐性等待！")
+                                toastShort(if (it.realNameStatus==2) "账号审核已通过！" else "正在审核中，请耐性等待！")
                                 finish()
                             }
                             // Status 3 keeps the form open and fills it with the earlier name and

@@ -129,13 +129,13 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
             // A null or empty number shows a toast instead of the menu.
             if (!storeTel.isNullOrEmpty()) {
                 BottomMenuView.show(attachActivity, "联系电话", arrayListOf("商家电话：${storeTel}"))
-                    .setOnItemClickListener(object : BottomMenuView.OnItemClickListener {
-                        override fun onItemClick(view: View, data: String, index: Int) {
+                    .onItemClickListener = object : BottomMenuView.OnItemClickListener {
+                        override fun onItemClick(data: String, position: Int, dialog: BottomMenuView) {
                             // ACTION_DIAL opens the dialer with the number filled in and does not
                             // place the call.
                             startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$storeTel")))
                         }
-                    })
+                    }
             }else{
                 toastShort("暂无联系方式")
             }
@@ -242,7 +242,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
 
     private fun getStoreData() {
         lifecycleScope.launch {
-            val storeId = attachActivity.getStoreId()
+            val storeId = attachActivity.storeId
             try {
                 // A null data field throws on the !! below and goes to doRequestError, leaving
                 // every list unloaded.
@@ -309,9 +309,9 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
         lifecycleScope.launch {
             try {
                 val response = KtRetrofitHelper.apiServer.getStoreByGoodsList(
-                    storeId = attachActivity.getStoreId(),
-                    pageNo = headerContentPageIndex,
-                    goodsType = type
+                    storeId = attachActivity.storeId,
+                    pageNum = headerContentPageIndex,
+                    type = type
                 )
                 // An empty first page shows the empty view. An empty later page hides the footer,
                 // which stops further taps while the index stays on the empty page.
@@ -335,7 +335,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                     }
                 }
                 if (1 == headerContentPageIndex) {
-                    headerContentAdapter.setNewInstance(response.data)
+                    headerContentAdapter.setNewInstance(response.data?.toMutableList())
                 }else{
                     headerContentAdapter.addData(response.data!!)
                 }
@@ -375,9 +375,9 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
             }
             try {
                 val response = KtRetrofitHelper.apiServer.getStoreHotSaleList(
-                    storeId = attachActivity.getStoreId(),
-                    pageNo = rootContentPageIndex,
-                    saleType = type
+                    storeId = attachActivity.storeId,
+                    pageNum = rootContentPageIndex,
+                    type = type
                 )
                 if(response.data.isNullOrEmpty()) {
                     if (1 == rootContentPageIndex) {
@@ -394,7 +394,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                 }
                 if (1 == rootContentPageIndex) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
-                    rootContentAdapter.setNewInstance(response.data)
+                    rootContentAdapter.setNewInstance(response.data?.toMutableList())
                 }else{
                     rootContentAdapter.addData(response.data!!)
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
