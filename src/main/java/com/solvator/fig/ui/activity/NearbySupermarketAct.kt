@@ -20,6 +20,8 @@ import com.solvator.fig.common.AdapterHelper
 import com.solvator.fig.entity.PCACodeEntity
 import com.solvator.fig.entity.SimpleFlagEntity
 import com.solvator.fig.entity.rsp.NearbySupermarketRsp
+import com.solvator.fig.ui.fragment.GridItemDecoration
+import com.solvator.fig.ui.fragment.NearbyPreferentialStoreAdapter
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.xpoup.AreaSelectorDrawer
 import com.solvator.fig.xpoup.PopMenuView
@@ -110,7 +112,7 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
         }
 
         rv_content.layoutManager = GridLayoutManager(this, 2)
-        rv_content.addItemDecoration(ContentItemDecoration())
+        rv_content.addItemDecoration(GridItemDecoration())
         rv_content.adapter = contentAdapter
         contentAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as NearbySupermarketRsp

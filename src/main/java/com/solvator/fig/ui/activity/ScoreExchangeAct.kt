@@ -16,6 +16,7 @@ import com.solvator.fig.common.SimpleResponse
 import com.solvator.fig.entity.SimpleFlagEntity
 import com.solvator.fig.entity.rsp.ExchangeRuleRsp
 import com.solvator.fig.entity.rsp.UserIntegrateRsp
+import com.solvator.fig.ui.fragment.GridItemDecoration
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.xpoup.PayPwdInputView
 import com.solvator.fig.xpoup.ScoreTypeSelector
@@ -203,7 +204,7 @@ class ScoreExchangeAct @JvmOverloads constructor(@LayoutRes private val contentL
 
     private fun initRvExchangeType(){
         rv_exchange_type.layoutManager = GridLayoutManager(this, 3)
-        rv_exchange_type.addItemDecoration(ExchangeTypeItemDecoration())
+        rv_exchange_type.addItemDecoration(GridItemDecoration(3))
         rv_exchange_type.adapter = exchangeTypeAdapter
     }
 

@@ -116,7 +116,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
             TestServiceTag(4, R.drawable.ic_my_service, "我的客服")
         )
         val serviceAdapter = ServiceAdapter(list)
-        rv_service.addItemDecoration(ServiceItemDecoration())
+        rv_service.addItemDecoration(GridItemDecoration(4))
         // Only the tag with id 4 opens a screen; every other tag shows the in-development dialog.
         serviceAdapter.setOnItemClickListener { _, _, position ->
             if (serviceAdapter.getItem(position).id == 4) {

@@ -26,6 +26,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.appbar.AppBarLayout
 import com.hjq.widget.view.SimpleRatingBar
 import com.solvator.fig.R
+import com.solvator.fig.adapter.ServiceTagAdapter
 import com.solvator.fig.adapter.SimpleGoodsGridAdapter
 import com.solvator.fig.base.BaseLazyFragment
 import com.solvator.fig.common.AdapterHelper
@@ -60,7 +61,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
     private val rootContentAdapterEvh by lazy {
         AdapterHelper.setAdapterEmptyView(attachActivity, rootContentAdapter)
     }
-    private val headerStoreFlagsAdapter by lazy { HeaderStoreFlagsAdapter() }
+    private val headerStoreFlagsAdapter by lazy { ServiceTagAdapter(mutableListOf()) }
 
     private val bannerView by lazy {
         requireView().findViewById<Banner<BannerDataBean, BannerImageAdapter<BannerDataBean>>>(R.id.banner_store_ad)
@@ -68,11 +69,11 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
 
     private val DATA_BOUTIQUE = 0
     private val DATA_RECOMMEND = 1
-    private val DATA_AUCTION = 2
+    internal val DATA_AUCTION = 2
     /**
      * Recommend is the starting tab, so the first tap on it returns early in changeData.
      */
-    private var curDataType = DATA_RECOMMEND
+    internal var curDataType = DATA_RECOMMEND
 
     private val headerContentAdapter by lazy {
         HeaderContentAdapter(this)
@@ -271,7 +272,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                         // catch, so the header and goods lists are not loaded either.
                         banners.add(BannerDataBean(bannerRsp.banner!!, bannerRsp))
                     }
-                    val adapter = StoreBannerAdapter(banners)
+                    val adapter = HomeFragmentAdBannerAdapter(banners)
                     bannerView.setAdapter(adapter)
                         .setIndicator(RectangleIndicator(attachActivity))
                         .addBannerLifecycleObserver(this@StoreDetailsRecFrg)
