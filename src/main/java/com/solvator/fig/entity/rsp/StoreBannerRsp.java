@@ -1,0 +1,5 @@
+package com.solvator.fig.entity.rsp;
+
+public class StoreBannerRsp {
+    public String banner;
+}
