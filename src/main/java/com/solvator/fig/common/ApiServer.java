@@ -1,7 +1,7 @@
 package com.solvator.fig.common;
 
-import com.solvator.fig.entity.rsp.BankSimpleInfo;
-import com.solvator.fig.entity.rsp.CreateOrderRsp;
+import com.solvator.fig.http.api.GetBankInfoApi;
+import com.solvator.fig.http.api.CreateOrderApi;
 import com.solvator.fig.entity.rsp.UserAgreementRsp;
 import com.solvator.fig.entity.rsp.UserDataRsp;
 
@@ -36,7 +36,7 @@ public interface ApiServer {
      */
     @FormUrlEncoded
     @POST("/mobile/vip/createOrder")
-    Observable<SimpleResponse<CreateOrderRsp>> createOrder(@Field("vipName") String vipCode);
+    Observable<SimpleResponse<CreateOrderApi.Bean>> createOrder(@Field("vipName") String vipCode);
 
     @POST("/mobile/user/edit/login/pwd")
     Observable<SimpleResponse<Object>> changePwd(@Body RequestBody requestBody);
@@ -45,7 +45,7 @@ public interface ApiServer {
     Observable<SimpleResponse<Object>> updatePayPwd(@Body RequestBody requestBody);
 
     @GET("/mobile/user/getBankInfo")
-    Observable<SimpleResponse<BankSimpleInfo>> getBankInfo(@Query("bankCardNo")String bankCardNo);
+    Observable<SimpleResponse<GetBankInfoApi.Bean>> getBankInfo(@Query("bankCardNo")String bankCardNo);
 
     @Multipart
     @POST("/mobile/user/uploadFile")

@@ -15,7 +15,7 @@ import com.solvator.fig.R;
 import com.solvator.fig.app.AppActivity;
 import com.solvator.fig.common.RxJavaHelper;
 import com.solvator.fig.common.SimpleResponse;
-import com.solvator.fig.entity.rsp.CreateOrderRsp;
+import com.solvator.fig.http.api.CreateOrderApi;
 import com.solvator.fig.http.api.SettlementsettlementApi;
 import com.solvator.fig.http.model.HttpData;
 import com.solvator.fig.other.Alipay;
@@ -98,7 +98,7 @@ public class PayActivity extends AppActivity {
     private void getOrderNo(int payType) {
         // First step: creates the order for vipName. Its top-up number is the order the settlement
         // request pays.
-        RxJavaHelper.autoDispose(RetrofitUtils.getDefServer().createOrder(vipName), this, (SimpleResponse<CreateOrderRsp> s) -> {
+        RxJavaHelper.autoDispose(RetrofitUtils.getDefServer().createOrder(vipName), this, (SimpleResponse<CreateOrderApi.Bean> s) -> {
             // An unsuccessful response or an error only shows a toast, and no payment starts.
             if (s.isSuccess()) {
                 toPay(payType, s.getData().getVipTopUpNo());
