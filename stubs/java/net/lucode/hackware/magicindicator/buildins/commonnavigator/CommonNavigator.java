@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import java.util.Arrays;
+
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -42,6 +44,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
         int count = adapter.getCount();
         shown = new float[count];
+        Arrays.fill(shown, -1f);
         for (int i = 0; i < count; i++) {
             IPagerTitleView title = adapter.getTitleView(getContext(), i);
             if (title instanceof View) {
@@ -83,10 +86,10 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         boolean leftToRight = now >= lastPosition;
         for (int i = 0; i < count && i < shown.length; i++) {
             float s = i == position ? 1 - positionOffset : i == position + 1 ? positionOffset : 0f;
-            if (s == shown[i] || (!skimOver && Math.abs(i - selectedIndex) > 1 && i != previousIndex)) {
+            if (s == shown[i] || (!skimOver && shown[i] >= 0 && Math.abs(i - selectedIndex) > 1 && i != previousIndex)) {
                 continue;
             }
-            if (s > shown[i]) {
+            if (s > shown[i] && (shown[i] >= 0 || s == 1f)) {
                 title(i).onEnter(i, count, s, leftToRight);
             } else {
                 title(i).onLeave(i, count, 1 - s, leftToRight);
