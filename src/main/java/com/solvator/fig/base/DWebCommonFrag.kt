@@ -632,8 +632,7 @@ class DWebCommonFrag : BaseLazyFragment<BaseActivity>() {
         )
     }
 
-    protected open override val layoutId: Int
-        get() = R.layout.frag_d_web_common
+    protected open override fun getLayoutId(): Int = R.layout.frag_d_web_common
 
     protected override fun initData() {}
 
@@ -658,7 +657,7 @@ class DWebCommonFrag : BaseLazyFragment<BaseActivity>() {
         super.onDestroy()
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && d_web_view?.canGoBack() == true) {
             d_web_view?.goBack()
             return true

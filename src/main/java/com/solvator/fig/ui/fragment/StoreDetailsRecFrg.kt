@@ -26,6 +26,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.appbar.AppBarLayout
 import com.hjq.widget.view.SimpleRatingBar
 import com.solvator.fig.R
+import com.solvator.fig.adapter.ServiceTagAdapter
 import com.solvator.fig.adapter.SimpleGoodsGridAdapter
 import com.solvator.fig.base.BaseLazyFragment
 import com.solvator.fig.common.AdapterHelper
@@ -60,7 +61,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
     private val rootContentAdapterEvh by lazy {
         AdapterHelper.setAdapterEmptyView(attachActivity, rootContentAdapter)
     }
-    private val headerStoreFlagsAdapter by lazy { HeaderStoreFlagsAdapter() }
+    private val headerStoreFlagsAdapter by lazy { ServiceTagAdapter(mutableListOf()) }
 
     private val bannerView by lazy {
         requireView().findViewById<Banner<BannerDataBean, BannerImageAdapter<BannerDataBean>>>(R.id.banner_store_ad)
@@ -68,11 +69,11 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
 
     private val DATA_BOUTIQUE = 0
     private val DATA_RECOMMEND = 1
-    private val DATA_AUCTION = 2
+    internal val DATA_AUCTION = 2
     /**
      * Recommend is the starting tab, so the first tap on it returns early in changeData.
      */
-    private var curDataType = DATA_RECOMMEND
+    internal var curDataType = DATA_RECOMMEND
 
     private val headerContentAdapter by lazy {
         HeaderContentAdapter(this)
@@ -129,13 +130,13 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
             // A null or empty number shows a toast instead of the menu.
             if (!storeTel.isNullOrEmpty()) {
                 BottomMenuView.show(attachActivity, "联系电话", arrayListOf("商家电话：${storeTel}"))
-                    .setOnItemClickListener(object : BottomMenuView.OnItemClickListener {
-                        override fun onItemClick(view: View, data: String, index: Int) {
+                    .onItemClickListener = object : BottomMenuView.OnItemClickListener {
+                        override fun onItemClick(data: String, position: Int, dialog: BottomMenuView) {
                             // ACTION_DIAL opens the dialer with the number filled in and does not
                             // place the call.
                             startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$storeTel")))
                         }
-                    })
+                    }
             }else{
                 toastShort("暂无联系方式")
             }
@@ -242,7 +243,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
 
     private fun getStoreData() {
         lifecycleScope.launch {
-            val storeId = attachActivity.getStoreId()
+            val storeId = attachActivity.storeId
             try {
                 // A null data field throws on the !! below and goes to doRequestError, leaving
                 // every list unloaded.
@@ -271,7 +272,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                         // catch, so the header and goods lists are not loaded either.
                         banners.add(BannerDataBean(bannerRsp.banner!!, bannerRsp))
                     }
-                    val adapter = StoreBannerAdapter(banners)
+                    val adapter = HomeFragmentAdBannerAdapter(banners)
                     bannerView.setAdapter(adapter)
                         .setIndicator(RectangleIndicator(attachActivity))
                         .addBannerLifecycleObserver(this@StoreDetailsRecFrg)
@@ -309,9 +310,9 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
         lifecycleScope.launch {
             try {
                 val response = KtRetrofitHelper.apiServer.getStoreByGoodsList(
-                    storeId = attachActivity.getStoreId(),
-                    pageNo = headerContentPageIndex,
-                    goodsType = type
+                    storeId = attachActivity.storeId,
+                    pageNum = headerContentPageIndex,
+                    type = type
                 )
                 // An empty first page shows the empty view. An empty later page hides the footer,
                 // which stops further taps while the index stays on the empty page.
@@ -335,7 +336,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                     }
                 }
                 if (1 == headerContentPageIndex) {
-                    headerContentAdapter.setNewInstance(response.data)
+                    headerContentAdapter.setNewInstance(response.data?.toMutableList())
                 }else{
                     headerContentAdapter.addData(response.data!!)
                 }
@@ -375,9 +376,9 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
             }
             try {
                 val response = KtRetrofitHelper.apiServer.getStoreHotSaleList(
-                    storeId = attachActivity.getStoreId(),
-                    pageNo = rootContentPageIndex,
-                    saleType = type
+                    storeId = attachActivity.storeId,
+                    pageNum = rootContentPageIndex,
+                    type = type
                 )
                 if(response.data.isNullOrEmpty()) {
                     if (1 == rootContentPageIndex) {
@@ -394,7 +395,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                 }
                 if (1 == rootContentPageIndex) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
-                    rootContentAdapter.setNewInstance(response.data)
+                    rootContentAdapter.setNewInstance(response.data?.toMutableList())
                 }else{
                     rootContentAdapter.addData(response.data!!)
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
