@@ -20,6 +20,8 @@ import com.solvator.fig.common.AdapterHelper
 import com.solvator.fig.entity.PCACodeEntity
 import com.solvator.fig.entity.SimpleFlagEntity
 import com.solvator.fig.entity.rsp.NearbySupermarketRsp
+import com.solvator.fig.ui.fragment.GridItemDecoration
+import com.solvator.fig.ui.fragment.NearbyPreferentialStoreAdapter
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.xpoup.AreaSelectorDrawer
 import com.solvator.fig.xpoup.PopMenuView
@@ -34,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
  */
 class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private val layoutId: Int = R.layout.activity_nearby_supermarket) : BaseActivity() {
 
-    private val flagsAdapter: CommonSelectAdapter<SimpleFlagEntity> by lazy { createFlagsAdapter() }
+    internal val flagsAdapter: CommonSelectAdapter<SimpleFlagEntity> by lazy { createFlagsAdapter() }
     private val contentAdapter: NearbyContentAdapter by lazy { NearbyContentAdapter(this) }
     /**
      * Lazy, because the intent can only be read after the activity is created, not in the
@@ -45,36 +47,19 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
     private val cityName = "南昌市"
     private val drawerView: AreaSelectorDrawer by lazy {
         AreaSelectorDrawer.defDrawerView(this).apply {
-            setOnSelectListener(object : AreaSelectorDrawer.OnSelectListener {
-                override fun onPCASelected(
-                    selectEntity: AreaSelectorDrawer.SelectEntity,
-                    location: BDLocation,
-                    success: Boolean,
-                ) {
-                    this@NearbySupermarketAct.selectEntity = selectEntity
-                }
-
-                override fun onAreaSelected(
-                    selectEntity: AreaSelectorDrawer.SelectEntity,
-                    location: BDLocation,
-                    success: Boolean,
-                ) {
+            onSelectListener = object : AreaSelectorDrawer.OnSelectListener {
+                override fun onSelect(selectEntity: AreaSelectorDrawer.SelectEntity) {
                     this@NearbySupermarketAct.selectEntity = selectEntity
 
-                    // A failed selection still records the choice but leaves the drawer open and
-                    // skips the community reload.
-                    if (!success)
-                        return
-
-                    // A selected area without an id leaves areaCode and the list unchanged, but
-                    // the drawer still closes.
-                    selectEntity.area.id?.let {
+                    // A selected area without an id (-1) leaves areaCode and the list unchanged,
+                    // but the drawer still closes.
+                    selectEntity.districtCode?.takeIf { it != -1 }?.let {
                         areaCode = it
                         getCommunityByAreaCode(it)
                     }
                     this@apply.dismiss()
                 }
-            })
+            }
         }
     }
     private lateinit var contentEVH: AdapterHelper.EmptyViewHolder
@@ -110,7 +95,7 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
         }
 
         rv_content.layoutManager = GridLayoutManager(this, 2)
-        rv_content.addItemDecoration(ContentItemDecoration())
+        rv_content.addItemDecoration(GridItemDecoration())
         rv_content.adapter = contentAdapter
         contentAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as NearbySupermarketRsp
@@ -198,7 +183,7 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
      * different flag restarts at page 1 and clears the "no more data" state, so the new list is
      * not appended to the old one.
      */
-    private fun getContentData(flag: SimpleFlagEntity) {
+    internal fun getContentData(flag: SimpleFlagEntity) {
         if (curFlagEntity == null) {
             curFlagEntity = flag
         } else if (flag != curFlagEntity) {
@@ -238,7 +223,7 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
                             AdapterHelper.showEmptyAdapter(contentAdapter, contentEVH)
                             return@launch
                         }
-                        contentAdapter.setNewInstance(store)
+                        contentAdapter.setNewInstance(store.toMutableList())
                         return@launch
                     }
 

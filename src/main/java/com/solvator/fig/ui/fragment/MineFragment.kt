@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -51,7 +52,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
     /**
      * This is read lazily on the first offset callback, after the activity is attached.
      */
-    private val toolbarBaseHeight: Int by lazy { getImpl().getToolbarHeight() }
+    private val toolbarBaseHeight: Int by lazy { ConvertUtils.dp2px(48f) + BarUtils.getStatusBarHeight() }
     private val loginGiftContentAdapter by lazy { LoginGiftContentAdapter() }
 
     private val calendarAdapter: CalendarAdapter by lazy { CalendarAdapter() }
@@ -116,7 +117,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
             TestServiceTag(4, R.drawable.ic_my_service, "我的客服")
         )
         val serviceAdapter = ServiceAdapter(list)
-        rv_service.addItemDecoration(ServiceItemDecoration())
+        rv_service.addItemDecoration(GridItemDecoration(4))
         // Only the tag with id 4 opens a screen; every other tag shows the in-development dialog.
         serviceAdapter.setOnItemClickListener { _, _, position ->
             if (serviceAdapter.getItem(position).id == 4) {
@@ -457,7 +458,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
                     showLoadingDialog()
                     lifecycleScope.launch {
                         try {
-                            val dayReceiveGiftRsp = KtRetrofitHelper.apiServer.dayReceiveGift(prizeId);
+                            val dayReceiveGiftRsp = KtRetrofitHelper.apiServer.giftReceive(prizeId);
                             if (!dayReceiveGiftRsp.isSuccess) {
                                 ToastUtils.showShort(dayReceiveGiftRsp.msg)
                                 return@launch

@@ -178,7 +178,7 @@ class SearchResultStorePageFrag : BaseSearchResultFrag<SearchStoreRsp>() {
         lifecycleScope.launch {
             try {
                 KtRetrofitHelper.apiServer.getStoreGoodsByStoreName(
-                    searchKey,
+                    searchKey ?: "",
                     pageIndex
                 ).let {
                     if (it.isSuccess) {
@@ -197,7 +197,7 @@ class SearchResultStorePageFrag : BaseSearchResultFrag<SearchStoreRsp>() {
                             }
                         } else {
                             if (pageIndex == 1) {
-                                resultAdapter?.setNewInstance(it.data)
+                                resultAdapter?.setNewInstance(it.data?.toMutableList())
                                 requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
                             } else {
                                 resultAdapter?.addData(it.data)
