@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private val layoutId: Int = R.layout.activity_nearby_supermarket) : BaseActivity() {
 
     internal val flagsAdapter: CommonSelectAdapter<SimpleFlagEntity> by lazy { createFlagsAdapter() }
-    private val contentAdapter: NearbyContentAdapter by lazy { NearbyContentAdapter(this) }
+    private val contentAdapter: NearbyPreferentialStoreAdapter by lazy { NearbyPreferentialStoreAdapter() }
     /**
      * Lazy, because the intent can only be read after the activity is created, not in the
      * constructor.

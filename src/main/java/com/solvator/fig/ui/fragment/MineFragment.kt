@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.solvator.fig.R
+import com.solvator.fig.adapter.DialogGiftAdapter
 import com.solvator.fig.base.BaseActivity
 import com.solvator.fig.base.BaseLazyFragment
 import com.solvator.fig.common.AdapterHelper
@@ -53,7 +54,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
      * This is read lazily on the first offset callback, after the activity is attached.
      */
     private val toolbarBaseHeight: Int by lazy { ConvertUtils.dp2px(48f) + BarUtils.getStatusBarHeight() }
-    private val loginGiftContentAdapter by lazy { LoginGiftContentAdapter() }
+    private val loginGiftContentAdapter by lazy { DialogGiftAdapter() }
 
     private val calendarAdapter: CalendarAdapter by lazy { CalendarAdapter() }
 
