@@ -72,6 +72,7 @@ public class OrderDescItem implements MultiItemEntity {
      * 门店名称
      */
     public String storeName;
+    public String storeAddress;
 
     /**
      * 门店头像
