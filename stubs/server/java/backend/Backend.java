@@ -140,7 +140,7 @@ public final class Backend {
         if (running != null) return new Backend(running);
         Backend b = new Backend();
         try {
-            b.server = HttpServer.create(new InetSocketAddress(port), 0);
+            b.server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("api.example"), port), 0);
         } catch (IOException e) {
             throw new IllegalStateException("cannot listen on port " + port, e);
         }
