@@ -206,7 +206,7 @@ final class Points {
 
     private static JsonObject info(Backend b, JsonObject g) {
         return o("giftGoodsConfigId", i(g, "id"), "giftReceiveStartTime", s(g, "date") + " 00:00:00", "giftReceiveEndTime", s(g, "date") + " 23:59:59",
-                "giftContent", g.get("contents"), "sourceType", s(g, "source"));
+                "giftContent", g.get("contents"), "sourceType", List.of("register", "daily", "vip").indexOf(s(g, "source")) + 1);
     }
 
     private static JsonElement dailyContents(Backend b, LocalDate date) {
