@@ -1,0 +1,78 @@
+package com.solvator.fig.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.hjq.http.EasyConfig;
+import com.solvator.fig.AppTest;
+import com.solvator.fig.R;
+import com.solvator.fig.common.Constants;
+import com.solvator.fig.utils.MMKVHelper;
+
+import org.junit.Test;
+
+/** J27 my points: holdings, prices, selling to a purchase offer with the pay password, H5 sub-pages. */
+public class MyScoreActTest extends AppTest {
+
+    /** Signs in the seeded user, who holds points and has pay password 123456. */
+    static void signInDemo() {
+        JsonObject data = post("/mobile/auth/pwd/login", "{\"phone\":\"13800000000\",\"password\":\"abc123456\"}").getAsJsonObject("data");
+        String token = data.get("session_id").getAsString();
+        MMKVHelper.saveLoginInfo(token, "", "");
+        EasyConfig.getInstance().addHeader("token", token);
+    }
+
+    /** Types into the open pay password dialog; six digits submit by themselves. */
+    static void typePayPwd(android.app.Activity act, String pwd) {
+        EditText input = act.findViewById(R.id.piv_dialog_input);
+        input.setText(pwd);
+        if (pwd.length() < 6) act.findViewById(R.id.stv_confirm).performClick();
+    }
+
+    static String browserUrl(Intent intent) {
+        assertEquals(SimpleBrowserAct.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra(SimpleBrowserAct.ARGS_STR_URL);
+    }
+
+    @Test
+    public void sellsPointsToAPurchaseOfferWithThePayPassword() {
+        signInDemo();
+        MyScoreAct act = launch(MyScoreAct.class);
+        RecyclerView offers = act.findViewById(R.id.rv_score_market);
+        assertTrue(waitFor(() -> offers.getChildCount() == 3));
+        assertNotNull(findText(content(act), "健康积分 200"));
+        assertNotNull(findText(content(act), "鲜果商行"));
+        assertNotNull(findText(content(act), "¥0.12"));
+        act.findViewById(R.id.stv_bottom_score_sale).performClick();
+        assertEquals(Constants.INDEX_URL_SCORE_SALE + "?typenum=1&currencyNum=200", browserUrl(nextStarted()));
+
+        offers.getChildAt(0).findViewById(R.id.stv_btn_sale).performClick();
+        typePayPwd(act, "12345");
+        assertEquals("请输入支付密码", toastText());
+        typePayPwd(act, "000000");
+        assertTrue(waitFor(() -> "支付密码错误".equals(toastText())));
+        offers.getChildAt(0).findViewById(R.id.stv_btn_sale).performClick();
+        typePayPwd(act, "123456");
+        assertTrue(waitFor(() -> "出售成功，获得¥11.00！".equals(toastText())));
+        assertTrue(waitFor(() -> offers.getChildCount() == 2));
+    }
+
+    @Test
+    public void withoutPointsThereIsNothingToSellAndTheSubPagesOpen() {
+        signInNewUser();
+        MyScoreAct act = launch(MyScoreAct.class);
+        assertTrue(waitFor(() -> findText(content(act), "健康积分 0") != null));
+        act.findViewById(R.id.stv_bottom_score_sale).performClick();
+        assertEquals("您还没有健康积分可供出售！", toastText());
+
+        act.findViewById(R.id.stv_sale_record).performClick();
+        assertEquals(Constants.INDEX_URL_SCORE_RECORD, browserUrl(nextStarted()));
+    }
+}

@@ -1,0 +1,41 @@
+package com.solvator.fig.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvator.fig.AppTest;
+import com.solvator.fig.R;
+
+import org.junit.Test;
+
+/** J28 exchanging one point type for another. */
+public class ScoreExchangeActTest extends AppTest {
+
+    @Test
+    public void exchangesHealthPointsForStudyPoints() {
+        MyScoreActTest.signInDemo();
+        MyScoreAct score = launch(MyScoreAct.class);
+        score.findViewById(R.id.stv_bottom_score_change).performClick();
+        Intent intent = nextStarted();
+        assertEquals(ScoreExchangeAct.class.getName(), intent.getComponent().getClassName());
+        ScoreExchangeAct act = launch(ScoreExchangeAct.class, intent);
+        RecyclerView amounts = act.findViewById(R.id.rv_use_count);
+        RecyclerView targets = act.findViewById(R.id.rv_exchange_type);
+        assertTrue(waitFor(() -> amounts.getChildCount() == 2 && targets.getChildCount() == 2));
+        assertNotNull(findText(content(act), "500积分"));
+        assertNotNull(findText(content(act), "兑换消费积分"));
+        assertNotNull(findText(content(act), "40-60积分"));
+
+        act.findViewById(R.id.stv_confirm_exchange).performClick();
+        assertEquals("请选择兑换类型", toastText());
+        targets.getChildAt(0).performClick();
+        act.findViewById(R.id.stv_confirm_exchange).performClick();
+        MyScoreActTest.typePayPwd(act, "123456");
+        assertTrue(waitFor(() -> "兑换成功".equals(toastText())));
+    }
+}
