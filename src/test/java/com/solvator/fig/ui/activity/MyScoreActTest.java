@@ -44,14 +44,15 @@ public class MyScoreActTest extends AppTest {
     @Test
     public void sellsPointsToAPurchaseOfferWithThePayPassword() {
         signInDemo();
+        String held = post("/mobile/consignForSale/getUserIntegrate", "{}").getAsJsonArray("data").get(0).getAsJsonObject().get("currencyNum").getAsString();
         MyScoreAct act = launch(MyScoreAct.class);
         RecyclerView offers = act.findViewById(R.id.rv_score_market);
         assertTrue(waitFor(() -> offers.getChildCount() == 3));
-        assertNotNull(findText(content(act), "健康积分 200"));
+        assertNotNull(findText(content(act), "健康积分 " + held));
         assertNotNull(findText(content(act), "鲜果商行"));
         assertNotNull(findText(content(act), "¥0.12"));
         act.findViewById(R.id.stv_bottom_score_sale).performClick();
-        assertEquals(Constants.INDEX_URL_SCORE_SALE + "?typenum=1&currencyNum=200", browserUrl(nextStarted()));
+        assertEquals(Constants.INDEX_URL_SCORE_SALE + "?typenum=1&currencyNum=" + held, browserUrl(nextStarted()));
 
         offers.getChildAt(0).findViewById(R.id.stv_btn_sale).performClick();
         typePayPwd(act, "12345");
