@@ -90,7 +90,7 @@ public class PayActivity extends AppActivity {
             } else if (view == checkboxWxPay) {
                 checkboxWxPay.setChecked(true);
             } else {
-                checkboxWxPay.setChecked(true);
+                checkboxWallet.setChecked(true);
             }
         }
     }

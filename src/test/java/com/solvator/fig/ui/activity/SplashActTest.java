@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
+import com.solvator.fig.other.DoubleClickHelper;
 import com.solvator.fig.ui.MainActivity;
 import com.solvator.fig.utils.MMKVHelper;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /** J1: the agreement on first launch, then routing by the stored session. */
 public class SplashActTest extends AppTest {
@@ -70,5 +76,24 @@ public class SplashActTest extends AppTest {
         start();
         idle(1500);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** J45: back first closes the agreement; then twice in quick succession leaves, once only hints. */
+    @Test
+    public void backTwiceExits() {
+        SplashAct splash = start();
+        back(splash);
+        assertNull(splash.findViewById(R.id.stv_btn_accept));
+        DoubleClickHelper.isOnDoubleClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        back(splash);
+        assertEquals(splash.getString(R.string.home_exit_hint), lastToast());
+        assertTrue(!splash.isFinishing());
+        back(splash);
+        assertTrue(splash.isFinishing());
+    }
+
+    private static void back(SplashAct splash) {
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 }

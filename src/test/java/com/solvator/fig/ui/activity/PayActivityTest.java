@@ -1,0 +1,56 @@
+package com.solvator.fig.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.google.gson.JsonObject;
+import com.hjq.http.EasyConfig;
+import com.solvator.fig.AppTest;
+import com.solvator.fig.R;
+import com.solvator.fig.utils.MMKVHelper;
+
+import org.junit.Test;
+
+/** J43: VIP renewal, reached through the manifest's intent, paid from the wallet. */
+public class PayActivityTest extends AppTest {
+
+    private static void signInDemo() {
+        JsonObject data = post("/mobile/auth/pwd/login",
+                "{\"phone\":\"13800000000\",\"password\":\"abc123456\"}").getAsJsonObject("data");
+        String token = data.get("session_id").getAsString();
+        MMKVHelper.saveLoginInfo(token, "", "");
+        EasyConfig.getInstance().addHeader("token", token);
+    }
+
+    @Test
+    public void payingFromTheWalletMakesTheUserAVip() {
+        signInDemo();
+        PayActivity pay = launch(PayActivity.class,
+                new Intent(app(), PayActivity.class).putExtra(PayActivity.ARGS_VIP_NAME, "黄金会员"));
+        CheckBox wallet = pay.findViewById(R.id.checkbox_wallet);
+        CheckBox wx = pay.findViewById(R.id.checkbox_wx);
+        pay.findViewById(R.id.checkbox_alipay).performClick();
+        wallet.performClick();
+        assertTrue(wallet.isChecked());
+        assertFalse(wx.isChecked());
+
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertTrue(waitFor(() -> !post("/mobile/user/getUserInfo", "{}").get("data").getAsJsonObject()
+                .get("vip").isJsonNull()));
+        assertEquals("黄金会员", post("/mobile/user/getUserInfo", "{}").getAsJsonObject("data")
+                .get("vip").getAsString());
+    }
+
+    @Test
+    public void anUnknownVipLevelShowsTheErrorMessage() {
+        signInDemo();
+        PayActivity pay = launch(PayActivity.class,
+                new Intent(app(), PayActivity.class).putExtra(PayActivity.ARGS_VIP_NAME, "青铜会员"));
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals(pay.getString(R.string.http_response_error), lastToast());
+    }
+}
