@@ -99,16 +99,12 @@ public abstract class AppActivity extends BaseActivity
         hideDialog();
     }
 
+    @Override
     public void onLeftClick(View view) {
         onBackPressed();
     }
 
-    public void onTitleClick(View view) {
-    }
-
-    public void onRightClick(View view) {
-    }
-
+    @Override
     public void onStart(Call call) {
         showDialog();
     }
@@ -125,16 +121,8 @@ public abstract class AppActivity extends BaseActivity
         toast(e.getMessage());
     }
 
+    @Override
     public void onEnd(Call call) {
         hideDialog();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mDialog != null && mDialog.isShow()) {
-            mDialog.dismiss();
-        }
-        mDialog = null;
-        super.onDestroy();
     }
 }
