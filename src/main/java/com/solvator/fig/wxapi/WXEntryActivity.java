@@ -27,7 +27,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         api = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, false);
-        api.handleIntent(getIntent(), this);
+        if (!api.handleIntent(getIntent(), this)) {
+            finish();
+        }
     }
 
     @Override

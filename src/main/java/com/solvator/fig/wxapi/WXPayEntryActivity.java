@@ -18,7 +18,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PayHelper.getInstance().getWxapi().handleIntent(getIntent(), this);
+        if (!PayHelper.getInstance().getWxapi().handleIntent(getIntent(), this)) {
+            finish();
+        }
     }
 
     @Override
