@@ -79,6 +79,11 @@ public class OrderDescItem implements MultiItemEntity {
     public String storeLogo;
 
     /**
+     * 门店地址
+     */
+    public String storeAddress;
+
+    /**
      * 提货门店名称
      */
     public String pickupPointName;

@@ -110,19 +110,19 @@ class ChangePwdAct(private val contentLayoutId: Int = R.layout.activity_change_p
         }
         // 提交修改
         btn_commit.setOnClickListener {
-            val code = siv_vcode.getText()
+            val code = siv_vcode.text
             if (TextUtils.isEmpty(code)) {
                 tipsError(siv_vcode, "请输入验证码！")
                 return@setOnClickListener
             }
-            val pwdNew = siv_new_pwd.getText()
+            val pwdNew = siv_new_pwd.text
             // Fields are checked in order, and only the first failure is reported. Input shorter
             // than 6 characters is rejected. isEmpty has already excluded null before the `!!`.
             if (TextUtils.isEmpty(pwdNew) || pwdNew!!.length < 6) {
                 tipsError(siv_new_pwd, "请输入新密码！(6位以上)")
                 return@setOnClickListener
             }
-            val pwdNew2 = siv_new_pwd_again.getText()
+            val pwdNew2 = siv_new_pwd_again.text
             if (TextUtils.isEmpty(pwdNew2)) {
                 tipsError(siv_new_pwd_again, "请再次输入新密码！")
                 return@setOnClickListener
