@@ -72,16 +72,12 @@ public class OrderDescItem implements MultiItemEntity {
      * 门店名称
      */
     public String storeName;
+    public String storeAddress;
 
     /**
      * 门店头像
      */
     public String storeLogo;
-
-    /**
-     * 门店地址
-     */
-    public String storeAddress;
 
     /**
      * 提货门店名称
