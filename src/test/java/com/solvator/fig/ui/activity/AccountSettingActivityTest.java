@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.hjq.widget.view.SwitchButton;
 import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
 import com.solvator.fig.common.Constants;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 
@@ -47,7 +49,7 @@ public class AccountSettingActivityTest extends AppTest {
         AccountSettingActivity act = launch(AccountSettingActivity.class);
         pickImage(act.findViewById(R.id.head_image));
         assertTrue(waitFor(() -> !post("/mobile/user/getUserData", "{}").getAsJsonObject("data").get("photo").getAsString().isEmpty()));
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
     }
 
     @Test
@@ -56,7 +58,7 @@ public class AccountSettingActivityTest extends AppTest {
         AccountSettingActivity act = launch(AccountSettingActivity.class);
         SwitchButton sw = act.findViewById(R.id.switch_button);
         assertTrue(sw.isChecked());
-        String key = "KEY_PUSH_SWITCH" + com.tencent.mmkv.MMKV.defaultMMKV().decodeString("KEY_LOGIN_USER_ID");
+        String key = "KEY_PUSH_SWITCH" + MMKV.defaultMMKV().decodeString("KEY_LOGIN_USER_ID");
 
         sw.setChecked(false);
         findText(content(act), "取消").performClick();

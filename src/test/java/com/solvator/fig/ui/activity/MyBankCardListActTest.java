@@ -13,11 +13,13 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.http.EasyConfig;
+import com.matthew.passwordinput.lib.PasswordInputView;
 import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
 import com.solvator.fig.utils.MMKVHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J37: bank cards of the verified demo user: listed, added, unbound with the pay password. */
 public class MyBankCardListActTest extends AppTest {
@@ -31,7 +33,7 @@ public class MyBankCardListActTest extends AppTest {
     }
 
     private static void addCard(MyBankCardListAct list, String no) {
-        org.robolectric.shadows.ShadowDialog.reset();
+        ShadowDialog.reset();
         list.findViewById(R.id.stv_btn_operate).performClick();
         Intent add = nextStarted();
         AddBankCardActivity act = launch(AddBankCardActivity.class, add);
@@ -75,7 +77,7 @@ public class MyBankCardListActTest extends AppTest {
         list.findViewById(R.id.iv_toolbar_menu).performClick();
         list.findViewById(R.id.tv_left_menu_all).performClick();
         list.findViewById(R.id.stv_btn_operate).performClick();
-        com.matthew.passwordinput.lib.PasswordInputView pwd = list.findViewById(R.id.piv_dialog_input);
+        PasswordInputView pwd = list.findViewById(R.id.piv_dialog_input);
         pwd.setText("123");
         list.findViewById(R.id.stv_confirm).performClick();
         assertEquals("请输入支付密码", toast());
@@ -86,7 +88,7 @@ public class MyBankCardListActTest extends AppTest {
 
         list.findViewById(R.id.tv_left_menu_all).performClick();
         list.findViewById(R.id.stv_btn_operate).performClick();
-        ((com.matthew.passwordinput.lib.PasswordInputView) list.findViewById(R.id.piv_dialog_input)).setText("123456");
+        ((PasswordInputView) list.findViewById(R.id.piv_dialog_input)).setText("123456");
         assertTrue(waitFor(() -> "银行卡解绑成功！".equals(toast())));
         assertTrue(waitFor(() -> findText(content(list), "还没有银行卡，快去添加吧~") != null));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,17 +18,19 @@ import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J38: delivery addresses added with the region picker, listed, edited, made default and deleted. */
 public class ReceivingGoodAddressActivityTest extends AppTest {
 
-    private static String commit(android.app.Activity act) {
+    private static String commit(Activity act) {
         act.findViewById(R.id.btn_commit).performClick();
         return toast();
     }
 
     private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -66,8 +69,8 @@ public class ReceivingGoodAddressActivityTest extends AppTest {
         signInNewUser();
         AccountSettingActivity settings = launch(AccountSettingActivity.class);
         settings.findViewById(R.id.btnAddress).performClick();
-        org.robolectric.android.controller.ActivityController<ReceivingGoodAddressActivity> ctl =
-                org.robolectric.Robolectric.buildActivity(ReceivingGoodAddressActivity.class, nextStarted()).setup();
+        ActivityController<ReceivingGoodAddressActivity> ctl =
+                Robolectric.buildActivity(ReceivingGoodAddressActivity.class, nextStarted()).setup();
         ReceivingGoodAddressActivity list = ctl.get();
         add(list, "王五", "幸福路1号", false);
         add(list, "赵六", "光明路2号", true);
