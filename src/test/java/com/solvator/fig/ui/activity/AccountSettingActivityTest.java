@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
+import com.solvator.fig.ui.MainActivity;
 import com.solvator.fig.utils.MMKVHelper;
 
 import org.junit.Test;
@@ -13,10 +14,19 @@ import org.junit.Test;
 /** J8: log out from the account settings. */
 public class AccountSettingActivityTest extends AppTest {
 
+    /** Mine tab, then the settings icon. */
+    static AccountSettingActivity openFromMine() {
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.stv_home_tab_mine).performClick();
+        idle(300);
+        main.findViewById(R.id.iv_title_bar_setting).performClick();
+        return launch(AccountSettingActivity.class, waitStarted());
+    }
+
     @Test
     public void logOutClearsTheSessionAndOpensLogin() {
         signInNewUser();
-        AccountSettingActivity settings = launch(AccountSettingActivity.class);
+        AccountSettingActivity settings = openFromMine();
         settings.findViewById(R.id.btn_logout).performClick();
         idle(200);
         settings.findViewById(R.id.tv_confirm).performClick();

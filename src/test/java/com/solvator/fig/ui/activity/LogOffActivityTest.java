@@ -17,7 +17,7 @@ public class LogOffActivityTest extends AppTest {
     @Test
     public void aReasonIsNeededThenTheRequestIsSent() {
         signInNewUser();
-        AccountSettingActivity settings = launch(AccountSettingActivity.class);
+        AccountSettingActivity settings = AccountSettingActivityTest.openFromMine();
         settings.findViewById(R.id.account_log_off).performClick();
         LogOffActivity act = launch(LogOffActivity.class, waitStarted());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -84,5 +85,16 @@ public class RegisterActivityTest extends AppTest {
         assertTrue(reg.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         assertEquals("13800000000", shadowOf(reg).getResultIntent().getStringExtra("phone"));
+    }
+
+    @Test
+    public void aScannedInviteCodeFillsItsField() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
+        reg = launch(RegisterActivity.class);
+        reg.findViewById(R.id.iv_scan).performClick();
+        Intent scan = waitStarted();
+        assertEquals(CommonScanAct.class.getName(), scan.getComponent().getClassName());
+        shadowOf(reg).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(CommonScanAct.RESULT_CODE_STR, "A1B2C3"));
+        assertEquals("A1B2C3", ((EditText) reg.findViewById(R.id.et_register_invitationcode)).getText().toString());
     }
 }
