@@ -35,7 +35,7 @@ public class OrderConfirmActTest extends AppTest {
     }
 
     static View child(RecyclerView rv, int position, int id) {
-        rv.measure(0, 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 8000);
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
