@@ -64,7 +64,7 @@ public class CommonScanActTest extends AppTest {
         fromGallery.set(scan, true);
         scanner(scan).onSuccess(Collections.emptyList(), scan.findViewById(R.id.graphic_overlay),
                 InputImage.fromBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0));
-        assertEquals("图片中未扫描到条码/二维码", lastToast());
+        assertEquals("图片中未扫描到条码/二维码", toast());
         assertTrue(!scan.isFinishing());
     }
 }

@@ -51,6 +51,6 @@ public class PayActivityTest extends AppTest {
         PayActivity pay = launch(PayActivity.class,
                 new Intent(app(), PayActivity.class).putExtra(PayActivity.ARGS_VIP_NAME, "青铜会员"));
         pay.findViewById(R.id.btn_pay).performClick();
-        assertEquals(pay.getString(R.string.http_response_error), lastToast());
+        assertEquals(pay.getString(R.string.http_response_error), toast());
     }
 }

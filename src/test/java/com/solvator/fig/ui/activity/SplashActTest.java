@@ -87,7 +87,7 @@ public class SplashActTest extends AppTest {
         DoubleClickHelper.isOnDoubleClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         back(splash);
-        assertEquals(splash.getString(R.string.home_exit_hint), lastToast());
+        assertEquals(splash.getString(R.string.home_exit_hint), toast());
         assertTrue(!splash.isFinishing());
         back(splash);
         assertTrue(splash.isFinishing());
