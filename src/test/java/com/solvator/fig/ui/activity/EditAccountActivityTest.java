@@ -29,16 +29,8 @@ public class EditAccountActivityTest extends AppTest {
     }
 
     /** The user picks a picture in the gallery the app opens. */
-    private void pickAvatar() throws Exception {
-        act.findViewById(R.id.riv_user_avatar).performClick();
-        File png = File.createTempFile("avatar", ".png");
-        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        LocalMedia media = new LocalMedia();
-        media.setPath(png.getPath());
-        media.setRealPath(png.getPath());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+    private void pickAvatar() {
+        pickImage(act.findViewById(R.id.riv_user_avatar));
     }
 
     @Test
