@@ -10,7 +10,7 @@ public class BDLocation {
 
     private final double mLatitude;
     private final double mLongitude;
-    private final Address mAddress;
+    private final transient Address mAddress;
     private final List<Poi> mPoiList = new ArrayList<>();
 
     /** A fix without an address; NaN coordinates are a failed fix, reported as Double.MIN_VALUE. */
