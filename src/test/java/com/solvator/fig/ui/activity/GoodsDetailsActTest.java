@@ -82,7 +82,7 @@ public class GoodsDetailsActTest extends AppTest {
         act.findViewById(R.id.stv_buy_now).performClick();
         idle(300);
         act.findViewById(R.id.stv_dialog_btn_buy).performClick();
-        assertEquals("该规格库存不足~", toastText());
+        assertEquals("该规格库存不足~", toast());
     }
 
     /** J18: adding goods to the cart with a spec. */
