@@ -22,7 +22,7 @@ public class InviteCodeDialogTest extends AppTest {
         idle(500);
         assertNotNull(findText(content(act), "邀请码：97E657"));
         act.findViewById(R.id.stv_copy_invite_code).performClick();
-        assertEquals("已复制到粘贴板", toastText());
+        assertEquals("已复制到粘贴板", toast());
         assertEquals("97E657", ClipboardUtils.getText().toString());
     }
 
@@ -33,8 +33,8 @@ public class InviteCodeDialogTest extends AppTest {
         InviteCodeDialog.Companion.show(act, "");
         idle(300);
         act.findViewById(R.id.stv_copy_invite_code).performClick();
-        assertEquals("邀请码无效~", toastText());
+        assertEquals("邀请码无效~", toast());
         act.findViewById(R.id.stv_save_img).performClick();
-        assertTrue(waitFor(() -> "二维码生成失败！".equals(toastText())));
+        assertTrue(waitFor(() -> "二维码生成失败！".equals(toast())));
     }
 }

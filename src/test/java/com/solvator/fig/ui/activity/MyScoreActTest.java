@@ -56,12 +56,12 @@ public class MyScoreActTest extends AppTest {
 
         offers.getChildAt(0).findViewById(R.id.stv_btn_sale).performClick();
         typePayPwd(act, "12345");
-        assertEquals("请输入支付密码", toastText());
+        assertEquals("请输入支付密码", toast());
         typePayPwd(act, "000000");
-        assertTrue(waitFor(() -> "支付密码错误".equals(toastText())));
+        assertTrue(waitFor(() -> "支付密码错误".equals(toast())));
         offers.getChildAt(0).findViewById(R.id.stv_btn_sale).performClick();
         typePayPwd(act, "123456");
-        assertTrue(waitFor(() -> "出售成功，获得¥11.00！".equals(toastText())));
+        assertTrue(waitFor(() -> "出售成功，获得¥11.00！".equals(toast())));
         assertTrue(waitFor(() -> offers.getChildCount() == 2));
     }
 
@@ -71,7 +71,7 @@ public class MyScoreActTest extends AppTest {
         MyScoreAct act = launch(MyScoreAct.class);
         assertTrue(waitFor(() -> findText(content(act), "健康积分 0") != null));
         act.findViewById(R.id.stv_bottom_score_sale).performClick();
-        assertEquals("您还没有健康积分可供出售！", toastText());
+        assertEquals("您还没有健康积分可供出售！", toast());
 
         act.findViewById(R.id.stv_sale_record).performClick();
         assertEquals(Constants.INDEX_URL_SCORE_RECORD, browserUrl(nextStarted()));

@@ -32,10 +32,10 @@ public class ScoreExchangeActTest extends AppTest {
         assertNotNull(findText(content(act), "40-60积分"));
 
         act.findViewById(R.id.stv_confirm_exchange).performClick();
-        assertEquals("请选择兑换类型", toastText());
+        assertEquals("请选择兑换类型", toast());
         targets.getChildAt(0).performClick();
         act.findViewById(R.id.stv_confirm_exchange).performClick();
         MyScoreActTest.typePayPwd(act, "123456");
-        assertTrue(waitFor(() -> "兑换成功".equals(toastText())));
+        assertTrue(waitFor(() -> "兑换成功".equals(toast())));
     }
 }

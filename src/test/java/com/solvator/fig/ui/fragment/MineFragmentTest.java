@@ -84,7 +84,7 @@ public class MineFragmentTest extends AppTest {
         signInNewUser();
         MainActivity main = mine();
         dayGet(main).performClick();
-        assertEquals("领取成功", toastText());
+        assertEquals("领取成功", toast());
         idle(300);
         while (nextStarted() != null) { }
         dayGet(main).performClick();
@@ -100,6 +100,6 @@ public class MineFragmentTest extends AppTest {
             post("/mobile/gift/receive", "{\"id\":" + g.getAsJsonObject().get("id") + "}");
         }
         get.performClick();
-        assertEquals("礼包已领取", toastText());
+        assertEquals("礼包已领取", toast());
     }
 }
