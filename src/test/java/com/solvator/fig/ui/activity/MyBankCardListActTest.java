@@ -12,11 +12,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hjq.http.EasyConfig;
 import com.matthew.passwordinput.lib.PasswordInputView;
 import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
-import com.solvator.fig.utils.MMKVHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,13 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J37: bank cards of the verified demo user: listed, added, unbound with the pay password. */
 public class MyBankCardListActTest extends AppTest {
 
-    private static void signInDemo() {
-        String token = post("/mobile/auth/pwd/login", "{\"phone\":\"13800000000\",\"password\":\"abc123456\"}")
-                .getAsJsonObject("data").get("session_id").getAsString();
-        MMKVHelper.saveLoginInfo(token, "", "");
-        MMKVHelper.saveLoginUserPhone("13800000000");
-        EasyConfig.getInstance().addHeader("token", token);
-    }
 
     private static void addCard(MyBankCardListAct list, String no) {
         ShadowDialog.reset();

@@ -10,11 +10,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.hjq.http.EasyConfig;
 import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
 import com.solvator.fig.common.Constants;
-import com.solvator.fig.utils.MMKVHelper;
 
 import org.junit.Test;
 
@@ -22,12 +20,6 @@ import org.junit.Test;
 public class MyScoreActTest extends AppTest {
 
     /** Signs in the seeded user, who holds points and has pay password 123456. */
-    static void signInDemo() {
-        JsonObject data = post("/mobile/auth/pwd/login", "{\"phone\":\"13800000000\",\"password\":\"abc123456\"}").getAsJsonObject("data");
-        String token = data.get("session_id").getAsString();
-        MMKVHelper.saveLoginInfo(token, "", "");
-        EasyConfig.getInstance().addHeader("token", token);
-    }
 
     /** Types into the open pay password dialog; six digits submit by themselves. */
     static void typePayPwd(android.app.Activity act, String pwd) {

@@ -14,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.hjq.http.EasyConfig;
 import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
 import com.solvator.fig.entity.OrderConfirmItem;
 import com.solvator.fig.entity.PickupPointEntity;
-import com.solvator.fig.utils.MMKVHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -27,12 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J21 and J22: submitting an order from the cart and paying it by wallet balance, WeChat or Alipay. */
 public class OrderConfirmActTest extends AppTest {
 
-    static void signInDemo() {
-        String token = post("/mobile/auth/pwd/login", "{\"phone\":\"13800000000\",\"password\":\"abc123456\"}")
-                .getAsJsonObject("data").get("session_id").getAsString();
-        MMKVHelper.saveLoginInfo(token, "", "");
-        EasyConfig.getInstance().addHeader("token", token);
-    }
 
     static View child(RecyclerView rv, int position, int id) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));

@@ -8,23 +8,14 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
-import com.hjq.http.EasyConfig;
 import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
-import com.solvator.fig.utils.MMKVHelper;
 
 import org.junit.Test;
 
 /** J43: VIP renewal, reached through the manifest's intent, paid from the wallet. */
 public class PayActivityTest extends AppTest {
 
-    private static void signInDemo() {
-        JsonObject data = post("/mobile/auth/pwd/login",
-                "{\"phone\":\"13800000000\",\"password\":\"abc123456\"}").getAsJsonObject("data");
-        String token = data.get("session_id").getAsString();
-        MMKVHelper.saveLoginInfo(token, "", "");
-        EasyConfig.getInstance().addHeader("token", token);
-    }
 
     @Test
     public void payingFromTheWalletMakesTheUserAVip() {

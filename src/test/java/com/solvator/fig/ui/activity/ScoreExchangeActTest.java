@@ -18,7 +18,7 @@ public class ScoreExchangeActTest extends AppTest {
 
     @Test
     public void exchangesHealthPointsForStudyPoints() {
-        MyScoreActTest.signInDemo();
+        signInDemo();
         MyScoreAct score = launch(MyScoreAct.class);
         score.findViewById(R.id.stv_bottom_score_change).performClick();
         Intent intent = nextStarted();
