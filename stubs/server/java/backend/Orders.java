@@ -289,7 +289,7 @@ final class Orders {
                 pay = pay.add(lineTotal.subtract(cut));
                 items.add(o("specId", i(sp, "id"), "goodsId", i(g, "id"), "goodsTitle", s(g, "goodsTitle"), "goodsImage", Shop.specImage(sp), "spec1", s(sp, "spec1"),
                         "payPrice", money(unit), "buyNum", num, "status", 0, "exchangeNum", exchanged, "deductType", i(g, "deductType"), "deductNum", deducted,
-                        "exchangeCode", exchanged > 0 ? s(line, "exchangeCodes") : "", "isRecommendFlag", i(g, "recommend") == 1, "boutiquesFlag", i(g, "boutiques")));
+                        "exchangeCode", exchanged > 0 ? s(line, "exchangeCodes") : "", "isRecommendFlag", i(g, "recommend") == 1, "boutiquesFlag", i(g, "boutiques") == 1));
             }
             JsonObject x = o("orderNo", "O" + System.currentTimeMillis() + b.nextId(), "orderPayNo", payNo, "userId", u.id, "storeId", i(st, "id"),
                     "storeName", s(st, "storeName"), "storeLogo", Shop.IMG + "store-" + s(st, "id") + "-logo.png", "address", s(st, "address"),
