@@ -65,6 +65,11 @@ public class OrderConfirmActTest extends AppTest {
         shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("RESULT_PICKUP_POINT", point));
         idle(200);
         child(rv, position, R.id.stv_pickup_time).performClick();
+        chooseTime(act);
+    }
+
+    /** Picks the last slot of the first day in the open PickupTimeSelector. */
+    static void chooseTime(Activity act) {
         idle(800);
         RecyclerView days = act.findViewById(R.id.rv_month_day);
         child(days, 0, R.id.stv_item_title).callOnClick();
