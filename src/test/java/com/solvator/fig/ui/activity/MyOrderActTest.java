@@ -35,7 +35,7 @@ public class MyOrderActTest extends AppTest {
     }
 
     /** The order list (of the two pages) that shows {@code orderNo}. */
-    private static RecyclerView list(android.view.View v, String orderNo) {
+    static RecyclerView list(android.view.View v, String orderNo) {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof BaseQuickAdapter && footer((RecyclerView) v, orderNo) >= 0) return (RecyclerView) v;
         if (!(v instanceof android.view.ViewGroup)) return null;
         for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
@@ -45,7 +45,7 @@ public class MyOrderActTest extends AppTest {
         return null;
     }
 
-    private static int footer(RecyclerView rv, String orderNo) {
+    static int footer(RecyclerView rv, String orderNo) {
         java.util.List<?> data = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
         for (int i = 0; i < data.size(); i++) {
             OrderItemEntity e = (OrderItemEntity) data.get(i);

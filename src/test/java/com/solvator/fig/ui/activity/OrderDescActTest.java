@@ -19,8 +19,15 @@ import org.robolectric.shadows.ShadowToast;
 /** J24 (and J20's pickup time): an order's detail, changing its pickup point and time, buying again. */
 public class OrderDescActTest extends AppTest {
 
+    /** Opens the order from its row in MyOrderAct. */
     private static OrderDescAct open(String orderNo) {
-        OrderDescAct act = launch(OrderDescAct.class, new Intent(app(), OrderDescAct.class).putExtra("ARGS_STR_ORDER_NO", orderNo));
+        MyOrderAct orders = launch(MyOrderAct.class);
+        RecyclerView[] rows = new RecyclerView[1];
+        waitFor(() -> (rows[0] = MyOrderActTest.list(content(orders), orderNo)) != null);
+        int footer = MyOrderActTest.footer(rows[0], orderNo);
+        OrderConfirmActTest.child(rows[0], footer, R.id.stv_order_do_cancel);
+        rows[0].findViewHolderForAdapterPosition(footer).itemView.performClick();
+        OrderDescAct act = launch(OrderDescAct.class, nextStarted());
         RecyclerView rv = act.findViewById(R.id.rv_content);
         waitFor(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() > 4);
         return act;
