@@ -14,6 +14,7 @@ import com.solvator.fig.R;
 import com.solvator.fig.entity.OrderItemEntity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** J23: my orders: cancel an unpaid order, show the pickup code and refund a paid one, delete a cancelled one. */
 public class MyOrderActTest extends AppTest {
@@ -85,5 +86,16 @@ public class MyOrderActTest extends AppTest {
         findText(content(act), "确定").performClick();
         waitFor(() -> post("/mobile/my/order/detail?orderNo=" + unpaid, "{}").get("code").getAsInt() != 200);
         assertEquals("订单不存在", post("/mobile/my/order/detail?orderNo=" + unpaid, "{}").get("msg").getAsString());
+    }
+
+    @Test
+    public void unpaidRechargeOrderAsksForANewOne() {
+        OrderConfirmActTest.signInDemo();
+        post("/mobile/vip/createOrder", "{\"vipName\":\"黄金会员\"}");
+        String no = post("/mobile/vip/createOrder", "{\"vipName\":\"钻石会员\"}").getAsJsonObject("data").get("vipTopUpNo").getAsString();
+        MyOrderAct act = launch(MyOrderAct.class, new Intent(app(), MyOrderAct.class).putExtra("ARGS_PAGE_INDEX", 4));
+        ShadowToast.reset();
+        clickFooter(act, no, R.id.stv_order_do_pay);
+        assertEquals("请重新下单！", toast());
     }
 }
