@@ -70,6 +70,7 @@ public class MyOrderActTest extends AppTest {
         clickFooter(act, unpaid, R.id.stv_order_do_cancel);
         findText(content(act), "确定").performClick();
         waitFor(() -> status(unpaid) == 2);
+        assertEquals(2, status(unpaid));
         Intent result = waitStarted();
         assertEquals(PayResultAct.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("ARGS_INT_PAY_RESULT_TYPE", 0));
@@ -80,6 +81,7 @@ public class MyOrderActTest extends AppTest {
         clickFooter(act, paidNo, R.id.stv_order_view_desc);
         findText(content(act), "确定").performClick();
         waitFor(() -> status(paidNo) == 5);
+        assertEquals(5, status(paidNo));
 
         act = launch(MyOrderAct.class, new Intent(app(), MyOrderAct.class));
         clickFooter(act, unpaid, R.id.stv_order_do_cancel);
