@@ -549,7 +549,7 @@ public class JSApi {
             Activity activity = ActivityUtils.getTopActivity();
             activity.runOnUiThread(() -> {
                 Intent intent = new Intent(activity, MyOrderAct.class);
-                intent.putExtra("ARGS_INT_INDEX", simpleJSArgs.index);
+                intent.putExtra("ARGS_PAGE_INDEX", simpleJSArgs.index);
                 ActivityUtils.startActivity(intent);
                 if (activity instanceof SimpleBrowserAct) {
                     activity.finish();

@@ -2,6 +2,7 @@ package com.solvator.fig.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -99,5 +100,18 @@ public class MyOrderActTest extends AppTest {
         ShadowToast.reset();
         clickFooter(act, no, R.id.stv_order_do_pay);
         assertEquals("请重新下单！", toast());
+    }
+
+    @Test
+    public void pageOpensOnTheTabItIsToldOf() {
+        OrderConfirmActTest.signInDemo();
+        String unpaid = order(false).get("orderNo").getAsString();
+        String paid = order(true).get("orderNo").getAsString();
+        launch(MyOrderAct.class);
+        new com.solvator.fig.common.js.JSApi("").toOrderList("{\"index\":2}");
+        MyOrderAct act = launch(MyOrderAct.class, waitStarted());
+        waitFor(() -> list(content(act), paid) != null);
+        assertNotNull(list(content(act), paid));
+        assertNull(list(content(act), unpaid));
     }
 }
