@@ -2,6 +2,7 @@ package com.solvator.fig.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,18 +14,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
+import com.solvator.fig.entity.OrderConfirmItem;
 import com.solvator.fig.entity.PickupPointEntity;
 
 import org.junit.Test;
 
-/** J20: choosing a pickup point of a store's list (the pickup time: OrderDescActTest, OrderConfirmActTest). */
+/** J20: choosing a pickup point of a store's list and a pickup time. */
 public class PickupLocationActTest extends AppTest {
 
     @Test
-    public void choosesTheSecondPointWithoutAFix() {
+    public void orderTakesTheSecondPointAndATime() {
         OrderConfirmActTest.signInDemo();
         shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        PickupLocationAct act = launch(PickupLocationAct.class, new Intent(app(), PickupLocationAct.class).putExtra("ARGS_INT_SHOP_ID", 1));
+        OrderConfirmAct order = OrderConfirmActTest.confirmFromCart();
+        RecyclerView rows = order.findViewById(R.id.rv_content);
+        int row = 0;
+        while (((OrderConfirmItem) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(row)).getItemType() != 1) row++;
+        OrderConfirmActTest.child(rows, row, R.id.stv_pickup_location).performClick();
+        Intent pick = nextStarted();
+        PickupLocationAct act = launch(PickupLocationAct.class, pick);
         RecyclerView rv = act.findViewById(R.id.rv_content);
         waitFor(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2);
         assertEquals("获取位置失败", ((TextView) act.findViewById(R.id.stv_location)).getText().toString());
@@ -32,6 +40,12 @@ public class PickupLocationActTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         PickupPointEntity point = (PickupPointEntity) shadowOf(act).getResultIntent().getSerializableExtra("RESULT_PICKUP_POINT");
         assertEquals(102, point.id);
+        shadowOf(order).receiveResult(pick, Activity.RESULT_OK, shadowOf(act).getResultIntent());
+        idle(200);
+        OrderConfirmActTest.child(rows, row, R.id.stv_pickup_time).performClick();
+        OrderConfirmActTest.chooseTime(order);
+        assertEquals(point.storeName, ((TextView) OrderConfirmActTest.child(rows, row, R.id.stv_pickup_location)).getText().toString());
+        assertTrue(((TextView) OrderConfirmActTest.child(rows, row, R.id.stv_pickup_time)).getText().toString().matches("\\d+月\\d+日 .+"));
     }
 
     @Test
