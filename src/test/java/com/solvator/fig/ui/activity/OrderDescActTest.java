@@ -1,6 +1,7 @@
 package com.solvator.fig.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,8 +68,8 @@ public class OrderDescActTest extends AppTest {
         ShadowToast.reset();
         act.findViewById(R.id.stv_btn_stroke_first).performClick();
         assertEquals("已加入购物车！", toast());
-        assertEquals(2, post("/mobile/shop/cart/detail", "{}").getAsJsonArray("data").get(0).getAsJsonObject()
-                .getAsJsonArray("goodsSpecificationsVOList").size());
+        String cart = post("/mobile/shop/cart/detail", "{}").get("data").toString();
+        assertTrue(cart.contains("\"id\":5001,") && cart.contains("\"id\":5003,"));
     }
 
     @Test
