@@ -62,7 +62,7 @@ public class MyOrderActTest extends AppTest {
 
     @Test
     public void cancelShowCodeRefundAndDelete() {
-        OrderConfirmActTest.signInDemo();
+        signInDemo();
         String unpaid = order(false).get("orderNo").getAsString();
         JsonObject paid = order(true);
         String paidNo = paid.get("orderNo").getAsString();
@@ -93,7 +93,7 @@ public class MyOrderActTest extends AppTest {
 
     @Test
     public void unpaidRechargeOrderAsksForANewOne() {
-        OrderConfirmActTest.signInDemo();
+        signInDemo();
         post("/mobile/vip/createOrder", "{\"vipName\":\"黄金会员\"}");
         String no = post("/mobile/vip/createOrder", "{\"vipName\":\"钻石会员\"}").getAsJsonObject("data").get("vipTopUpNo").getAsString();
         MyOrderAct act = launch(MyOrderAct.class, new Intent(app(), MyOrderAct.class).putExtra("ARGS_PAGE_INDEX", 4));
@@ -104,7 +104,7 @@ public class MyOrderActTest extends AppTest {
 
     @Test
     public void pageOpensOnTheTabItIsToldOf() {
-        OrderConfirmActTest.signInDemo();
+        signInDemo();
         String unpaid = order(false).get("orderNo").getAsString();
         String paid = order(true).get("orderNo").getAsString();
         launch(MyOrderAct.class);

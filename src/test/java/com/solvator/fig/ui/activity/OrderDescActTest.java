@@ -40,7 +40,7 @@ public class OrderDescActTest extends AppTest {
 
     @Test
     public void changesPickupPointAndTimeThenBuysAgain() {
-        OrderConfirmActTest.signInDemo();
+        signInDemo();
         shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         JsonObject order = MyOrderActTest.order(true);
         String orderNo = order.get("orderNo").getAsString();
@@ -74,7 +74,7 @@ public class OrderDescActTest extends AppTest {
 
     @Test
     public void timeBeforeAPointIsRefused() {
-        OrderConfirmActTest.signInDemo();
+        signInDemo();
         post("/mobile/order/submit", "{\"settlementShop\":[{\"storeId\":1,\"settlementGoodsList\":[{\"specId\":5001,\"buyNum\":1,\"storeId\":1}]}]}");
         OrderDescAct act = open(post("/mobile/my/order/list", "{}").getAsJsonArray("data").get(0).getAsJsonObject().get("orderNo").getAsString());
         ShadowToast.reset();

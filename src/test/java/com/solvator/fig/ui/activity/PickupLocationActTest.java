@@ -24,7 +24,7 @@ public class PickupLocationActTest extends AppTest {
 
     @Test
     public void orderTakesTheSecondPointAndATime() {
-        OrderConfirmActTest.signInDemo();
+        signInDemo();
         shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         OrderConfirmAct order = OrderConfirmActTest.confirmFromCart();
         RecyclerView rows = order.findViewById(R.id.rv_content);
