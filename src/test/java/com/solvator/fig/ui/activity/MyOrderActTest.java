@@ -33,7 +33,7 @@ public class MyOrderActTest extends AppTest {
     private static void clickFooter(MyOrderAct act, String orderNo, int id) {
         RecyclerView[] rv = new RecyclerView[1];
         waitFor(() -> (rv[0] = list(content(act), orderNo)) != null);
-        OrderConfirmActTest.child(rv[0], footer(rv[0], orderNo), id).performClick();
+        child(rv[0], footer(rv[0], orderNo), id).performClick();
     }
 
     /** The order list (of the two pages) that shows {@code orderNo}. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,12 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J21 and J22: submitting an order from the cart and paying it by wallet balance, WeChat or Alipay. */
 public class OrderConfirmActTest extends AppTest {
 
-
-    static View child(RecyclerView rv, int position, int id) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 8000);
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
 
     /** Cart with goods of two stores, all selected and settled, on the order screen. */
     static OrderConfirmAct confirmFromCart() {

@@ -26,7 +26,7 @@ public class OrderDescActTest extends AppTest {
         RecyclerView[] rows = new RecyclerView[1];
         waitFor(() -> (rows[0] = MyOrderActTest.list(content(orders), orderNo)) != null);
         int footer = MyOrderActTest.footer(rows[0], orderNo);
-        OrderConfirmActTest.child(rows[0], footer, R.id.stv_order_do_cancel);
+        child(rows[0], footer, R.id.stv_order_do_cancel);
         rows[0].findViewHolderForAdapterPosition(footer).itemView.performClick();
         OrderDescAct act = launch(OrderDescAct.class, nextStarted());
         RecyclerView rv = act.findViewById(R.id.rv_content);
@@ -47,16 +47,16 @@ public class OrderDescActTest extends AppTest {
         OrderDescAct act = open(orderNo);
         RecyclerView rv = act.findViewById(R.id.rv_content);
 
-        OrderConfirmActTest.child(rv, 1, R.id.tv_pickup_point_change).performClick();
+        child(rv, 1, R.id.tv_pickup_point_change).performClick();
         Intent pick = nextStarted();
         assertEquals(PickupLocationAct.class.getName(), pick.getComponent().getClassName());
         PickupLocationAct points = launch(PickupLocationAct.class, pick);
         RecyclerView list = points.findViewById(R.id.rv_content);
         waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
-        OrderConfirmActTest.child(list, 1, R.id.stv_item_choose).performClick();
+        child(list, 1, R.id.stv_item_choose).performClick();
         shadowOf(act).receiveResult(pick, shadowOf(points).getResultCode(), shadowOf(points).getResultIntent());
         idle(200);
-        OrderConfirmActTest.child(rv, 1, R.id.tv_pickup_point_change_time).performClick();
+        child(rv, 1, R.id.tv_pickup_point_change_time).performClick();
         OrderConfirmActTest.chooseTime(act);
         waitFor(() -> detail(orderNo).get("pickStoreId").getAsInt() == 102);
         assertEquals(102, detail(orderNo).get("pickStoreId").getAsInt());
@@ -78,7 +78,7 @@ public class OrderDescActTest extends AppTest {
         post("/mobile/order/submit", "{\"settlementShop\":[{\"storeId\":1,\"settlementGoodsList\":[{\"specId\":5001,\"buyNum\":1,\"storeId\":1}]}]}");
         OrderDescAct act = open(post("/mobile/my/order/list", "{}").getAsJsonArray("data").get(0).getAsJsonObject().get("orderNo").getAsString());
         ShadowToast.reset();
-        OrderConfirmActTest.child(act.findViewById(R.id.rv_content), 1, R.id.tv_pickup_point_change_time).performClick();
+        child(act.findViewById(R.id.rv_content), 1, R.id.tv_pickup_point_change_time).performClick();
         assertEquals("请先选择提货点！", toast());
     }
 }

@@ -30,22 +30,22 @@ public class PickupLocationActTest extends AppTest {
         RecyclerView rows = order.findViewById(R.id.rv_content);
         int row = 0;
         while (((OrderConfirmItem) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(row)).getItemType() != 1) row++;
-        OrderConfirmActTest.child(rows, row, R.id.stv_pickup_location).performClick();
+        child(rows, row, R.id.stv_pickup_location).performClick();
         Intent pick = nextStarted();
         PickupLocationAct act = launch(PickupLocationAct.class, pick);
         RecyclerView rv = act.findViewById(R.id.rv_content);
         waitFor(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2);
         assertEquals("获取位置失败", ((TextView) act.findViewById(R.id.stv_location)).getText().toString());
-        OrderConfirmActTest.child(rv, 1, R.id.stv_item_choose).performClick();
+        child(rv, 1, R.id.stv_item_choose).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         PickupPointEntity point = (PickupPointEntity) shadowOf(act).getResultIntent().getSerializableExtra("RESULT_PICKUP_POINT");
         assertEquals(102, point.id);
         shadowOf(order).receiveResult(pick, Activity.RESULT_OK, shadowOf(act).getResultIntent());
         idle(200);
-        OrderConfirmActTest.child(rows, row, R.id.stv_pickup_time).performClick();
+        child(rows, row, R.id.stv_pickup_time).performClick();
         OrderConfirmActTest.chooseTime(order);
-        assertEquals(point.storeName, ((TextView) OrderConfirmActTest.child(rows, row, R.id.stv_pickup_location)).getText().toString());
-        assertTrue(((TextView) OrderConfirmActTest.child(rows, row, R.id.stv_pickup_time)).getText().toString().matches("\\d+月\\d+日 .+"));
+        assertEquals(point.storeName, ((TextView) child(rows, row, R.id.stv_pickup_location)).getText().toString());
+        assertTrue(((TextView) child(rows, row, R.id.stv_pickup_time)).getText().toString().matches("\\d+月\\d+日 .+"));
     }
 
     @Test

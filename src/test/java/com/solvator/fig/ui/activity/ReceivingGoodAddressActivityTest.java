@@ -29,12 +29,6 @@ public class ReceivingGoodAddressActivityTest extends AppTest {
         return toast();
     }
 
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void pickFirst(RecyclerView rv) {
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() > 0));
         row(rv, 0).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,13 +25,6 @@ public class ShoppingCartActTest extends AppTest {
         post("/mobile/shop/cart/join", "{\"buyNum\":1,\"specId\":5004,\"storeId\":2}");
     }
 
-    private static View row(ShoppingCartAct act, int position, int id) {
-        RecyclerView rv = act.findViewById(R.id.rv_content);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 5000);
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     private static String total(ShoppingCartAct act) {
         return ((TextView) act.findViewById(R.id.tv_total_prices)).getText().toString();
     }
@@ -45,15 +37,15 @@ public class ShoppingCartActTest extends AppTest {
         waitFor(() -> ((RecyclerView) act.findViewById(R.id.rv_content)).getAdapter().getItemCount() == 5);
 
         ShadowToast.reset();
-        row(act, 1, R.id.iv_item_btn_lessen).performClick();
+        child(act.findViewById(R.id.rv_content), 1, R.id.iv_item_btn_lessen).performClick();
         assertEquals("该宝贝不能减少哟~", toast());
 
-        row(act, 1, R.id.iv_item_btn_add).performClick();
+        child(act.findViewById(R.id.rv_content), 1, R.id.iv_item_btn_add).performClick();
         idle(800);
-        row(act, 0, R.id.iv_item_checked).performClick();
+        child(act.findViewById(R.id.rv_content), 0, R.id.iv_item_checked).performClick();
         assertEquals("¥99.60", total(act)); // 2 x 29.90 + 2 x 19.90
 
-        row(act, 4, R.id.stv_swipe_menu_delete).performClick();
+        child(act.findViewById(R.id.rv_content), 4, R.id.stv_swipe_menu_delete).performClick();
         findText(content(act), "确定").performClick();
         waitFor(() -> ((RecyclerView) act.findViewById(R.id.rv_content)).getAdapter().getItemCount() == 3);
         assertEquals(2, post("/mobile/shop/cart/detail", "{}").getAsJsonArray("data").get(0)
