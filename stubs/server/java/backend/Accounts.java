@@ -122,6 +122,7 @@ final class Accounts {
             String openid = wechat(b, r);
             String phone = r.str("phone");
             check(phone.equals(b.wxTokens.get(openid + "#phone")), "请先验证手机号");
+            check(!r.str("inviteCode").isEmpty(), "请输入邀请码");
             User u = create(b, phone, "微信用户" + phone.substring(7), r.str("inviteCode"));
             u.openid = openid;
             return session(b, u);

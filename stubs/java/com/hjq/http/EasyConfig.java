@@ -1,6 +1,8 @@
 // Stand-in for EasyHttp (com.hjq.http): the global configuration (OkHttp client, server URL, default headers).
 package com.hjq.http;
 
+import com.hjq.http.config.IRequestHandler;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,6 +15,7 @@ public final class EasyConfig {
 
     private final OkHttpClient mClient;
     private HttpUrl mServer;
+    private IRequestHandler mHandler;
     private final Map<String, String> mHeaders = new LinkedHashMap<>();
 
     private EasyConfig(OkHttpClient client) {
@@ -33,6 +36,11 @@ public final class EasyConfig {
     /** The base URL requests are resolved against, e.g. http://host/mobile/. */
     public EasyConfig setServer(String url) {
         mServer = HttpUrl.get(url);
+        return this;
+    }
+
+    public EasyConfig setHandler(IRequestHandler handler) {
+        mHandler = handler;
         return this;
     }
 
@@ -58,6 +66,10 @@ public final class EasyConfig {
 
     public HttpUrl getServer() {
         return mServer;
+    }
+
+    public IRequestHandler getHandler() {
+        return mHandler;
     }
 
     public Map<String, String> getHeaders() {

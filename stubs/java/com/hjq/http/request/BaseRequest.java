@@ -1,4 +1,4 @@
-// Stand-in for EasyHttp (com.hjq.http): builds an OkHttp request from the api object's path and fields, parses the reply with Gson.
+// Stand-in for EasyHttp (com.hjq.http): builds an OkHttp request from the api object's path and fields; the configured request handler turns the reply into the result.
 package com.hjq.http.request;
 
 import android.os.Handler;
@@ -8,11 +8,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonWriter;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestPath;
@@ -32,26 +27,11 @@ import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 @SuppressWarnings("unchecked")
 public abstract class BaseRequest<T extends BaseRequest<?>> {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    /** Void data (HttpData<Void>) is skipped whatever the server sends. */
-    private static final Gson GSON = new GsonBuilder().registerTypeAdapter(Void.class, new TypeAdapter<Void>() {
-        @Override
-        public void write(JsonWriter out, Void value) throws IOException {
-            out.nullValue();
-        }
-
-        @Override
-        public Void read(JsonReader in) throws IOException {
-            in.skipValue();
-            return null;
-        }
-    }).create();
 
     private final LifecycleOwner mLifecycleOwner;
     private IRequestApi mRequestApi;
@@ -98,12 +78,8 @@ public abstract class BaseRequest<T extends BaseRequest<?>> {
 
             @Override
             public void onResponse(Call c, Response response) {
-                try (ResponseBody body = response.body()) {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code() + " " + response.message());
-                    }
-                    String text = body.string();
-                    deliver(type == String.class ? text : GSON.fromJson(text, type), null);
+                try (Response r = response) {
+                    deliver(config.getHandler().requestSucceed(mLifecycleOwner, mRequestApi, r, type), null);
                 } catch (Exception e) {
                     deliver(null, e);
                 }

@@ -12,6 +12,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.solvator.fig.common.Constants
 import com.solvator.fig.greenDao.db.DaoMaster
 import com.solvator.fig.greenDao.db.DaoSession
+import com.solvator.fig.http.model.RequestHandler
 import com.solvator.fig.utils.MMKVHelper
 import com.solvator.fig.utils.RetrofitUtils
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -47,6 +48,7 @@ class AppApplication : Application() {
     private fun initHttp() {
         val config = EasyConfig.with(RetrofitUtils.getClient())
             .setServer(Constants.API_BASE + "mobile/")
+            .setHandler(RequestHandler())
         val token = MMKV.defaultMMKV().decodeString(MMKVHelper.KEY_LOGIN_TOKEN)
         if (!TextUtils.isEmpty(token)) {
             config.addHeader("token", token)

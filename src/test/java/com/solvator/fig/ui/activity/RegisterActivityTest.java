@@ -77,6 +77,22 @@ public class RegisterActivityTest extends AppTest {
     }
 
     @Test
+    public void aRefusedRegistrationShowsTheServerMessageAndMakesNoUser() {
+        reg = launch(RegisterActivity.class);
+        ((CheckBox) reg.findViewById(R.id.btn_check)).setChecked(true);
+        String phone = newPhone();
+        fill(phone, "", "", "");
+        click(R.id.cv_register_countdown);
+        String code = Backend.lastCode(phone);
+        fill(phone, code.equals("111111") ? "222222" : "111111", "小果", newInviteCode());
+        assertEquals("验证码错误或已过期", click(R.id.btn_register_commit));
+        fill(phone, code, "小果", "ZZZZZZ");
+        assertEquals("邀请码不存在", click(R.id.btn_register_commit));
+        assertNull(nextStarted());
+        assertNull(stored(MMKVHelper.KEY_LOGIN_USER_INTACT_PHONE));
+    }
+
+    @Test
     public void aRegisteredPhoneGoesBackToLoginWithIt() {
         reg = launch(RegisterActivity.class);
         ((EditText) reg.findViewById(R.id.et_register_phone)).setText("13800000000");
