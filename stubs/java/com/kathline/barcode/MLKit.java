@@ -21,30 +21,17 @@ public class MLKit {
         void onFail(int code, Exception e);
     }
 
-    private final FragmentActivity mActivity;
-    private final CameraSourcePreview mPreview;
     private final GraphicOverlay mGraphicOverlay;
-    private boolean mPlayBeep;
-    private boolean mVibrate;
-    private int[] mBarcodeFormats;
     private OnScanListener mListener;
-    private boolean mLightOn;
-    private boolean mFrontCamera;
-    private boolean mProcessing = true;
 
     public MLKit(FragmentActivity activity, CameraSourcePreview preview, GraphicOverlay graphicOverlay) {
-        mActivity = activity;
-        mPreview = preview;
         mGraphicOverlay = graphicOverlay;
     }
 
     public void setPlayBeepAndVibrate(boolean playBeep, boolean vibrate) {
-        mPlayBeep = playBeep;
-        mVibrate = vibrate;
     }
 
     public void setBarcodeFormats(int[] barcodeFormats) {
-        mBarcodeFormats = barcodeFormats;
     }
 
     public void setOnScanListener(OnScanListener listener) {
@@ -52,19 +39,15 @@ public class MLKit {
     }
 
     public void switchLight() {
-        mLightOn = !mLightOn;
     }
 
     public void switchCamera() {
-        mFrontCamera = !mFrontCamera;
     }
 
     public void startProcessor() {
-        mProcessing = true;
     }
 
     public void stopProcessor() {
-        mProcessing = false;
     }
 
     /** Decodes the picture and reports the codes found in it: none, as there is no detector. */

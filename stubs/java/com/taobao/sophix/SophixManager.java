@@ -1,4 +1,4 @@
-// Stand-in for Aliyun Sophix (com.taobao.sophix): keeps its settings; there is no patch server, so a query reports no patch.
+// Stand-in for Aliyun Sophix (com.taobao.sophix): keeps the settings it uses; there is no patch server, so a query reports no patch.
 package com.taobao.sophix;
 
 import android.app.Application;
@@ -15,12 +15,7 @@ public final class SophixManager {
 
     private Application mContext;
     private String mAppVersion;
-    private String mIdSecret;
-    private String mAppSecret;
-    private String mRsaSecret;
     private PatchLoadStatusListener mListener;
-    private boolean mEnableDebug;
-    private boolean mEnableFullLog;
     private boolean mInitialized;
 
     public static SophixManager getInstance() {
@@ -38,9 +33,6 @@ public final class SophixManager {
     }
 
     public SophixManager setSecretMetaData(String idSecret, String appSecret, String rsaSecret) {
-        mIdSecret = idSecret;
-        mAppSecret = appSecret;
-        mRsaSecret = rsaSecret;
         return this;
     }
 
@@ -50,12 +42,10 @@ public final class SophixManager {
     }
 
     public SophixManager setEnableDebug(boolean enableDebug) {
-        mEnableDebug = enableDebug;
         return this;
     }
 
     public SophixManager setEnableFullLog() {
-        mEnableFullLog = true;
         return this;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK (com.baidu.mapapi.map): the map controller; keeps status, location and overlays (there is no renderer).
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi.map): the map controller; keeps status and overlays (there is no renderer).
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -18,16 +18,11 @@ public class BaiduMap {
 
     final List<Overlay> overlays = new ArrayList<>();
     private MapStatus mMapStatus = new MapStatus.Builder().build();
-    private boolean mMyLocationEnabled;
-    private MyLocationData mMyLocationData;
-    private OnMapStatusChangeListener mListener;
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        mMyLocationData = data;
     }
 
     /** A status without a target keeps the current centre. */
@@ -45,7 +40,6 @@ public class BaiduMap {
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
-        mListener = listener;
     }
 
     public Overlay addOverlay(OverlayOptions options) {

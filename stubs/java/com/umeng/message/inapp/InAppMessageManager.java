@@ -1,4 +1,4 @@
-// Stand-in for Umeng push in-app messages (com.umeng.message.inapp): keeps its settings; with no push server there is no card message to show.
+// Stand-in for Umeng push in-app messages (com.umeng.message.inapp): keeps the main activity path; with no push server there is no card message to show.
 package com.umeng.message.inapp;
 
 import android.app.Activity;
@@ -8,7 +8,6 @@ public final class InAppMessageManager {
 
     private static InAppMessageManager sInstance;
 
-    private boolean mDebugMode;
     private String mMainActivityPath;
 
     public static synchronized InAppMessageManager getInstance(Context context) {
@@ -19,7 +18,6 @@ public final class InAppMessageManager {
     }
 
     public void setInAppMsgDebugMode(boolean debugMode) {
-        mDebugMode = debugMode;
     }
 
     public void setMainActivityPath(String mainActivityPath) {

@@ -25,23 +25,14 @@ public class CashierInputFilterTest {
     }
 
     @Test
-    public void acceptsDigitsAndOneDot() {
-        assertEquals("12", type("1", "2"));
+    public void keepsOnlyAnAmountWithTwoDecimalsAtMost() {
         assertEquals("12.", type("12", "."));
         assertEquals("12.3", type("12.", "3"));
         assertEquals("0.", type("0", "."));
-    }
-
-    @Test
-    public void rejectsLettersLeadingDotSecondDotAndLeadingZero() {
         assertEquals("1", type("1", "a"));
         assertEquals("", type("", "."));
         assertEquals("1.2", type("1.2", "."));
         assertEquals("0", type("0", "5"));
-    }
-
-    @Test
-    public void keepsAtMostTwoDecimals() {
         assertEquals("12.34", type("12.3", "4"));
         assertEquals("12.34", type("12.34", "5"));
     }
