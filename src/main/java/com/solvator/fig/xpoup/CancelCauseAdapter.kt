@@ -7,7 +7,7 @@ import com.solvator.fig.base.adapter.CommonSelectAdapter
 import com.solvator.fig.entity.SimpleFlagEntity
 
 class CancelCauseAdapter(layoutId: Int, list: ArrayList<SimpleFlagEntity>) :
-    CommonSelectAdapter<SimpleFlagEntity>(list, layoutId) {
+    CommonSelectAdapter<SimpleFlagEntity>(list, layoutId, true, false) {
 
     /**
      * The check icon mirrors item.isSelected(), so a changed selection appears only after the row

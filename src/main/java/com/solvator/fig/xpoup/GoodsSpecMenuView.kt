@@ -52,7 +52,7 @@ class GoodsSpecMenuView(context: Context) : BottomPopupView(context) {
     private var job: Disposable? = null
     private val specAdapter: CommonSelectAdapter<GoodsSpecificationsDTO> by lazy {
         object :
-            CommonSelectAdapter<GoodsSpecificationsDTO>(null, R.layout.item_goods_spec, false) {
+            CommonSelectAdapter<GoodsSpecificationsDTO>(null, R.layout.item_goods_spec, true) {
             override fun convert(helper: BaseViewHolder, item: GoodsSpecificationsDTO) {
                 val tvTag = helper.getView<TagTextView>(R.id.ttv_item_spec)
                 tvTag.text = item.title

@@ -107,7 +107,7 @@ class GoodsClassifyAct(private val contentLayoutId: Int = R.layout.activity_good
     private val menuAdapter: CommonSelectAdapter<CategoryFirstRsp> by lazy {
         object : CommonSelectAdapter<CategoryFirstRsp>(
             null,
-            R.layout.item_classify_menu, false, false
+            R.layout.item_classify_menu, true, false
         ) {
             override fun convert(holder: BaseViewHolder, item: CategoryFirstRsp) {
                 holder.setText(R.id.stv_item_title, item.title)

@@ -941,7 +941,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
         // 切换距离范围
         AdapterHelper.showLoadingAdapter(nearbyPreferentialAdapter, nearbyPreferentialEVHolder)
         // 获取数据
-        getNearbyPreferential(simpleFlag)
+        lifecycleScope.launch { loadNearbyPreferential(simpleFlag, true) }
     }
 
     private fun getNearbyPreferential(simpleFlag: SimpleFlag, autoEmpty: Boolean = false) {

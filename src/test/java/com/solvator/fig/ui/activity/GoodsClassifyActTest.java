@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
+import com.solvator.fig.base.adapter.CommonSelectAdapter;
 
 import org.junit.Test;
 
@@ -36,6 +37,7 @@ public class GoodsClassifyActTest extends AppTest {
                 && data(act, R.id.rv_classify_menu_child).size() == 3));
         tap(act, R.id.rv_classify_menu, 1);
         assertTrue(waitFor(() -> findText(act.findViewById(R.id.rv_classify_menu_child), "大米") != null));
+        assertFalse(((CommonSelectAdapter.SelectableEntity) data(act, R.id.rv_classify_menu).get(0)).isSelected());
         tap(act, R.id.rv_classify_menu_child, 1);
         Intent search = nextStarted();
         assertEquals(HomeSearchAct.class.getName(), search.getComponent().getClassName());

@@ -94,6 +94,7 @@ public class GoodsDetailsActTest extends AppTest {
                     new Intent(app(), GoodsDetailsAct.class).putExtra("ARGS_GOODS_ID", goodsId));
             idle(1000);
             act.findViewById(R.id.stv_add_shopping_cart).performClick();
+            if (goodsId == 1001) row((RecyclerView) act.findViewById(R.id.rv_dialog_spec_list), 1).performClick(); // 10斤装 over the preselected 5斤装
             act.findViewById(R.id.stv_dialog_add2_shopping_cart).performClick();
             assertEquals("已加入购物车", toast());
         }
@@ -103,5 +104,6 @@ public class GoodsDetailsActTest extends AppTest {
             rows += cart.get(i).getAsJsonObject().getAsJsonArray("goodsSpecificationsVOList").size();
         }
         assertEquals(2, rows);
+        assertTrue(cart.toString().contains("10斤装"));
     }
 }

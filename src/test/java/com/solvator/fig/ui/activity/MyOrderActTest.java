@@ -69,6 +69,7 @@ public class MyOrderActTest extends AppTest {
         MyOrderAct act = launch(MyOrderAct.class, new Intent(app(), MyOrderAct.class).putExtra("ARGS_PAGE_INDEX", 0));
 
         clickFooter(act, unpaid, R.id.stv_order_do_cancel);
+        row(act.findViewById(R.id.rv_cause_list), 0).performClick(); // the preselected reason stays chosen
         findText(content(act), "确定").performClick();
         waitFor(() -> status(unpaid) == 2);
         assertEquals(2, status(unpaid));

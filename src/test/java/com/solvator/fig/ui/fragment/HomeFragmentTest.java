@@ -56,6 +56,8 @@ public class HomeFragmentTest extends AppTest {
         assertNotNull(findText(root.findViewById(R.id.grid_view_pager_home), "全部分类"));
         assertEquals("南昌市", ((TextView) root.findViewById(R.id.stv_title_bar_location)).getText().toString());
         assertTrue(waitFor(() -> data(root, R.id.rv_nearby_preferential_content).size() > 1));
+        row(root.findViewById(R.id.rv_nearby_preferential_district), 1).performClick(); // 东湖区: its one store
+        assertTrue(waitFor(() -> data(root, R.id.rv_nearby_preferential_content).size() == 1));
     }
 
     @Test
