@@ -2,12 +2,14 @@ package com.solvator.fig.common;
 
 import android.graphics.Color;
 
+import com.hjq.http.EasyConfig;
 import com.solvator.fig.BuildConfig;
 
 /**
  * Hosts, H5 pages and colours. API_OSS_PATH and API_H5_BASE_PATH end without "/", as their callers
  * append paths that start with one. The URLs follow env_type (1 production, 0 development) and are
- * recomputed by updateByEnv() when EnvDialog switches the environment.
+ * recomputed by updateByEnv() when EnvDialog switches the environment, which moves EasyHttp's server
+ * (set up by initHttp after this class has loaded) too.
  */
 public class Constants {
 
@@ -47,10 +49,15 @@ public class Constants {
     public static String INDEX_URL_SCORE_EXCHANGE_RULE;
 
     static {
-        updateByEnv();
+        setUrls();
     }
 
     public static void updateByEnv() {
+        setUrls();
+        EasyConfig.getInstance().setServer(API_BASE + "mobile/");
+    }
+
+    private static void setUrls() {
         if (env_type == 1) {
             API_BASE = BuildConfig.HOST_URL;
             API_OSS_PATH = "http://oss.example:9000";

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.view.View;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.hjq.http.EasyConfig;
 import com.solvator.fig.AppTest;
 import com.solvator.fig.BuildConfig;
 import com.solvator.fig.R;
@@ -29,6 +30,7 @@ public class EnvDialogTest extends AppTest {
             assertEquals(0, Constants.env_type);
             assertEquals(0, SPUtils.getInstance().getInt("KEY_ENV_TYPE", 1));
             assertNotEquals(BuildConfig.HOST_URL, Constants.API_BASE);
+            assertEquals(Constants.API_BASE + "mobile/", EasyConfig.getInstance().getServer().toString());
         } finally {
             Constants.env_type = 1;
             Constants.updateByEnv();

@@ -97,7 +97,7 @@ class AccountSettingActivity(private val contentLayoutId: Int = R.layout.account
             ServiceBrowserAct.launch(this, Constants.REGISTER_AGREEMENT,"无花果服务条款")
         }
         findViewById<LinearLayout>(R.id.layout_privacy_policy).setOnClickListener {
-            ServiceBrowserAct.launch(this, Constants.PRIVACY_POLICY,"无花果服务条款")
+            ServiceBrowserAct.launch(this, Constants.PRIVACY_POLICY,"隐私政策")
         }
 
         findViewById<ShapeButton>(R.id.btn_logout).setOnClickListener {

@@ -396,12 +396,12 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
 
 
     private fun choosePickupTime(item: OrderConfirmItem, view: View, position: Int) {
-        if (pickupId == null) {
+        if (item.pickupId <= 0) {
             toastShort("请先选择提货点！")
             return
         }
 
-        PickupTimeSelector.show(this, pickupId!!)
+        PickupTimeSelector.show(this, item.pickupId)
             .onTimeSelectListener = PickupTimeListener(item, view)
     }
 

@@ -1,12 +1,14 @@
 package com.solvator.fig.ui.activity
 
+import android.app.Activity
 import com.solvator.fig.entity.rsp.CurrencyPlusNameRsp
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.xpoup.PayPwdInputView
 
 /**
  * Exchanges the selected pay amount of the chosen score type into the selected target currency,
- * confirmed by the pay password; on success the page reloads.
+ * confirmed by the pay password; on success the page reloads and its result is RESULT_OK, which
+ * makes MyScoreAct refresh.
  */
 internal suspend fun runExchangeWithPassword(act: ScoreExchangeAct, password: String, dialog: PayPwdInputView) {
     val payNum = act.useCountAdapter.selectedList[0].payNum
@@ -18,6 +20,7 @@ internal suspend fun runExchangeWithPassword(act: ScoreExchangeAct, password: St
         act.dismissLoadingDialog()
         if (rsp.isSuccess) {
             act.toastShort("兑换成功")
+            act.setResult(Activity.RESULT_OK)
             dialog.dismiss()
             act.initData()
         } else {

@@ -84,6 +84,7 @@ public class AccountSettingActivityTest extends AppTest {
         Intent terms = nextStarted();
         act.findViewById(R.id.layout_privacy_policy).performClick();
         Intent privacy = nextStarted();
+        assertEquals("隐私政策", privacy.getStringExtra(ServiceBrowserAct.ARGS_STR_ACTIVITY_TITLE));
         assertEquals(ServiceBrowserAct.class.getName(), terms.getComponent().getClassName());
         ServiceBrowserAct page = launch(ServiceBrowserAct.class, terms);
         assertEquals(Constants.REGISTER_AGREEMENT, shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());

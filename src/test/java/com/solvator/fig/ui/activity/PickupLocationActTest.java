@@ -46,6 +46,9 @@ public class PickupLocationActTest extends AppTest {
         OrderConfirmActTest.chooseTime(order);
         assertEquals(point.storeName, ((TextView) child(rows, row, R.id.stv_pickup_location)).getText().toString());
         assertTrue(((TextView) child(rows, row, R.id.stv_pickup_time)).getText().toString().matches("\\d+月\\d+日 .+"));
+        int other = row + 1;
+        while (((OrderConfirmItem) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(other)).getItemType() != 1) other++;
+        assertEquals("请先选择提货点！", toastAfter(child(rows, other, R.id.stv_pickup_time)::performClick));
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.solvator.fig.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,5 +39,6 @@ public class ScoreExchangeActTest extends AppTest {
         act.findViewById(R.id.stv_confirm_exchange).performClick();
         MyScoreActTest.typePayPwd(act, "123456");
         assertTrue(waitFor(() -> "兑换成功".equals(toast())));
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
     }
 }
