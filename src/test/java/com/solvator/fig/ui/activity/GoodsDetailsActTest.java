@@ -95,8 +95,7 @@ public class GoodsDetailsActTest extends AppTest {
             idle(1000);
             act.findViewById(R.id.stv_add_shopping_cart).performClick();
             if (goodsId == 1001) row((RecyclerView) act.findViewById(R.id.rv_dialog_spec_list), 1).performClick(); // 10斤装 over the preselected 5斤装
-            act.findViewById(R.id.stv_dialog_add2_shopping_cart).performClick();
-            assertEquals("已加入购物车", toast());
+            assertEquals("已加入购物车", toastAfter(() -> act.findViewById(R.id.stv_dialog_add2_shopping_cart).performClick()));
         }
         JsonArray cart = post("/mobile/shop/cart/detail", "{}").getAsJsonArray("data");
         int rows = 0;
