@@ -135,10 +135,7 @@ final class Accounts {
         }, "/mobile/auth/register");
         b.on(r -> {
             User u = b.me(r);
-            u.cancelRemark = r.str("remark");
-            logoutAll(b, u);
-            b.users.remove(u.id);
-            b.byPhone.remove(u.phone);
+            u.cancelRemark = r.str("remark"); // kept for review; the account stays until then
             return "";
         }, "/mobile/auth/cancellation");
         b.on(r -> {

@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static backend.Backend.*;
 
@@ -171,7 +173,17 @@ final class Points {
         for (JsonObject c : list(raw)) {
             int type = i(c, "type");
             JsonObject x = o("type", type, "num", s(c, "num"), "goodsId", i(c, "goodsId"), "goodsTitle", "", "goodsImage", Shop.IMG + "gift-" + type + ".png",
-                    "spec1", "", "singlePrice", "0.00", "shopName", "", "code", i(c, "code"), "vip", s(c, "vip"), "vipImage", "", "bugCompanyNum", 0);
+                    "spec1", "", "shopName", "", "code", i(c, "code"), "vip", s(c, "vip"), "vipImage", "");
+            // Buyers of this type and the best price they offer; no price where nobody buys.
+            Set<String> buyers = new HashSet<>();
+            BigDecimal best = null;
+            for (JsonObject f : b.offers) {
+                if (i(f, "type") != type) continue;
+                buyers.add(s(f, "nickName"));
+                if (best == null || money(s(f, "singlePrice")).compareTo(best) > 0) best = money(s(f, "singlePrice"));
+            }
+            x.addProperty("bugCompanyNum", buyers.size());
+            if (best != null) x.addProperty("singlePrice", money(best));
             if (type > 0) {
                 x.addProperty("goodsTitle", s(currency(b, type), "currencyName"));
                 x.addProperty("goodsImage", Shop.IMG + "currency-" + type + ".png");

@@ -1,4 +1,4 @@
-// Stand-in for the kathline barcode scanner (com.kathline.barcode): camera + ML Kit wrapper; there is no camera or detector here, so no code is ever found.
+// Stand-in for the kathline barcode scanner (com.kathline.barcode): camera + ML Kit wrapper; there is no camera here, so only pictures are scanned, with ZXing.
 package com.kathline.barcode;
 
 import android.graphics.Bitmap;
@@ -8,6 +8,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.common.InputImage;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.FileNotFoundException;
 import java.util.Collections;
@@ -67,7 +72,7 @@ public class MLKit {
         mProcessing = false;
     }
 
-    /** Decodes the picture and reports the codes found in it: none, as there is no detector. */
+    /** Decodes the picture and reports the code found in it, or none. */
     public void scanningImage(String path) {
         if (mListener == null) {
             return;
@@ -77,6 +82,15 @@ public class MLKit {
             mListener.onFail(-1, new FileNotFoundException("Cannot decode image " + path));
             return;
         }
-        mListener.onSuccess(Collections.emptyList(), mGraphicOverlay, InputImage.fromBitmap(bitmap, 0));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        List<Barcode> barcodes;
+        try {
+            barcodes = Collections.singletonList(new Barcode(new MultiFormatReader().decode(new BinaryBitmap(
+                    new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText()));
+        } catch (NotFoundException e) {
+            barcodes = Collections.emptyList();
+        }
+        mListener.onSuccess(barcodes, mGraphicOverlay, InputImage.fromBitmap(bitmap, 0));
     }
 }

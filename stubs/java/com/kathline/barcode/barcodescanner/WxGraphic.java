@@ -1,4 +1,4 @@
-// Stand-in for the kathline barcode scanner (com.kathline.barcode.barcodescanner): a tappable marker for one detected code.
+// Stand-in for the kathline barcode scanner (com.kathline.barcode.barcodescanner): the marker drawn for one detected code; it takes no taps, so its listener is never called.
 package com.kathline.barcode.barcodescanner;
 
 import android.graphics.Bitmap;

@@ -7,36 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.TextView;
 
-import com.google.mlkit.vision.barcode.common.Barcode;
-import com.google.mlkit.vision.common.InputImage;
-import com.kathline.barcode.GraphicOverlay;
-import com.kathline.barcode.MLKit;
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-import java.util.Collections;
-
-/** J42: the scan screen, opened from the register screen's scan icon, hands the code back. */
+/** J42: the scan screen, opened from the register screen's scan icon, hands back the code of a gallery picture. */
 public class CommonScanActTest extends AppTest {
 
-    private static MLKit.OnScanListener scanner(CommonScanAct scan) throws Exception {
-        Field kit = CommonScanAct.class.getDeclaredField("mlKit$delegate");
-        kit.setAccessible(true);
-        MLKit mlKit = (MLKit) ((kotlin.Lazy<?>) kit.get(scan)).getValue();
-        Field listener = MLKit.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        return (MLKit.OnScanListener) listener.get(mlKit);
-    }
-
     @Test
-    public void aScannedCodeBecomesTheInvitationCode() throws Exception {
+    public void aScannedCodeBecomesTheInvitationCode() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         RegisterActivity register = launch(RegisterActivity.class);
         register.findViewById(R.id.iv_scan).performClick();
@@ -44,9 +28,7 @@ public class CommonScanActTest extends AppTest {
         assertEquals(CommonScanAct.class.getName(), opened.intent.getComponent().getClassName());
 
         CommonScanAct scan = launch(CommonScanAct.class, opened.intent);
-        GraphicOverlay overlay = scan.findViewById(R.id.graphic_overlay);
-        scanner(scan).onSuccess(Collections.singletonList(new Barcode("INV2026")), overlay,
-                InputImage.fromBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0));
+        pickImage(scan.findViewById(R.id.iv_gallery), QRCodeEncoder.syncEncodeQRCode("INV2026", 240));
         assertTrue(scan.isFinishing());
         Intent result = shadowOf(scan).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
@@ -57,13 +39,9 @@ public class CommonScanActTest extends AppTest {
     }
 
     @Test
-    public void aPictureWithoutACodeSaysSo() throws Exception {
+    public void aPictureWithoutACodeSaysSo() {
         CommonScanAct scan = launch(CommonScanAct.class);
-        Field fromGallery = CommonScanAct.class.getDeclaredField("isFromGallery");
-        fromGallery.setAccessible(true);
-        fromGallery.set(scan, true);
-        scanner(scan).onSuccess(Collections.emptyList(), scan.findViewById(R.id.graphic_overlay),
-                InputImage.fromBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0));
+        pickImage(scan.findViewById(R.id.iv_gallery));
         assertEquals("图片中未扫描到条码/二维码", toast());
         assertTrue(!scan.isFinishing());
     }

@@ -2,6 +2,7 @@ package com.solvator.fig.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -31,6 +32,12 @@ public class GiftDescActTest extends AppTest {
         GiftDescAct act = launch(GiftDescAct.class, intent);
         assertTrue(waitFor(() -> findText(content(act), "共2个礼包活动") != null));
         assertNotNull(findText(content(act), "礼包一"));
+        // the 健康积分 buyers the backend holds now (the seed's one, at ¥0.11, unless a test sold it all)
+        long buyers = post("/mobile/shopIndex/getCollectPurchase", "{}").getAsJsonArray("data").asList().stream()
+                .filter(e -> e.getAsJsonObject().get("type").getAsInt() == 1).count();
+        assertNotNull(findText(content(act), "当前" + buyers + "家企业正在收购"));
+        assertEquals(buyers > 0, findText(content(act), "价值: ¥0.11") != null);
+        assertNull(findText(content(act), "¥0.00")); // nobody buys balance, so it has no value
         act.findViewById(R.id.stv_btn_last).performClick();
         assertEquals("已经是第一个了~", toast());
         act.findViewById(R.id.stv_btn_next).performClick();

@@ -27,6 +27,6 @@ public class LogOffActivityTest extends AppTest {
         assertEquals("账户注销申请已提交，请等待审核！",
                 toastAfter(() -> act.findViewById(R.id.btn_logoff_commit).performClick()));
         assertTrue(act.isFinishing());
-        assertTrue(post("/mobile/user/getUserData", "{}").get("code").getAsInt() != 200);
+        assertEquals(200, post("/mobile/user/getUserData", "{}").get("code").getAsInt()); // kept until reviewed
     }
 }
