@@ -447,11 +447,12 @@ public final class Backend {
         return l;
     }
 
-    static String distance(JsonObject place, String lat, String lon) {
+    /** Adds the place's distance as "distanceStr" to {@code x}; left out when no coordinates were sent. */
+    static void addDistance(JsonObject x, JsonObject place, String lat, String lon) {
         double la = money(lat).doubleValue(), lo = money(lon).doubleValue();
-        if (la == 0 && lo == 0) return "";
+        if (la == 0 && lo == 0) return;
         double km = km(place, la, lo);
-        return km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km);
+        x.addProperty("distanceStr", km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km));
     }
 
     static double km(JsonObject place, double la, double lo) {

@@ -180,7 +180,8 @@ final class Points {
             for (JsonObject f : b.offers) {
                 if (i(f, "type") != type) continue;
                 buyers.add(s(f, "nickName"));
-                if (best == null || money(s(f, "singlePrice")).compareTo(best) > 0) best = money(s(f, "singlePrice"));
+                BigDecimal price = money(s(f, "singlePrice"));
+                if (best == null || price.compareTo(best) > 0) best = price;
             }
             x.addProperty("bugCompanyNum", buyers.size());
             if (best != null) x.addProperty("singlePrice", money(best));

@@ -325,7 +325,7 @@ final class Shop {
         for (JsonObject st : b.stores.values()) {
             if (!f.test(st)) continue;
             JsonObject x = pick(st, "id", "storeName", "address", "tags", "shopTypeName", "storeScore");
-            if (!distance(st, lat, lon).isEmpty()) x.addProperty("distanceStr", distance(st, lat, lon));
+            addDistance(x, st, lat, lon);
             x.addProperty("cover", IMG + "store-" + s(st, "id") + "-cover.png");
             x.addProperty("logo", IMG + "store-" + s(st, "id") + "-logo.png");
             x.addProperty("km", km(st, money(lat).doubleValue(), money(lon).doubleValue()));
@@ -361,7 +361,7 @@ final class Shop {
         x.addProperty("storeAddress", s(p, "address"));
         x.addProperty("storeMobile", s(p, "pickStoreMobile"));
         x.addProperty("storeHeadImg", IMG + "pickup-" + s(p, "id") + ".png");
-        if (!distance(p, lat, lon).isEmpty()) x.addProperty("distanceStr", distance(p, lat, lon));
+        addDistance(x, p, lat, lon);
         x.addProperty("km", km(p, money(lat).doubleValue(), money(lon).doubleValue()));
         return x;
     }
