@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.solvator.fig.entity.green.SearchHistory;
 
@@ -95,33 +96,7 @@ public class SearchHistoryDao extends AbstractDao<SearchHistory, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SearchHistory entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getType());
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(3, title);
-        }
-        stmt.bindLong(4, entity.getSearchCount());
-        String searchUserId = entity.getSearchUserId();
-        if (searchUserId != null) {
-            stmt.bindString(5, searchUserId);
-        }
-        String extra = entity.getExtra();
-        if (extra != null) {
-            stmt.bindString(6, extra);
-        }
-        Long insertTimeStamp = entity.getInsertTimeStamp();
-        if (insertTimeStamp != null) {
-            stmt.bindLong(7, insertTimeStamp);
-        }
-        Long updateTimeStamp = entity.getUpdateTimeStamp();
-        if (updateTimeStamp != null) {
-            stmt.bindLong(8, updateTimeStamp);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
