@@ -261,6 +261,9 @@ class GoodsDetailsAdapter : BaseMultiItemQuickAdapter<GoodsDetailsItem, BaseView
         } else {
             @Suppress("UNCHECKED_CAST")
             (adapter as BaseQuickAdapter<String, BaseViewHolder>).setNewInstance(commentEntity.imgList)
+            adapter.setOnItemClickListener { _, _, position ->
+                CommonUtils.openPreView(context, commentEntity.imgList, position)
+            }
         }
     }
 
