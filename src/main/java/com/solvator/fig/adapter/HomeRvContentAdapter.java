@@ -178,8 +178,10 @@ public class HomeRvContentAdapter extends BaseMultiItemQuickAdapter<HomeRvConten
         rv.setLayoutManager(new PagerGridLayoutManager(item.getRows(), 2, 0));
         rv.setNestedScrollingEnabled(false);
 
-        // The decoration is added only once per RecyclerView, and its row count comes from the
-        // item captured at that first bind.
+        // The decoration is replaced on every bind, so its row count comes from the current item.
+        if (rv.getItemDecorationCount() > 0) {
+            rv.removeItemDecorationAt(0);
+        }
         if (rv.getItemDecorationCount() == 0) {
             rv.addItemDecoration(new RecyclerView.ItemDecoration() {
                 int marginSpace = ConvertUtils.dp2px(5f);
