@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus
 import java.net.ConnectException
 import java.net.UnknownHostException
 import java.util.Random
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.pow
 
 /**
@@ -322,6 +323,7 @@ abstract class BaseActivity : AppCompatActivity() {
         try {
             res = block()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             dismissLoadingDialog()
             e.printStackTrace()
             if (e is UnknownHostException) {
