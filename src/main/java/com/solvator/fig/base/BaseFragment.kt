@@ -5,6 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.solvator.fig.common.SimpleResponse
 import java.net.ConnectException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -35,6 +36,7 @@ abstract class BaseFragment : Fragment() {
         try {
             res = block()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             if (e is UnknownHostException) {
                 doRequestError("服务器地址解析失败")
@@ -62,6 +64,7 @@ abstract class BaseFragment : Fragment() {
                 // 处理请求成功的结果
                 onSuccess(response)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // 处理请求失败的结果
                 onError(e)
             }
