@@ -74,7 +74,7 @@ public abstract class BaseLazyFragment<A extends BaseActivity> extends BaseFragm
         }
         // A reused root may still sit in its old container. A view can have only one parent, so
         // detach it before returning it.
-        ViewGroup p = (ViewGroup) mRootView.getParent();
+        ViewGroup p = mRootView != null ? (ViewGroup) mRootView.getParent() : null;
         if (p != null) {
             p.removeView(mRootView);
         }
