@@ -39,6 +39,7 @@ public class SimpleFlagAdapter extends BaseQuickAdapter<SimpleFlagAdapter.Simple
 
     @Override
     protected void setOnItemClick(@NonNull View v, int position) {
+            lastSelectPosition = findSelectPosition();
             if (lastSelectPosition != -1) {
                 // Clicking the selected item again changes nothing and does not notify the
                 // listener.
@@ -54,6 +55,20 @@ public class SimpleFlagAdapter extends BaseQuickAdapter<SimpleFlagAdapter.Simple
 
             lastSelectPosition = position;
             super.setOnItemClick(v, position);
+    }
+
+    private int findSelectPosition() {
+        List<SimpleFlag> data = getData();
+        if (lastSelectPosition >= 0 && lastSelectPosition < data.size()
+                && data.get(lastSelectPosition).select) {
+            return lastSelectPosition;
+        }
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).select) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
