@@ -39,7 +39,7 @@ class LocationHelper private constructor() {
             // Both the rationale step and a denial show the explanation dialog.
             PermissionUtils.permission(PermissionConstants.LOCATION).rationale { _, _ -> doNeedPermissionDialog() }.callback(object : PermissionUtils.SimpleCallback {
                 override fun onGranted() {
-                    getMyLocationOnce()
+                    getMyLocationOnce(flag)
                 }
 
                 override fun onDenied() {
