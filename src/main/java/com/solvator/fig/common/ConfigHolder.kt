@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.solvator.fig.entity.rsp.CurrencyPlusNameRsp
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.tencent.mmkv.MMKV
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Process-wide singleton. The nested holder object is initialised by the JVM on the first
@@ -76,6 +77,8 @@ class ConfigHolder {
                     MMKV.defaultMMKV()
                         .encode("KEY_SCORE_CONFIG", GsonUtils.toJson(scoreConfig))
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.i(TAG, "getScoreConfig: 配置获取失败~")
             }
