@@ -40,7 +40,7 @@ fun String.formatScore(): Float {
         try {
             if (this.contains(".")) {
                 val prices = this.split(".")
-                val p = prices[1].toInt()
+                val p = prices[1].take(1).toInt()
                 score = "${prices[0]}.${if (p >= 5) 5 else 0}".toFloat()
             } else {
                 score = this.toFloat()
