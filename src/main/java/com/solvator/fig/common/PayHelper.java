@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -110,9 +109,12 @@ public class PayHelper {
             payReq.timeStamp = wxPayParams.getTimeStamp();
             payReq.sign = wxPayParams.getSign();
             try {
-                wxapi.sendReq(payReq);
+                if (!wxapi.sendReq(payReq)) {
+                    doLoadingDialog(false);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                doLoadingDialog(false);
                 payCallBack.onPayResult(PayCallBack.ERR_CODE_OTHER, e.getMessage());
             }
         } else {
@@ -143,8 +145,6 @@ public class PayHelper {
                     ((BaseActivity) activity).dismissLoadingDialog();
                 }
             });
-            SystemClock.sleep(1000L);
-            activity.runOnUiThread(((BaseActivity) activity)::dismissLoadingDialog);
         }
     }
 
@@ -232,6 +232,8 @@ public class PayHelper {
                         emitInt.onNext(PayCallBack.ERR_CODE_ALIPAY_NETWORK_ERROR);
                     } else if (TextUtils.equals(resultStatus, "4000")) {
                         emitInt.onNext(PayCallBack.ERR_CODE_COMM);
+                    } else {
+                        emitInt.onNext(PayCallBack.ERR_CODE_OTHER);
                     }
                     emitInt.onComplete();
                 }
@@ -261,6 +263,9 @@ public class PayHelper {
                                         break;
                                     case PayCallBack.ERR_CODE_RESP_EMPTY:
                                         payCallBack.onPayResult(result, "支付结果未知");
+                                        break;
+                                    case PayCallBack.ERR_CODE_OTHER:
+                                        payCallBack.onPayResult(result, "未知错误");
                                         break;
                                 }
                             }
