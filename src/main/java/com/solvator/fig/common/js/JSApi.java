@@ -383,7 +383,8 @@ public class JSApi {
                                 } else {
                                     //上传错误
                                     emitter.onNext(getSimpleRspJson(-10012, "文件上传失败！", null));
-                                    break;
+                                    emitter.onComplete();
+                                    return;
                                 }
                             }
                             emitter.onNext(getSimpleRspJson(200, "选取完成", urlList));
