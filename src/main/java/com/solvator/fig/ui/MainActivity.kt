@@ -85,7 +85,7 @@ class MainActivity : BaseActivity() {
 
         //长按商城标签刷新当前网页页面
         stv_home_tab_mall.setOnLongClickListener {
-            val currentFragment = mPagerAdapter.getItem(curPage) as BaseLazyFragment<*>
+            val currentFragment = mPagerAdapter.getItem(vp_home_pager.currentItem) as BaseLazyFragment<*>
             // Only web pages are cleared and reloaded. Long-pressing while another page is shown
             // does nothing but still consumes the event.
             if (currentFragment is DWebCommonFrag) {
