@@ -30,4 +30,8 @@ public class GeoCoder {
         });
         return true;
     }
+
+    public void destroy() {
+        mListener = null;
+    }
 }

@@ -30,4 +30,8 @@ public class PoiSearch {
         });
         return true;
     }
+
+    public void destroy() {
+        mListener = null;
+    }
 }

@@ -85,6 +85,7 @@ public class AccountLocationActivity extends AppActivity implements BaseAdapter.
     private boolean isFirstLocation = true;
     private PoiSearch mPoiSearch;
     private GeoCoder mGeoCoder;
+    private MyLocationListener myLocationListener;
 
     @Override
     protected int getLayoutId() {
@@ -143,7 +144,7 @@ public class AccountLocationActivity extends AppActivity implements BaseAdapter.
         mLocationClient = new LocationClient(this);
 
         //声明定位监听器
-        MyLocationListener myLocationListener = new MyLocationListener();
+        myLocationListener = new MyLocationListener();
 
         //注册LocationListener监听器
         mLocationClient.registerLocationListener(myLocationListener);
@@ -205,7 +206,9 @@ public class AccountLocationActivity extends AppActivity implements BaseAdapter.
                 // Keyword results replace whatever the list held, including reverse-geocode
                 // results. The adapter is only created on the first fix in navigateTo.
                 poiInfoListForSearch = poiResult.getAllPoi();
-                locationPoiAdapter.setData(poiInfoListForSearch);
+                if (locationPoiAdapter != null) {
+                    locationPoiAdapter.setData(poiInfoListForSearch);
+                }
             }
         }
 
@@ -318,6 +321,9 @@ public class AccountLocationActivity extends AppActivity implements BaseAdapter.
         mMapView = null;
         //退出时销毁定位
         mLocationClient.stop();
+        mLocationClient.unRegisterLocationListener(myLocationListener);
+        mPoiSearch.destroy();
+        mGeoCoder.destroy();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         super.onDestroy();
