@@ -165,6 +165,7 @@ class AccountSettingActivity(private val contentLayoutId: Int = R.layout.account
                                 val multipartBody = RequestBodyHelper.getMultipartByFile(uploadPath)
                                 if(multipartBody == null){
                                     toastShort("图片获取失败！")
+                                    dismissLoadingDialog()
                                     return@launch
                                 }
                                 val uploadFileData = KtRetrofitHelper.apiServer.uploadFileNormal(multipartBody)
