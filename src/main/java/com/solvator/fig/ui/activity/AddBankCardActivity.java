@@ -124,6 +124,13 @@ public class AddBankCardActivity extends AppActivity {
                 RetrofitUtils.getDefServer().getBankInfo(s)
                 , this,
                 response -> {
+                    if (!s.startsWith(checkedCode)) {
+                        // The number changed while this lookup ran: drop the old reply and look up
+                        // the current number instead.
+                        isRequesting = false;
+                        checkText(cardNumber.getText().toString());
+                        return;
+                    }
                     // A non-success response leaves hasBankInfo false, so further typing asks
                     // again.
                     if (response.isSuccess()) {
@@ -234,7 +241,7 @@ public class AddBankCardActivity extends AppActivity {
                             // On failure the dialog only dismisses and the form stays open for
                             // another try.
                             new TipsDialog.Builder(AddBankCardActivity.this)
-                                    .setDialogIcon(R.drawable.add_bank_success_ic)
+                                    .setDialogIcon(R.drawable.ic_tips_authentication_failed)
                                     .setDialogText("抱歉，您的银行卡绑定失败！")
                                     .setListener(BaseDialog::dismiss)
                                     .show();
