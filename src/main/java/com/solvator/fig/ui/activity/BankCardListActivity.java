@@ -22,6 +22,7 @@ import com.solvator.fig.ui.adapter.BankCardListAdapter;
 import com.solvator.fig.ui.dialog.PayPasswordDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ public class BankCardListActivity extends AppActivity implements BaseAdapter.OnI
     private TitleBar titleBar;
     private BankCardListAdapter mAdapter;
     private boolean isDelete = false;
-    private int pageIndex = 1;
+    int pageIndex = 1;
 
     @Override
     protected int getLayoutId() {
@@ -162,15 +163,27 @@ public class BankCardListActivity extends AppActivity implements BaseAdapter.OnI
 
                     @Override
                     public void onSucceed(HttpData<List<GetBankCardListApi.Bean>> data) {
-                        // The returned page replaces the adapter data.
-                        mAdapter.setData(data.getData());
+                        // The first page replaces the adapter data; later pages are appended.
+                        if (pageIndex > 1 && mAdapter.getData() != null) {
+                            List<GetBankCardListApi.Bean> list = new ArrayList<>(mAdapter.getData());
+                            if (data.getData() != null) {
+                                list.addAll(data.getData());
+                            }
+                            mAdapter.setData(list);
+                        } else {
+                            mAdapter.setData(data.getData());
+                        }
                         hideDialog();
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
                         hideDialog();
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadMore();
                     }
                 });
     }

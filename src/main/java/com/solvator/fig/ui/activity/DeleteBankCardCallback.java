@@ -6,7 +6,7 @@ import com.solvator.fig.http.model.HttpData;
 
 /**
  * Callback for deleting a bank card. On success it shows the server's message and reloads the list
- * from the current page.
+ * from the first page.
  */
 class DeleteBankCardCallback extends HttpCallback<HttpData<Void>> {
     final BankCardListActivity activity;
@@ -19,6 +19,7 @@ class DeleteBankCardCallback extends HttpCallback<HttpData<Void>> {
     @Override
     public void onSucceed(HttpData<Void> data) {
         activity.toast(data.getMessage());
+        activity.pageIndex = 1;
         activity.getDataList();
     }
 
