@@ -94,6 +94,7 @@ public class BindPhoneActivity extends AppActivity{
                     // the sign-in is retried through singinTops with the same phone and
                     // credentials.
                     if (data.getCode() == 1019) {
+                        hideDialog();
                         new InviteCodeDialog.Builder(BindPhoneActivity.this)
                                 .setListener((dialog, inviteCode) -> {
                                     singinTops(inviteCode);
