@@ -69,10 +69,12 @@ class CommonScanAct(private val layoutId: Int = R.layout.activity_common_scan) :
                     isFromGallery = false
                     return
                 }
+                isFromGallery = false
                 showScanResult(barcodes, graphicOverlay, image)
             }
 
             override fun onFail(code: Int, e: Exception) {
+                isFromGallery = false
                 toastShort("图片未扫描到条码/二维码")
             }
         })
