@@ -109,6 +109,7 @@ class EditAccountActivity(private val contentLayoutId: Int = R.layout.edit_accou
                             RequestBodyHelper.getMultipartByFile(avatarPath)
                         if (uploadFileBody == null) {
                             toastShort("图片获取失败！")
+                            dismissLoadingDialog()
                             return@launch
                         }
                         val uploadResponse = KtRetrofitHelper.getApiServer()
