@@ -87,7 +87,7 @@ class ForgetPassWordActivity(private val contentLayoutId: Int = R.layout.forget_
                     smsToken = resultInfo.data!!
                     findViewById<LinearLayout>(R.id.layout_phone_input).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.layout_pwd).visibility = View.VISIBLE
-                    findViewById<SimpleInputView>(R.id.siv_phone_number).inputFocus()
+                    findViewById<SimpleInputView>(R.id.siv_new_pwd).inputFocus()
                     findViewById<SuperTextView>(R.id.stv_btn_next).text ="确定"
                 } else {
                     doRequestError(resultInfo.msg)
