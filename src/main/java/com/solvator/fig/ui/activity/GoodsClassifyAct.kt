@@ -23,6 +23,7 @@ import com.solvator.fig.common.Constants
 import com.solvator.fig.entity.GoodsClassifyMenuChild
 import com.solvator.fig.entity.rsp.CategoryFirstRsp
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -332,12 +333,16 @@ class GoodsClassifyAct(private val contentLayoutId: Int = R.layout.activity_good
         getGoodsCategoryTree()
     }
 
+    private var treeJob: Job? = null
     private fun getGoodsCategoryTree() {
         // Launched in lifecycleScope, so the load is cancelled when the activity is destroyed.
-        lifecycleScope.launch {
+        treeJob?.cancel()
+        treeJob = lifecycleScope.launch {
+            selFirstClassify = null
             try {
                 initFirstClassify()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 AdapterHelper.showErrorAdapter(menuAdapter, menuEVHolder)
                 AdapterHelper.showErrorAdapter(
