@@ -63,6 +63,7 @@ class GoodsDetailsAct @JvmOverloads constructor(private val contentLayoutId: Int
     private val rv_explain_content by lazy { footerView.findViewById<RecyclerView>(R.id.rv_explain_content) }
     private val explainAdapter by lazy(ExplainContentAdapterFactory)
     private var curIndex = -1
+    private var descPosition = -1
 
     private var specMenuView: GoodsSpecMenuView? = null
     var managerPhone: String? = null
@@ -128,7 +129,8 @@ class GoodsDetailsAct @JvmOverloads constructor(private val contentLayoutId: Int
             // storeItem is in the list only for ordinary stores; initData leaves it out for
             // self-operated goods.
             linearLayoutManager.scrollToPositionWithOffset(
-                goodsDetailsAdapter.getItemPosition(storeItem), topOffset
+                goodsDetailsAdapter.getItemPosition(storeItem).takeIf { it >= 0 } ?: descPosition,
+                topOffset
             )
             tv_title_goods_desc.setTextColor(Color.parseColor("#333333"))
         }
@@ -541,6 +543,7 @@ class GoodsDetailsAct @JvmOverloads constructor(private val contentLayoutId: Int
                             list.addAll(commentList)
                         }
                         //店铺信息
+                        descPosition = list.size
                         val res4 =
                             KtRetrofitHelper.apiServer.getStoreDetail(this.shopId)
                         res4.data?.run {
@@ -1004,7 +1007,7 @@ class GoodsDetailsAct @JvmOverloads constructor(private val contentLayoutId: Int
         if (score!!.contains(".")) {
             val split = score.split(".")
             val twoDotNum = split[0]
-            val lastNum = split[1].toInt()
+            val lastNum = split[1].take(1).toIntOrNull() ?: 0
             return "${split[0]}.${if (lastNum >= 5) 5 else 0}"
         }
         return score
