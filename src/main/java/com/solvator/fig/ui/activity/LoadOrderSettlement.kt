@@ -11,6 +11,7 @@ import com.solvator.fig.entity.OrderConfirmItem
 import com.solvator.fig.entity.PickupPointEntity
 import com.solvator.fig.utils.KtRetrofitHelper
 import java.io.Serializable
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Adds to the act's running totals with +=, so they must start at zero. Rows per store: header,
@@ -153,6 +154,8 @@ internal suspend fun loadOrderSettlement(
         }
 
         act.showContentStatus()
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         act.showErrorStatus("订单数据异常，请重新选择！")
     }
