@@ -201,6 +201,7 @@ class LoginActivity(private val layoutId: Int = R.layout.login_activity) : BaseA
                                     dismissLoadingDialog()
                                 } else {
                                     toastShort("微信登录数据获取失败！")
+                                    dismissLoadingDialog()
                                 }
                             } else {
                                 doRequestError(loginRsp.msg)
@@ -311,6 +312,7 @@ class LoginActivity(private val layoutId: Int = R.layout.login_activity) : BaseA
                     val rsp = loginRsp.data
                     if (rsp!!.user.userType == 2) {
                         CommonUtils.showShangeHuDialog(this@LoginActivity)
+                        dismissLoadingDialog()
                         return@launch
                     }
                     // When the server returns no phone, the number typed into the form is saved
