@@ -175,15 +175,15 @@ class MyBankCardListAct(@LayoutRes private val layoutId: Int = R.layout.activity
             }
             // If nothing is selected, nothing happens and no password dialog is shown.
             if (needRemoveCardList.isNotEmpty()) {
-                // The button is disabled so a second unbind cannot start while one is running. It
-                // is enabled again only when the delete coroutine ends.
-                findViewById<SuperTextView>(R.id.stv_btn_operate).isEnabled = false
                 PayPwdInputView.show(this, object : PayPwdInputView.OnNextListener {
                     override fun onNext(input: String, type: Int, view: PayPwdInputView) {
                         // The password must be exactly six characters. Otherwise a toast is shown
                         // and the dialog stays open for another try.
                         if (!TextUtils.isEmpty(input) && input.length == 6) {
                             view.dismissOrHideSoftInput()
+                            // The button is disabled so a second unbind cannot start while one is running. It
+                            // is enabled again only when the delete coroutine ends.
+                            findViewById<SuperTextView>(R.id.stv_btn_operate).isEnabled = false
                             lifecycleScope.launch {
                                 showLoadingDialog()
                                 var result = true
@@ -309,6 +309,8 @@ class MyBankCardListAct(@LayoutRes private val layoutId: Int = R.layout.activity
                     // state is shown; on a later page paging stops with no more data.
                     if (bean.data == null || bean.data.isNullOrEmpty()) {
                         if (pageIndex == 1) {
+                            bankcardAdapter.setNewInstance(null)
+                            if (isRemoveMode) changeMode()
                             showStatus(STATUS_EMPTY)
                             findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
                         } else {
@@ -333,17 +335,19 @@ class MyBankCardListAct(@LayoutRes private val layoutId: Int = R.layout.activity
                         findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
                     } else {
                         doRequestError(bean.msg)
+                        pageIndex--
                         findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
                     }
                 }
             } catch (e: Exception) {
                 // An exception on page 1 shows the error page with the default text. On a later
-                // page it only marks the load-more as failed.
+                // page it marks the load-more as failed and steps the page number back.
                 if (pageIndex == 1) {
                     showStatus(STATUS_ERROR)
                     findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
                 } else {
                     doRequestError()
+                    pageIndex--
                     findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
                 }
             }
