@@ -121,6 +121,7 @@ class MyScoreAct(
         }
         findViewById<SuperTextView>(R.id.stv_bottom_score_sale).setOnClickListener {//我要出售
             // Uses the card currently centred in the carousel.
+            if (scoreCardAdapter.data.isEmpty()) return@setOnClickListener
             val item = scoreCardAdapter.getItem(carouselLayoutManager.currentPosition)
             // Selling is blocked when the centred card's count is empty or exactly "0". The check
             // compares strings, not numbers.
@@ -290,6 +291,7 @@ class MyScoreAct(
         if (item.details == null && item.userHas) {
             lifecycleScope.launch {
                 showLoadingDialog()
+                try {
                 val getIntegrate = KtRetrofitHelper.apiServer.getIntegrateDetails(item.type)
                 item.currencyValue = getIntegrate.data.newPrice
                 item.details = getIntegrate.data
@@ -305,6 +307,10 @@ class MyScoreAct(
                     findViewById<TextView>(R.id.tv_yesterday_min_value).text = "¥-"
                 }
                 scoreCardAdapter.getItemPosition(item)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    doRequestError()
+                }
                 dismissLoadingDialog()
             }
         } else {
