@@ -230,7 +230,7 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
                     // An empty later page ends paging instead of showing the empty view, keeping
                     // the rows already loaded.
                     if (store.isNullOrEmpty()) {
-                        smart_refresh_layout.finishRefreshWithNoMoreData()
+                        smart_refresh_layout.finishLoadMoreWithNoMoreData()
                         return@launch
                     }
 
