@@ -872,7 +872,7 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
         RxJavaHelper.autoDispose(Observable.interval(1, TimeUnit.SECONDS),this,{
             // The interval keeps ticking after expiry; this early return is what stops further
             // work. Disposal is tied to this activity through RxJavaHelper.autoDispose.
-            if (breakInterval) return@autoDispose
+            if (breakInterval || orderStatus != 0) return@autoDispose
 
             val lastTimeStr = CommonUtils.getFormatTimeByNow(closeTime)
             // Only the exact string "0" counts as expired. Any other value is shown as remaining
@@ -890,6 +890,7 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
                 findViewById<SuperTextView>(R.id.stv_btn_stroke_first).visibility = View.VISIBLE
                 findViewById<SuperTextView>(R.id.stv_btn_stroke_first).text = "删除订单"
                 findViewById<SuperTextView>(R.id.stv_btn_solid_full).visibility = View.GONE
+                orderStatus = 2
                 breakInterval = true
             } else {
                 // getViewByPosition gives null when row 0 is not bound on screen, so that tick
