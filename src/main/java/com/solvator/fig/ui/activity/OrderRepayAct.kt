@@ -17,6 +17,7 @@ import com.solvator.fig.common.PayHelper
 import com.solvator.fig.common.RequestBodyHelper
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.xpoup.PayPwdInputView
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 /**
@@ -51,6 +52,7 @@ class OrderRepayAct(@LayoutRes private val layoutId: Int = R.layout.activity_ord
             // If the price cannot be parsed, the error state is shown and no click listeners are
             // attached, so payment cannot start.
             payPriceDouble = CommonUtils.getDoubleValue(payPrice)
+            isPriceValid = true
             // For example, a price of 12.5 is shown as ¥12.50.
             findViewById<TextView>(R.id.tv_pay_count).text = "¥${"%.2f".format(payPriceDouble)}"
         } catch (e: Exception) {
@@ -143,7 +145,7 @@ class OrderRepayAct(@LayoutRes private val layoutId: Int = R.layout.activity_ord
     private var payPwd: String? = null
 
     private fun doPay() {
-        lifecycleScope.launch {
+        lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> doRequestError() }) {
             // Without an order number nothing is requested and no message is shown.
             if (TextUtils.isEmpty(orderNo)) return@launch
             val params: MutableMap<String, Any> = HashMap()
@@ -391,6 +393,8 @@ class OrderRepayAct(@LayoutRes private val layoutId: Int = R.layout.activity_ord
 
     private var payPriceDouble: Double = 0.0
 
+    private var isPriceValid = false
+
     /**
      * Defaults stay "0.0" until getMyWallet succeeds, so balance checks made before then compare
      * the price against zero.
@@ -421,9 +425,9 @@ class OrderRepayAct(@LayoutRes private val layoutId: Int = R.layout.activity_ord
                 findViewById<SuperTextView>(R.id.stv_wallet_disable_balance).text =
                     "不可提现余额：¥ -"
             }
-            // Runs after both success and a caught failure, so the content always appears. After a
-            // failure the balances are shown as "-".
-            showContentStatus()
+            // Runs after both success and a caught failure, so the content appears unless the price
+            // was invalid. After a failure the balances are shown as "-".
+            if (isPriceValid) showContentStatus()
         }
     }
 }
