@@ -189,6 +189,7 @@ class PickupLocationAct @JvmOverloads constructor(
                     smart_refresh_layout.finishLoadMore(false)
                 }
             }
+            smart_refresh_layout.finishRefresh()
         }
     }
 
@@ -243,6 +244,8 @@ class PickupLocationAct @JvmOverloads constructor(
                 }
 
                 //开始请求数据
+                pageIndex = 1
+                smart_refresh_layout.resetNoMoreData()
                 getPickupData()
                 showContentStatus()
                 isGettingLocation = false
@@ -263,6 +266,8 @@ class PickupLocationAct @JvmOverloads constructor(
                 }
 
                 //开始请求数据
+                pageIndex = 1
+                smart_refresh_layout.resetNoMoreData()
                 getPickupData()
                 showContentStatus()
                 isGettingLocation = false
