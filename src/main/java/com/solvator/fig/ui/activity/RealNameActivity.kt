@@ -150,8 +150,16 @@ class RealNameActivity(private val contentLayoutId: Int = R.layout.real_name_act
             val realName = findViewById<RegexEditText>(R.id.text_real_name).text.toString().trim()
             val idCard = findViewById<RegexEditText>(R.id.text_id_card_num).text.toString().trim()
             val bodyMap = HashMap<String,Any>()
-            bodyMap["idCarFrontImg"] = idFrontFileInfo.data!!
-            bodyMap["idCarVersoImg"] = idBackFileInfo.data!!
+            bodyMap["idCarFrontImg"] = idFrontFileInfo.data ?: run {
+                toastShort("证件上传失败！")
+                dismissLoadingDialog()
+                return@launch
+            }
+            bodyMap["idCarVersoImg"] = idBackFileInfo.data ?: run {
+                toastShort("证件上传失败！")
+                dismissLoadingDialog()
+                return@launch
+            }
             bodyMap["idCard"] = idCard
             bodyMap["realName"] = realName
             val requestBody = RequestBodyHelper.getParamsBody(GsonUtils.toJson(bodyMap))
