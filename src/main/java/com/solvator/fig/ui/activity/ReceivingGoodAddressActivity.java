@@ -154,9 +154,15 @@ public class ReceivingGoodAddressActivity extends AppActivity implements OnRefre
                 .request(new HttpCallback<HttpData<List<AddressListApi.Bean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<AddressListApi.Bean>> data) {
-                        // This replaces the whole adapter list. Check and delete flags on the old
-                        // beans are dropped with them.
-                        mAdapter.setData(data.getData());
+                        // This replaces the whole adapter list. Check flags on the old beans are
+                        // dropped with them; the new beans take the current delete mode.
+                        List<AddressListApi.Bean> list = data.getData();
+                        if (list != null) {
+                            for (AddressListApi.Bean da : list) {
+                                da.setIsdelete(isDelete);
+                            }
+                        }
+                        mAdapter.setData(list);
                     }
 
                     @Override
