@@ -93,7 +93,7 @@ class ServiceBrowserAct @JvmOverloads constructor(
      * handles it only if the WebView does not.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (findViewById<WebView>(R.id.wv_content).canGoBack()){
+        if (keyCode == KeyEvent.KEYCODE_BACK && findViewById<WebView>(R.id.wv_content).canGoBack()){
             findViewById<WebView>(R.id.wv_content).goBack();
             return true;
         }else{
