@@ -210,6 +210,9 @@ class ShoppingCartAct(
                                     if (item.select) {
                                         updateAmount()
                                     }
+                                    if (!item.select && top == -1) {
+                                        syncStoreSelect(position)
+                                    }
                                     dialog.dismiss()
                                 } else {
                                     doRequestError()
@@ -399,7 +402,7 @@ class ShoppingCartAct(
                 }
                 if (isTrue) {
                     isSelectAll = true
-                    findViewById<SuperTextView>(R.id.stv_select_all).setDrawable(R.drawable.ic_checked)
+                    findViewById<SuperTextView>(R.id.stv_select_all).setDrawable(R.drawable.ic_checked_red)
                 }
             }
         } else {
@@ -411,6 +414,26 @@ class ShoppingCartAct(
 
     private fun setImageCheckState(iv: ImageView, isChecked: Boolean) {
         iv.setImageResource(if (isChecked) R.drawable.ic_checked else R.drawable.ic_uncheck)
+    }
+
+    private fun syncStoreSelect(position: Int) {
+        var p = position - 1
+        while (p >= 0 && shoppingCartAdapter.getItem(p).itemType != 0) p--
+        if (p >= 0 && !shoppingCartAdapter.getItem(p).select) {
+            var n = p + 1
+            while (n < shoppingCartAdapter.itemCount && shoppingCartAdapter.getItem(n).itemType == 1
+                && shoppingCartAdapter.getItem(n).select
+            ) n++
+            if (n >= shoppingCartAdapter.itemCount || shoppingCartAdapter.getItem(n).itemType == 0) {
+                shoppingCartAdapter.getItem(p).select = true
+                shoppingCartAdapter.notifyItemChanged(p)
+            }
+        }
+        val list = shoppingCartAdapter.data
+        if (list.isNotEmpty() && list.all { it.itemType != 0 || it.select }) {
+            isSelectAll = true
+            findViewById<SuperTextView>(R.id.stv_select_all).setDrawable(R.drawable.ic_checked_red)
+        }
     }
 
     internal fun updateAmount() {
@@ -477,6 +500,9 @@ class ShoppingCartAct(
                             }
                         }
                         shoppingCartAdapter.setNewInstance(mList)
+                        isSelectAll = false
+                        findViewById<SuperTextView>(R.id.stv_select_all).setDrawable(R.drawable.ic_uncheck)
+                        updateAmount()
                         if (shoppingCartAdapter.itemCount == 0) {
                             findViewById<LinearLayout>(R.id.layout_empty).visibility =
                                 View.VISIBLE
@@ -510,16 +536,12 @@ class ShoppingCartAct(
             for (shoppingCartItemEntity in list) {
                 shoppingCartItemEntity.select = isSelectAll
             }
-            // Two rows means one store with one goods item, and both are refreshed. Otherwise only
-            // the visible range is refreshed, and off-screen rows pick up the new select flag when
-            // they are rebound.
+            // Two rows means one store with one goods item, and both are refreshed. Otherwise every
+            // row is refreshed, so cached off-screen rows are rebound with the new select flag.
             if (shoppingCartAdapter.itemCount == 2) {
                 shoppingCartAdapter.notifyItemRangeChanged(0, 2)
             } else {
-                val layoutManager = findViewById<RecyclerView>(R.id.rv_content).layoutManager as LinearLayoutManager
-                val fastItem = layoutManager.findFirstVisibleItemPosition()
-                val lastItem = layoutManager.findLastVisibleItemPosition()
-                shoppingCartAdapter.notifyItemRangeChanged(fastItem, lastItem - fastItem + 1)
+                shoppingCartAdapter.notifyItemRangeChanged(0, shoppingCartAdapter.itemCount)
             }
         }
         if (isSelectAll) {
