@@ -86,6 +86,7 @@ class SplashAct : UmengSplashMessageActivity() {
             // The splash shows for 2.5 s. An empty token goes to login and any other token goes to
             // the main page.
             mDecorView.postDelayed({
+                if (isFinishing) return@postDelayed
                 if (TextUtils.isEmpty(token)) {
                     //未登录
                     startActivity(Intent(this, LoginActivity::class.java))
