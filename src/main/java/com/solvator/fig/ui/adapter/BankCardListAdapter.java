@@ -50,11 +50,13 @@ public final class BankCardListAdapter extends AppAdapter<GetBankCardListApi.Bea
         public void onBindView(int position) {
             cardName.setText(getItem(position).getBankCardName());
             // Only numbers longer than 4 characters are shortened, e.g. "6222021234567890" shows
-            // "7890". Shorter numbers leave the text as it was.
+            // "7890". Shorter numbers are shown whole.
             if (getItem(position).getBankCardNo().length() > 4) {
                 String cardNo = getItem(position).getBankCardNo();
                 cardNo = cardNo.substring(cardNo.length() - 4);
                 cardNoText.setText(cardNo);
+            } else {
+                cardNoText.setText(getItem(position).getBankCardNo());
             }
             // The delete box shows only when isdelete is true. Its checked state always follows
             // isCheck.
