@@ -148,8 +148,13 @@ public final class MessageTabAdapter extends AppAdapter<String> implements BaseA
             refreshLayoutManager();
             // 当前选中的位置是否在移除之后，如果是的话就更新选中的位置
             int selectedPosition = getSelectedPosition();
-            if (selectedPosition > positionStart - itemCount) {
-                setSelectedPosition(positionStart - itemCount);
+            if (selectedPosition >= positionStart + itemCount) {
+                setSelectedPosition(selectedPosition - itemCount);
+            } else if (selectedPosition >= positionStart) {
+                mSelectedPosition = Math.max(0, Math.min(positionStart, getCount() - 1));
+                if (getCount() > 0) {
+                    notifyItemChanged(mSelectedPosition);
+                }
             }
         }
 
