@@ -82,6 +82,7 @@ class AddressDialog {
                 view.text = selected[i]?.name ?: "请选择"
             }
             listAdapter.setNewInstance(null)
+            val parent = if (newLevel > 0) selected[newLevel - 1] else null
             (activity as LifecycleOwner).lifecycleScope.launch {
                 try {
                     val rsp = when (newLevel) {
@@ -89,8 +90,8 @@ class AddressDialog {
                         1 -> KtRetrofitHelper.apiServer.getCityByProvinceCode(selected[0]!!.code)
                         else -> KtRetrofitHelper.apiServer.getAreaByCity(selected[1]!!.code)
                     }
-                    // A reply for a level the user has already left is dropped.
-                    if (level != newLevel) return@launch
+                    // A reply for a level the user has already left, or for a choice above it that has since changed, is dropped.
+                    if (level != newLevel || (newLevel > 0 && selected[newLevel - 1] !== parent)) return@launch
                     if (rsp.isSuccess) listAdapter.setNewInstance(rsp.data?.toMutableList()) else ToastUtils.showShort(rsp.msg)
                 } catch (e: Exception) {
                     ToastUtils.showShort(R.string.network_error)
