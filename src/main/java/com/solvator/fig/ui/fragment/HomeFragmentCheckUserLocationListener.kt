@@ -23,7 +23,10 @@ class HomeFragmentCheckUserLocationListener(
         //点击确认申请定位权限，最后关闭dialog
         if (isConfirm) {
             PermissionUtils.permission(PermissionConstants.LOCATION)
-                .rationale { _, _ -> PermissionUtils.launchAppDetailsSettings() }
+                .rationale { _, shouldRequest ->
+                    PermissionUtils.launchAppDetailsSettings()
+                    shouldRequest.again(false)
+                }
                 .callback(object : PermissionUtils.SimpleCallback {
                     override fun onGranted() {
                         fragment.locationGetType = 0
