@@ -76,6 +76,7 @@ class HomeFragmentPayPwdNextListener(
                     rvContentAdapter.notifyItemChanged(position)
                 } else {
                     rvContentAdapter.data.add(fragment.scoreMarketItem)
+                    rvContentAdapter.notifyDataSetChanged()
                 }
                 //支付成功关闭支付密码输入弹框
                 view.dismiss()
