@@ -204,6 +204,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
                 // directly, and anything they throw lands in the catch.
                 if (!userDataRsp.isSuccess) {
                     doRequestError()
+                    swipe_refresh_layout.finishRefresh(false)
                     return@launch
                 }
 
@@ -472,6 +473,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
                             calendarAdapter.notifyItemChanged(calendarAdapter.getItemPosition(item))
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            doRequestError()
                         } finally {
                             // The loading dialog is dismissed on success, on a failed response and
                             // on an exception.
@@ -486,6 +488,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
             var selectedIndex = 0
 
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                calendarAdapter.data.indexOfFirst { (it as LoginGiftCalendar).selected }.let { if (it >= 0) selectedIndex = it }
                 val layoutParams = rv_login_gift_content.layoutParams
                 // The content list's first measured height is pinned, so a day with no gifts keeps
                 // the same height.
