@@ -62,8 +62,8 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
             Observable.interval(1L, TimeUnit.SECONDS),
             this
         ) {
-            var startItemP = layoutManager.findFirstVisibleItemPosition()
-            val endItemP = layoutManager.findLastVisibleItemPosition()
+            var startItemP = maxOf(layoutManager.findFirstVisibleItemPosition(), 0)
+            val endItemP = minOf(layoutManager.findLastVisibleItemPosition(), orderListAdapter.data.size - 1)
             // When first and last visible positions are equal, only that single row is checked.
             if (startItemP == endItemP) {
                 checkItem(orderListAdapter.getItem(startItemP))
@@ -77,15 +77,16 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
     }
 
     /**
-     * Only rows with status 2 and a non-empty closeTime are checked. When the remaining time
+     * Only rows with status 0 and a non-empty closeTime are checked. When the remaining time
      * formats as "0", the row is set to status 2 and redrawn.
      */
     private fun checkItem(item: OrderItemEntity) {
-        if (item.status == 2) {
+        if (item.status == 0) {
             if (!TextUtils.isEmpty(item.closeTime)) {
                 Log.i(TAG, "checkItem: 检查超时")
                 if (CommonUtils.getFormatTimeByNow(item.closeTime) == "0") {
                     item.status = 2
+                    item.resetStatusStr()
                     orderListAdapter.notifyItemChanged(orderListAdapter.getItemPosition(item))
                 }
             }
