@@ -25,6 +25,7 @@ import com.solvator.fig.ui.activity.GoodsDetailsAct
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.xpoup.SearchFilterDrawer
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -68,6 +69,7 @@ class SearchResultDefPageFrag : BaseSearchResultFrag<SimpleGoodsRsp>() {
 
     private var curSort = SORT_TYPE_SYNTHESIZE
     private var pageIndex = 1
+    private var latestRequest = 0
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_result_def_page
@@ -267,6 +269,8 @@ class SearchResultDefPageFrag : BaseSearchResultFrag<SimpleGoodsRsp>() {
             showLoadingStatus()
         }
 
+        val requestId = ++latestRequest
+        val requestPage = pageIndex
         lifecycleScope.launch {
             try {
                 // pageType 1 and 2 use their own endpoints; any other value, including a missing
@@ -349,6 +353,7 @@ class SearchResultDefPageFrag : BaseSearchResultFrag<SimpleGoodsRsp>() {
                         )
                     }
                 }
+                if (isStale(requestId, requestPage)) return@launch
                 if (rs.isSuccess) {
                     if (rs.data.isNullOrEmpty()) {
                         if (pageIndex == 1) {
@@ -388,6 +393,8 @@ class SearchResultDefPageFrag : BaseSearchResultFrag<SimpleGoodsRsp>() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                if (isStale(requestId, requestPage)) return@launch
                 if (pageIndex == 1) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh(
                         false
@@ -401,6 +408,17 @@ class SearchResultDefPageFrag : BaseSearchResultFrag<SimpleGoodsRsp>() {
                 }
             }
         }
+    }
+
+    /**
+     * True when a newer request has started; a superseded load-more still closes its footer.
+     */
+    private fun isStale(requestId: Int, requestPage: Int): Boolean {
+        if (requestId == latestRequest) return false
+        if (requestPage > 1) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
+        }
+        return true
     }
 
     /**
