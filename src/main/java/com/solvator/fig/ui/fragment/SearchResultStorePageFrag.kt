@@ -17,6 +17,7 @@ import com.solvator.fig.ui.activity.StoreDetailsAct
 import com.solvator.fig.utils.GlideUtils
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class SearchResultStorePageFrag : BaseSearchResultFrag<SearchStoreRsp>() {
@@ -142,7 +143,7 @@ class SearchResultStorePageFrag : BaseSearchResultFrag<SearchStoreRsp>() {
             if (!TextUtils.isEmpty(score)) {
                 if (score!!.contains(".")) {
                     val splitStr = score.split(".")
-                    "${splitStr[0]}.${if (splitStr[1].toInt() >= 5) 5 else 0}".toFloat()
+                    "${splitStr[0]}.${if (splitStr[1].take(1).toInt() >= 5) 5 else 0}".toFloat()
                 } else {
                     score.toFloat()
                 }
@@ -217,6 +218,7 @@ class SearchResultStorePageFrag : BaseSearchResultFrag<SearchStoreRsp>() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 if (pageIndex == 1) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh(false)
                     showEmptyStatus()
