@@ -307,6 +307,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
             AdapterHelper.showLoadingAdapter(headerContentAdapter, headerContentAdapterEvh)
             footerViewMore.visibility = View.VISIBLE
         }
+        val dataType = curDataType
         lifecycleScope.launch {
             try {
                 val response = KtRetrofitHelper.apiServer.getStoreByGoodsList(
@@ -314,6 +315,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                     pageNum = headerContentPageIndex,
                     type = type
                 )
+                if (dataType != curDataType) return@launch
                 // An empty first page shows the empty view. An empty later page hides the footer,
                 // which stops further taps while the index stays on the empty page.
                 if(response.data.isNullOrEmpty()) {
@@ -343,11 +345,13 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                 footerViewMore.visibility = View.VISIBLE
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (dataType != curDataType) return@launch
                 // A failed first page shows the error view; a failed later page keeps the rows
                 // already loaded.
                 if (1 == headerContentPageIndex) {
                     AdapterHelper.showErrorAdapter(headerContentAdapter,headerContentAdapterEvh)
                 } else {
+                    headerContentPageIndex--
                     doRequestError()
                 }
                 footerViewMore.visibility = View.VISIBLE
@@ -380,6 +384,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                     pageNum = rootContentPageIndex,
                     type = type
                 )
+                if (isOtherHotSaleTab(type)) return@launch
                 if(response.data.isNullOrEmpty()) {
                     if (1 == rootContentPageIndex) {
                         AdapterHelper.showEmptyAdapter(rootContentAdapter, rootContentAdapterEvh, "商品整理上架中...")
@@ -402,7 +407,9 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (isOtherHotSaleTab(type)) return@launch
                 if (1 == rootContentPageIndex) {
+                    AdapterHelper.showErrorAdapter(rootContentAdapter, rootContentAdapterEvh)
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
                 } else {
                     rootContentPageIndex--
@@ -410,6 +417,15 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                 }
             }
         }
+    }
+
+    /**
+     * True when the other hot-sale tab was chosen after this request; its load-more still closes.
+     */
+    private fun isOtherHotSaleTab(type: Int): Boolean {
+        if (type == (if (requireView().findViewById<SuperTextView>(R.id.stv_hot_sale_goods).isSelected) 1 else 2)) return false
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
+        return true
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_store_details_rec
