@@ -121,7 +121,7 @@ public class GlideUtils {
     loadImgUseCornersTransform(imageView, url, context, true, true, false, false);
   }
   public static void loadImgTopCorners(ImageView imageView, String url, Context context,int cornerDp, Priority priority) {
-    loadImgUseCornersTransform(imageView, url, context,cornerDp, true, true, true, true,priority);
+    loadImgUseCornersTransform(imageView, url, context,cornerDp, true, true, false, false,priority);
   }
 
   public static void loadImgUseCornersTransform(ImageView imageView, String url, Context context, boolean left_top, boolean right_top,boolean left_bottom,boolean right_bottom) {
@@ -170,6 +170,7 @@ public class GlideUtils {
           .asDrawable()
           .load(url)
           .placeholder(R.drawable.ic_img_placeholder)
+          .error(errorImgId)
           .dontAnimate()
           .skipMemoryCache(true)
           .apply(RequestOptions.bitmapTransform(
