@@ -148,6 +148,7 @@ class SimpleInputView @JvmOverloads constructor(
                 if (inputType == INPUT_TYPE_TEXT_PWD) {
                     // Text passwords accept only ASCII letters and digits.
                     editSivInput.keyListener = DigitsKeyListener.getInstance("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789")
+                    editSivInput.setRawInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 }
                 ivSivEye.visibility = View.VISIBLE
                 ivSivEye.setOnClickListener {
