@@ -37,11 +37,16 @@ class GoodsGiftDialogView(context: Context) : CenterPopupView(context)  {
     }
 
 
+    private var dateText: String? = null
+    private var tipsText: String? = null
+
     private fun setDateTips(date: String) {
+        dateText = date
         findViewById<TextView>(R.id.tv_gift_act_date)?.text = "礼包活动时间：" + date
     }
 
     private fun setTips(tips: String) {
+        tipsText = tips
         findViewById<TextView>(R.id.tv_gift_act_tips)?.text = "规则提示：" + tips
     }
 
@@ -57,6 +62,8 @@ class GoodsGiftDialogView(context: Context) : CenterPopupView(context)  {
         super.onCreate()
         findViewById<RecyclerView>(R.id.rv_content).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.rv_content).adapter = giftDialogAdapter
+        dateText?.let { setDateTips(it) }
+        tipsText?.let { setTips(it) }
 
         findViewById<ImageView>(R.id.iv_dialog_close).setOnClickListener {
             dismiss()
