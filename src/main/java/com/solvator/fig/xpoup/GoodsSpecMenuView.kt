@@ -44,12 +44,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class GoodsSpecMenuView(context: Context) : BottomPopupView(context) {
 
     val TAG = "GoodsSpecMenuView"
     private var job: Disposable? = null
+    private var giftJob: Job? = null
     private val specAdapter: CommonSelectAdapter<GoodsSpecificationsDTO> by lazy {
         object :
             CommonSelectAdapter<GoodsSpecificationsDTO>(null, R.layout.item_goods_spec, true) {
@@ -380,7 +383,8 @@ class GoodsSpecMenuView(context: Context) : BottomPopupView(context) {
         // goodsId and specId are stored here, not only passed to the request, because the
         // gift-detail click handler reads them later. Until a gift spec has been checked they stay
         // -1, and that handler then only shows a toast.
-        this.lifecycleScope.launch {
+        giftJob?.cancel()
+        giftJob = this.lifecycleScope.launch {
             try {
                 goodsId = goodsSpec.goodsId
                 specId = goodsSpec.id
@@ -417,6 +421,7 @@ class GoodsSpecMenuView(context: Context) : BottomPopupView(context) {
                     AdapterHelper.showErrorAdapter(giftContentListAdapter, giftContentListAdapterEvh, rsp.msg)
                 }
             } catch (e: java.lang.Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 // Any exception thrown in the block ends in the generic error state.
                 AdapterHelper.showErrorAdapter(giftContentListAdapter, giftContentListAdapterEvh)
@@ -463,6 +468,7 @@ class GoodsSpecMenuView(context: Context) : BottomPopupView(context) {
             return
         }
         //开始按下
+        job?.dispose()
         job = Observable.interval(300, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
