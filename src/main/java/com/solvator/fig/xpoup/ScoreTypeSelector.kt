@@ -90,8 +90,10 @@ class ScoreTypeSelector : BaseOrderSelectorView {
                     progress_bar.visibility = View.GONE
                 } else {
                     wheel_view.setData(arrayListOf("无数据~"))
+                    progress_bar.visibility = View.GONE
                 }
             } catch (e: Exception) {
+                progress_bar.visibility = View.GONE
                 if (NetworkUtils.isConnected()) {
                     ToastUtils.showShort(R.string.network_error)
                 } else {
