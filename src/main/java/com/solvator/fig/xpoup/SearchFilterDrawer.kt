@@ -233,16 +233,16 @@ class SearchFilterDrawer(context: Context) : DrawerPopupView(context) {
                                 findViewById<SuperTextView>(R.id.stv_user_location).text = locationResult.location?.city
                                 findViewById<TextView>(R.id.tv_relocations).visibility = View.VISIBLE
                                 findViewById<ProgressBar>(R.id.pb_be_relocations).visibility = View.GONE
+                                // Set together with the city text, so a confirm never reads the previous label.
+                                locationSuccess = true
 
                             },1000-diffTime)
                         }else{
                             findViewById<SuperTextView>(R.id.stv_user_location).text = locationResult.location?.city
                             findViewById<TextView>(R.id.tv_relocations).visibility = View.VISIBLE
                             findViewById<ProgressBar>(R.id.pb_be_relocations).visibility = View.GONE
+                            locationSuccess = true
                         }
-                        // Set at once, even when the city text is still pending in the delayed
-                        // post. A confirm in that window can therefore read the previous label.
-                        locationSuccess = true
                     }else{
                         when(locationResult.status){
                             -1 -> {//无权限
