@@ -31,6 +31,7 @@ import com.taobao.sophix.SophixManager
 import com.tencent.mmkv.MMKV
 import com.umeng.message.inapp.InAppMessageManager
 import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class MainActivity : BaseActivity() {
@@ -230,6 +231,7 @@ class MainActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
             }
         }
@@ -270,6 +272,7 @@ class MainActivity : BaseActivity() {
                     )
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
             }
         }
