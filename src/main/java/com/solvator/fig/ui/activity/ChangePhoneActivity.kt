@@ -26,6 +26,7 @@ import com.solvator.fig.utils.MMKVHelper
 import com.solvator.fig.widget.SimpleInputView
 import com.tencent.mmkv.MMKV
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class ChangePhoneActivity : BaseStatusAct() {
@@ -132,6 +133,7 @@ class ChangePhoneActivity : BaseStatusAct() {
                         .show()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
                 TipsDialog.Builder(this@ChangePhoneActivity)
                     .setDialogIcon(R.drawable.ic_error_tips)
@@ -172,6 +174,7 @@ class ChangePhoneActivity : BaseStatusAct() {
                     doRequestError(response.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             }
             dismissLoadingDialog()
@@ -206,6 +209,7 @@ class ChangePhoneActivity : BaseStatusAct() {
                     findViewById<SimpleInputView>(R.id.siv_phone_new_number).setInputEnable(true)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
                 findViewById<SimpleInputView>(R.id.siv_phone_new_number).setInputEnable(true)
             }
@@ -235,6 +239,7 @@ class ChangePhoneActivity : BaseStatusAct() {
                     doRequestError(response.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             }
             dismissLoadingDialog()
