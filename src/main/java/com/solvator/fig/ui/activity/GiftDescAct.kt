@@ -14,6 +14,7 @@ import com.solvator.fig.common.CommonUtils
 import com.solvator.fig.common.ConfigHolder
 import com.solvator.fig.entity.rsp.GiftInfoRsp
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class GiftDescAct(
@@ -129,6 +130,7 @@ class GiftDescAct(
 
                 showContentStatus()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 showErrorStatus()
             }
         }
