@@ -1,6 +1,7 @@
 package com.solvator.fig.ui.activity
 
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import okhttp3.RequestBody
 
 /**
@@ -15,6 +16,7 @@ internal suspend fun GoodsDetailsAct.doAdd2ShoppingCartRequest(paramsBody: Reque
             doRequestError(result.msg)
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         doRequestError()
     }
     // Reached after success, a server error or a caught exception, so the dialog closes and
