@@ -10,6 +10,7 @@ import com.hjq.widget.view.ClearEditText
 import com.solvator.fig.R
 import com.solvator.fig.base.BaseStatusAct
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -53,6 +54,7 @@ class LogOffActivity : BaseStatusAct() {
                         doRequestError(rsp.msg)
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     doRequestError(e)
                 }
             }
