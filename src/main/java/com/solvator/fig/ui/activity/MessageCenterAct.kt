@@ -16,6 +16,7 @@ import com.solvator.fig.common.AdapterHelper
 import com.solvator.fig.common.SimpleListConfirm
 import com.solvator.fig.entity.MsgTypeEntity
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -93,6 +94,7 @@ class MessageCenterAct @JvmOverloads constructor(@LayoutRes private val contentL
                 if (type == curType)
                     pageIndex = SimpleListConfirm.autoConfirmResult(rsp, pageIndex, msgAdapter, msgAdapterEvh, smartRefreshLayout)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 if (type == curType)
                     pageIndex = SimpleListConfirm.autoException(e, pageIndex, msgAdapter, msgAdapterEvh, smartRefreshLayout)
             }
