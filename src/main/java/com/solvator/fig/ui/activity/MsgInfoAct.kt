@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.solvator.fig.R
 import com.solvator.fig.base.BaseStatusAct
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import wendu.dsbridge.DWebView
 
@@ -59,6 +60,7 @@ class MsgInfoAct(private val contentLayoutId: Int = R.layout.activity_msg_info) 
                     doRequestError(rsp.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             }
         }
