@@ -3,6 +3,7 @@ package com.solvator.fig.ui.activity
 import com.solvator.fig.base.adapter.CommonSelectAdapter
 import com.solvator.fig.entity.SimpleFlagEntity
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 
 /**
  * Single-choice chips of NearbySupermarketAct; one chip always stays selected.
@@ -25,6 +26,7 @@ internal suspend fun loadCommunityByAreaCode(areaCode: Int, act: NearbySupermark
             act.doRequestError(response.msg)
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         act.doRequestError()
     }
