@@ -27,6 +27,7 @@ import com.solvator.fig.xpoup.PayPwdInputView
 import com.solvator.fig.xpoup.PickupTimeSelector
 import com.solvator.fig.xpoup.RedeemCodeSelector
 import com.solvator.fig.xpoup.RemarkSelector
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 
@@ -138,6 +139,7 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
                 try {
                     doPay()
                 }catch (e: Exception){
+                    if (e is CancellationException) throw e
                     doRequestError()
                 }
             }
