@@ -2,6 +2,7 @@ package com.solvator.fig.ui.activity
 
 import com.solvator.fig.utils.KtRetrofitHelper
 
+import kotlinx.coroutines.CancellationException
 import okhttp3.RequestBody
 
 class OrderSubmitter(private val paramsBody: RequestBody, private val act:OrderConfirmAct) {
@@ -27,6 +28,7 @@ class OrderSubmitter(private val paramsBody: RequestBody, private val act:OrderC
                 act.dismissLoadingDialog()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             act.doRequestError()
             act.dismissLoadingDialog()
         }
