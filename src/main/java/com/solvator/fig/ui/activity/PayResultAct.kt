@@ -20,6 +20,7 @@ import com.solvator.fig.ui.fragment.GridItemDecoration
 import com.solvator.fig.utils.GlideUtils
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.widget.PriceTextView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -93,6 +94,7 @@ class PayResultAct @JvmOverloads constructor(@LayoutRes private val contentLayou
                 val rsp = KtRetrofitHelper.apiServer.getBoutiqueGoods(goodsId, 6)
                 if (rsp.isSuccess) recommendAdapter.setNewInstance(rsp.data?.toMutableList())
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
             }
         }
