@@ -30,6 +30,7 @@ import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.utils.MMKVHelper
 import com.solvator.fig.widget.SimpleInputView
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import okhttp3.RequestBody
@@ -127,6 +128,7 @@ class PhoneVCodeLoginAct(private val layoutId: Int = R.layout.activity_phone_vco
                     doRequestError(result.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Caught failures show a generic error and still reach the dialog dismissal below.
                 doRequestError()
                 e.printStackTrace()
@@ -187,6 +189,7 @@ class PhoneVCodeLoginAct(private val layoutId: Int = R.layout.activity_phone_vco
                     doRequestError(result.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             }
             dismissLoadingDialog()
