@@ -21,6 +21,7 @@ import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.xpoup.PayPwdInputView
 import com.solvator.fig.xpoup.ScoreTypeSelector
 import kotlinx.android.synthetic.main.activity_score_change.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class ScoreExchangeAct @JvmOverloads constructor(@LayoutRes private val contentLayoutId: Int = R.layout.activity_score_change) : BaseStatusAct(){
@@ -162,6 +163,7 @@ class ScoreExchangeAct @JvmOverloads constructor(@LayoutRes private val contentL
         try {
             return KtRetrofitHelper.apiServer.getExchangeRule(type)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             doRequestError()
         }
@@ -265,6 +267,7 @@ class ScoreExchangeAct @JvmOverloads constructor(@LayoutRes private val contentL
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             }
             // This runs after success, empty data and caught errors alike, so the loading state
