@@ -17,6 +17,7 @@ import com.solvator.fig.common.SimpleListConfirm
 import com.solvator.fig.ui.fragment.GridItemDecoration
 import com.solvator.fig.utils.AnimHelper
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -90,6 +91,7 @@ class StoreSearchResultAct @JvmOverloads constructor(@LayoutRes private val cont
                 val rsp = KtRetrofitHelper.apiServer.getStoreIndexSearch(storeId, pageIndex, searchType, searchKey, 1, typeCode)
                 pageIndex = SimpleListConfirm.autoConfirmResult(rsp, pageIndex, goodsAdapter, goodsAdapterEvh, smartRefreshLayout)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 pageIndex = SimpleListConfirm.autoException(e, pageIndex, goodsAdapter, goodsAdapterEvh, smartRefreshLayout)
             }
         }
