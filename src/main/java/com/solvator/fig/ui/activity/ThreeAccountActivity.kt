@@ -16,6 +16,7 @@ import com.solvator.fig.utils.KtRetrofitHelper
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -75,6 +76,7 @@ class ThreeAccountActivity : BaseStatusAct() {
                                     toastShort(rsp.msg)
                                 }
                             } catch (e: Exception) {
+                                if (e is CancellationException) throw e
                                 doRequestError()
                             }
                             dismissLoadingDialog()
@@ -128,6 +130,7 @@ class ThreeAccountActivity : BaseStatusAct() {
                     toastShort(rsp.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             }
             dismissLoadingDialog()
@@ -156,6 +159,7 @@ class ThreeAccountActivity : BaseStatusAct() {
                     doRequestError(rsp.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             }
             // Exceptions are caught above, so the loading dialog is dismissed on every path.
