@@ -82,6 +82,7 @@ import com.youth.banner.indicator.RectangleIndicator
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class HomeFragment : BaseLazyFragment<BaseActivity>() {
@@ -276,6 +277,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
             val bdBanner: List<BannerDataBean>? = try {
                 KtRetrofitHelper.getApiServer().getBanner()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 null
             }
             initHomeBanner(bdBanner)
@@ -284,6 +286,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
             val adBanner: List<BannerDataBean>? = try {
                 KtRetrofitHelper.getApiServer().getADBanner()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 null
             }
             initAdBanner(adBanner)
@@ -292,6 +295,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
             val classifyData: SimpleResponse<List<MobileIndexIconConfigRsp>>? = try {
                 KtRetrofitHelper.getApiServer().getMobileIndexIconConfig()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 null
             }
             if (classifyData != null) {
@@ -331,6 +335,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 // On failure, the list is handed back with whatever entries it still holds, so the
                 // tab row is not left empty.
@@ -367,6 +372,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 supermarketCommunityAdapter?.setNewInstance(supermarketFlags)
             }
@@ -383,12 +389,14 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
             val scoreData = try {
                 KtRetrofitHelper.getApiServer().getCollectPurchase()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 null
             }
 
             val scoreNotify: SimpleResponse<String>? = try {
                 KtRetrofitHelper.getApiServer().getInform()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 null
             }
 
@@ -396,23 +404,27 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
             val merchantData = try {
                 KtRetrofitHelper.getApiServer().getMobileIndexGiftWare()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 null
             }
             val shopOptimizationData = try {
                 KtRetrofitHelper.getApiServer().getShopOptimization()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 null
             }
             val testPagerData = try {
                 // 推荐试卷增项
                 KtRetrofitHelper.getApiServer().getMobileRecommendPaper()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 null
             }
             val testOnlineData = try {
                 // 在线测试
                 KtRetrofitHelper.getApiServer().getRecommendEvaluation()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 null
             }
 
@@ -773,6 +785,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
                     adapter.setNewInstance(testPagerItem.dataList)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
             }
 
@@ -801,6 +814,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
                     adapter.setNewInstance(testOnlineItem.dataList)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
             }
 
@@ -970,6 +984,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
         return try {
             KtRetrofitHelper.getApiServer().getRimSale(lat.toString(), lng.toString())
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             null
         }
@@ -992,6 +1007,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             null
         }
@@ -1401,6 +1417,7 @@ class HomeFragment : BaseLazyFragment<BaseActivity>() {
                     MMKV.defaultMMKV().encode("KEY_LOGIN_USER_ID_CARD", data.data.idCard)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 doRequestError()
             }
