@@ -8,6 +8,7 @@ import com.solvator.fig.common.SimpleListConfirm
 import com.solvator.fig.entity.SimpleFlagEntity
 import com.solvator.fig.ui.activity.GoodsClassifyAct
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -62,6 +63,7 @@ class StoreDetailsGoodsFrg : BaseStoreDetailsFrag() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // on failure only the "全部" entry is shown
             }
             setIndicator(titleList)
@@ -99,6 +101,7 @@ class StoreDetailsGoodsFrg : BaseStoreDetailsFrag() {
                     smartRefreshLayout
                 )
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 pageIndex = SimpleListConfirm.autoException(
                     e,
                     pageIndex,
