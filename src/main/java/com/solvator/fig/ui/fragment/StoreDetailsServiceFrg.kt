@@ -8,6 +8,7 @@ import com.solvator.fig.common.SimpleListConfirm
 import com.solvator.fig.entity.SimpleFlagEntity
 import com.solvator.fig.ui.activity.GoodsClassifyAct
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -62,6 +63,7 @@ class StoreDetailsServiceFrg : BaseStoreDetailsFrag() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // on failure only the "全部" entry is shown
             }
             setIndicator(titleList)
@@ -97,6 +99,7 @@ class StoreDetailsServiceFrg : BaseStoreDetailsFrag() {
                     smartRefreshLayout
                 )
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // On any exception the page index comes from autoException, then doRequestError
                 // runs.
                 pageIndex = SimpleListConfirm.autoException(
