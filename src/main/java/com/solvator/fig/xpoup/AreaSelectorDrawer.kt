@@ -23,6 +23,7 @@ import com.solvator.fig.entity.PCACodeEntity
 import com.solvator.fig.entity.SimpleFlagEntity
 import com.solvator.fig.entity.rsp.CommunityRsp
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -160,6 +161,7 @@ class AreaSelectorDrawer(context: Context,
                 }
             }
             catch (e: Exception){
+                if (e is CancellationException) throw e
                 AdapterHelper.showErrorAdapter(districtAdapter,districtEVH)
             }
         }
@@ -222,6 +224,7 @@ class AreaSelectorDrawer(context: Context,
                 }
             }
             catch (e: Exception) {
+                if (e is CancellationException) throw e
                 AdapterHelper.showErrorAdapter(communityAdapter,secondEVH)
             }
         }
