@@ -14,6 +14,7 @@ import com.solvator.fig.common.Constants
 import com.solvator.fig.entity.SimpleFlagEntity
 import com.solvator.fig.entity.rsp.PickupTimeRsp
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class PickupTimeSelector (context : Context, val storeId: Int) : BaseOrderSelectorView(context) {
@@ -94,6 +95,7 @@ class PickupTimeSelector (context : Context, val storeId: Int) : BaseOrderSelect
                 }
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 ToastUtils.showShort("")
             }
         }
