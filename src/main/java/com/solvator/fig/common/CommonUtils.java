@@ -209,8 +209,8 @@ public class CommonUtils {
     }
 
     /**
-     * Keeps the whole part and sets the fraction to .5 or .0 from the digits after the dot read as
-     * an integer. So "4.7" → 4.5, "4.3" → 4.0 and "4.45" → 4.5. Empty or unparsable text gives 0.
+     * Keeps the whole part and sets the fraction to .5 or .0 from the first digit after the dot.
+     * So "4.7" → 4.5, "4.3" → 4.0 and "4.45" → 4.0. Empty or unparsable text gives 0.
      */
     private static float formatScore(String formatStr){
         float scoreRatingInfoValue = 0;
@@ -220,7 +220,7 @@ public class CommonUtils {
         try {
             if (formatStr.contains(".")) {
                 String[] ss = formatStr.split("\\.");
-                int value = Integer.parseInt(ss[1]);
+                int value = Integer.parseInt(ss[1].substring(0, 1));
                 scoreRatingInfoValue = Float.parseFloat(ss[0] + "." + (value >= 5 ? 5 : 0));
             } else {
                 scoreRatingInfoValue = Float.parseFloat(formatStr);
