@@ -44,4 +44,13 @@ public class PayActivityTest extends AppTest {
         pay.findViewById(R.id.btn_pay).performClick();
         assertEquals(pay.getString(R.string.http_response_error), toast());
     }
+
+    @Test
+    public void anAlipayPaymentThatIsNotMadeReportsAnError() {
+        signInDemo();
+        PayActivity pay = launch(PayActivity.class,
+                new Intent(app(), PayActivity.class).putExtra(PayActivity.ARGS_VIP_NAME, "黄金会员"));
+        pay.findViewById(R.id.checkbox_alipay).performClick();
+        assertEquals("错误", toastAfter(() -> pay.findViewById(R.id.btn_pay).performClick()));
+    }
 }

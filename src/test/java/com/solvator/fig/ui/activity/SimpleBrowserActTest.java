@@ -74,4 +74,11 @@ public class SimpleBrowserActTest extends AppTest {
                 .filter(f -> f instanceof com.solvator.fig.base.DWebCommonFrag && f.isVisible()).findFirst().get();
         assertEquals(Constants.INDEX_URL_MARKET, shadowOf(web(mall.requireView())).getLastLoadedUrl());
     }
+
+    @Test
+    public void longPressingTheMallTabBeforeAnyTabIsTappedKeepsTheAppRunning() {
+        signInNewUser();
+        com.solvator.fig.ui.MainActivity main = launch(com.solvator.fig.ui.MainActivity.class);
+        assertTrue(main.findViewById(com.solvator.fig.R.id.stv_home_tab_mall).performLongClick());
+    }
 }
