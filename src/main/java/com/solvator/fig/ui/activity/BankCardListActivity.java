@@ -182,6 +182,9 @@ public class BankCardListActivity extends AppActivity implements BaseAdapter.OnI
                     public void onFail(Exception e) {
                         super.onFail(e);
                         hideDialog();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadMore();
                     }
