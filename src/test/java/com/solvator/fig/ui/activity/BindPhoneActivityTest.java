@@ -2,6 +2,7 @@ package com.solvator.fig.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -54,6 +55,16 @@ public class BindPhoneActivityTest extends AppTest {
         assertEquals("绑定成功", click(R.id.btn_commit));
         assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
         assertEquals(phone, stored(MMKVHelper.KEY_LOGIN_USER_INTACT_PHONE));
+    }
+
+    @Test
+    public void aNewPhoneAsksForTheInviteCodeWithoutTheLoadingDialog() {
+        open();
+        sendCodeTo(newPhone());
+        bind.findViewById(R.id.btn_commit).performClick();
+        assertTrue(waitFor(() -> findText(dialogView(), "填写邀请码") != null));
+        idle(300);
+        assertNull(content(bind).findViewById(R.id.iv_loading));
     }
 
     @Test
