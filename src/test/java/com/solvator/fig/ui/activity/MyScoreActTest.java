@@ -2,6 +2,7 @@ package com.solvator.fig.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import com.solvator.fig.R;
 import com.solvator.fig.common.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J27 my points: holdings, prices, selling to a purchase offer with the pay password, H5 sub-pages. */
 public class MyScoreActTest extends AppTest {
@@ -55,6 +58,23 @@ public class MyScoreActTest extends AppTest {
         typePayPwd(act, "123456");
         assertTrue(waitFor(() -> "出售成功，获得¥11.00！".equals(toast())));
         assertTrue(waitFor(() -> offers.getChildCount() == 2));
+    }
+
+    @Test
+    public void sellWaitsForTheCardsToLoad() {
+        signInDemo();
+        ActivityController<MyScoreAct> opened = Robolectric.buildActivity(MyScoreAct.class).create();
+        try {
+            MyScoreAct act = opened.get();
+            act.findViewById(R.id.stv_bottom_score_sale).performClick();
+            assertNull(nextStarted());
+            opened.start().resume().visible();
+            assertTrue(waitFor(() -> findText(content(act), "健康积分 ") != null));
+            act.findViewById(R.id.stv_bottom_score_sale).performClick();
+            assertTrue(browserUrl(nextStarted()).startsWith(Constants.INDEX_URL_SCORE_SALE + "?typenum=1&"));
+        } finally {
+            opened.destroy();
+        }
     }
 
     @Test
