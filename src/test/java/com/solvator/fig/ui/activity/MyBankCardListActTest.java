@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,5 +83,20 @@ public class MyBankCardListActTest extends AppTest {
         ((PasswordInputView) list.findViewById(R.id.piv_dialog_input)).setText("123456");
         assertTrue(waitFor(() -> "银行卡解绑成功！".equals(toast())));
         assertTrue(waitFor(() -> findText(content(list), "还没有银行卡，快去添加吧~") != null));
+    }
+
+    @Test
+    public void unbindingTheLastCardLeavesTheUnbindMode() {
+        signInDemo();
+        MyBankCardListAct list = launch(MyBankCardListAct.class);
+        assertTrue(waitFor(() -> findText(content(list), "还没有银行卡，快去添加吧~") != null));
+        addCard(list, "6222021234567890128");
+        list.findViewById(R.id.iv_toolbar_menu).performClick();
+        list.findViewById(R.id.tv_left_menu_all).performClick();
+        list.findViewById(R.id.stv_btn_operate).performClick();
+        ((PasswordInputView) list.findViewById(R.id.piv_dialog_input)).setText("123456");
+        assertTrue(waitFor(() -> findText(content(list), "还没有银行卡，快去添加吧~") != null));
+        assertEquals("添加银行卡", ((TextView) list.findViewById(R.id.stv_btn_operate)).getText().toString());
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rv_bank_card)).getAdapter().getItemCount());
     }
 }
