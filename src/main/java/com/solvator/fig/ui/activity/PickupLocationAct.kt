@@ -156,7 +156,7 @@ class PickupLocationAct @JvmOverloads constructor(
                         if (pageIndex==1) {
                             AdapterHelper.showEmptyAdapter(pickupPointAdapter, pickupPointEVH)
                         } else {
-                            smart_refresh_layout.finishRefreshWithNoMoreData()
+                            smart_refresh_layout.finishLoadMoreWithNoMoreData()
                         }
                     } else {
                         // Page 1 replaces the whole list. Later pages append and close the
