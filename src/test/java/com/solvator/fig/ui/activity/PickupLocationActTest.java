@@ -16,6 +16,8 @@ import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
 import com.solvator.fig.entity.OrderConfirmItem;
 import com.solvator.fig.entity.PickupPointEntity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 
@@ -55,5 +57,19 @@ public class PickupLocationActTest extends AppTest {
     public void withoutAStoreSaysSo() {
         PickupLocationAct act = launch(PickupLocationAct.class);
         assertNotNull(findText(content(act), "商店信息获取失败！"));
+    }
+
+    @Test
+    public void pullToRefreshEnds() {
+        signInDemo();
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        PickupLocationAct act = launch(PickupLocationAct.class,
+                new Intent(app(), PickupLocationAct.class).putExtra(PickupLocationAct.ARGS_INT_SHOP_ID, 1));
+        RecyclerView rv = act.findViewById(R.id.rv_content);
+        assertTrue(waitFor(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2));
+        SmartRefreshLayout refresh = act.findViewById(R.id.smart_refresh_layout);
+        assertTrue(refresh.autoRefresh());
+        assertTrue(refresh.getState() != RefreshState.None);
+        assertTrue(waitFor(() -> refresh.getState() == RefreshState.None));
     }
 }
