@@ -2,7 +2,9 @@ package com.solvator.fig.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -56,5 +58,19 @@ public class ShoppingCartActTest extends AppTest {
         assertEquals(OrderConfirmAct.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("ARGS_BOOLEAN_FROM_SC", false));
         assertEquals(5, ((List<?>) next.getSerializableExtra("ARGS_GOODS_INFO_LIST")).size());
+    }
+
+    @Test
+    public void backFromTheOrderTheReloadedCartHasNoTotal() {
+        signInNewUser();
+        fillCart();
+        ShoppingCartAct act = launch(ShoppingCartAct.class);
+        waitFor(() -> ((RecyclerView) act.findViewById(R.id.rv_content)).getAdapter().getItemCount() == 5);
+        child(act.findViewById(R.id.rv_content), 0, R.id.iv_item_checked).performClick();
+        assertEquals("¥69.70", total(act));
+
+        act.findViewById(R.id.stv_settle_accounts).performClick();
+        shadowOf(act).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        assertTrue(waitFor(() -> "¥0.00".equals(total(act))));
     }
 }
