@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
+import com.solvator.fig.ui.adapter.AddresListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,5 +94,23 @@ public class ReceivingGoodAddressActivityTest extends AppTest {
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 1));
         assertNull(findText(row(rv, 0), "赵六"));
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.isDefault).getVisibility());
+    }
+
+    @Test
+    public void deleteModeStaysWhenTheListReloads() {
+        signInNewUser();
+        post("/mobile/user/saveAddress", "{\"consigneeName\":\"王五\",\"telNum\":\"13700000001\",\"detailedAddress\":\"幸福路1号\"}");
+        ActivityController<ReceivingGoodAddressActivity> ctl =
+                Robolectric.buildActivity(ReceivingGoodAddressActivity.class).setup();
+        ReceivingGoodAddressActivity list = ctl.get();
+        RecyclerView rv = list.findViewById(R.id.rv_list);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 1));
+        ((ViewGroup) list.findViewById(R.id.titleBar)).getChildAt(2).performClick();
+        idle(200);
+        Object before = ((AddresListAdapter) rv.getAdapter()).getItem(0);
+        ctl.pause().resume();
+        assertTrue(waitFor(() -> ((AddresListAdapter) rv.getAdapter()).getItem(0) != before));
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.btn_check).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.btn_sub).getVisibility());
     }
 }
