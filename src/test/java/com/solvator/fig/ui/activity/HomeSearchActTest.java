@@ -2,6 +2,7 @@ package com.solvator.fig.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,6 +25,8 @@ import com.solvator.fig.ui.fragment.SearchResultStorePageFrag;
 import com.solvator.fig.widget.SimpleInputView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -100,5 +103,23 @@ public class HomeSearchActTest extends AppTest {
         idle(300);
         assertTrue(history().isEmpty());
         assertEquals(View.GONE, clear.getVisibility());
+    }
+
+    @Test
+    public void leavingWhileASearchIsPendingDoesNotCrash() {
+        ActivityController<HomeSearchAct> controller = Robolectric.buildActivity(HomeSearchAct.class).setup();
+        type(controller.get(), "斤");
+        EditText edit = ((SimpleInputView) controller.get().findViewById(R.id.siv_search_bar)).getEditTextView();
+        edit.setText("米");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            controller.pause().stop().destroy(); // the user leaves before the reply arrives
+            idle(1000);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertNull(crash[0]);
     }
 }
