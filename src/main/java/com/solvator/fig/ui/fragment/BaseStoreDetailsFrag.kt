@@ -25,6 +25,8 @@ abstract class BaseStoreDetailsFrag : BaseLazyFragment<StoreDetailsAct>() {
 
     protected var pageIndex = 1
     protected var curSort = 0
+    /** Counts page requests, so a reply overtaken by a newer sort or category can be dropped. */
+    protected var latestRequest = 0
 
     /** Category code of the selected chip, null for "全部". */
     var typeCode: String? = null
@@ -86,6 +88,13 @@ abstract class BaseStoreDetailsFrag : BaseLazyFragment<StoreDetailsAct>() {
         }
         pageIndex = 1
         getDataList()
+    }
+
+    /** True when a newer request has started; an overtaken load-more still closes its footer. */
+    protected fun isStale(requestId: Int): Boolean {
+        if (requestId == latestRequest) return false
+        smartRefreshLayout.finishLoadMore(false)
+        return true
     }
 
     fun setEmptyStr(str: String) {

@@ -76,6 +76,7 @@ class StoreDetailsGoodsFrg : BaseStoreDetailsFrag() {
     }
 
     override fun getDataList() {
+        val requestId = ++latestRequest
         lifecycleScope.launch {
             // Only page 1 resets the loading state and footer; later pages leave them as they are.
             if (pageIndex == 1) {
@@ -92,6 +93,7 @@ class StoreDetailsGoodsFrg : BaseStoreDetailsFrag() {
                     if (curSort % 2 == 0) 1 else 2,
                     typeCode
                 )
+                if (isStale(requestId)) return@launch
                 // The next call requests whatever page autoConfirmResult returns.
                 pageIndex = SimpleListConfirm.autoConfirmResult(
                     cardSimpleRsp,
@@ -102,6 +104,7 @@ class StoreDetailsGoodsFrg : BaseStoreDetailsFrag() {
                 )
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
+                if (isStale(requestId)) return@launch
                 pageIndex = SimpleListConfirm.autoException(
                     e,
                     pageIndex,

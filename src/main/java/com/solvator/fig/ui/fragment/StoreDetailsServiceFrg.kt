@@ -75,6 +75,7 @@ class StoreDetailsServiceFrg : BaseStoreDetailsFrag() {
     }
 
     override fun getDataList() {
+        val requestId = ++latestRequest
         lifecycleScope.launch {
             // Only page 1 shows the loading adapter and clears the no-more-data flag.
             if (pageIndex == 1) {
@@ -91,6 +92,7 @@ class StoreDetailsServiceFrg : BaseStoreDetailsFrag() {
                     if (curSort % 2 == 0) 1 else 2,
                     typeCode
                 )
+                if (isStale(requestId)) return@launch
                 pageIndex = SimpleListConfirm.autoConfirmResult(
                     cardSimpleRsp,
                     pageIndex,
@@ -100,6 +102,7 @@ class StoreDetailsServiceFrg : BaseStoreDetailsFrag() {
                 )
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
+                if (isStale(requestId)) return@launch
                 // On any exception the page index comes from autoException, then doRequestError
                 // runs.
                 pageIndex = SimpleListConfirm.autoException(
