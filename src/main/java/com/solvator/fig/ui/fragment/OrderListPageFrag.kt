@@ -426,6 +426,14 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
     }
 
     internal var pageIndex = 1
+
+    /** True when the user has chosen another tab since this request; its load-more still closes. */
+    private fun isOtherTab(tab: Int): Boolean {
+        if (tab == curTab) return false
+        smart_refresh_layout.finishLoadMore(false)
+        return true
+    }
+
     internal fun getDataByTab() {
         // A first-page load hides the empty view, shows the loading placeholder and clears the
         // no-more-data state, so load-more works again after an earlier end of list.
@@ -434,6 +442,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
             AdapterHelper.showLoadingAdapter(orderListAdapter, orderListEVH)
             smart_refresh_layout.resetNoMoreData()
         }
+        val tab = curTab
 
         if (pageType == 1) {//会员的订单
             // Recharge tabs map to the server's type filter: 5 -> 0, 6 -> 2, 7 -> 1. Tab 4 (all)
@@ -447,6 +456,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
             lifecycleScope.launch {
                 try {
                     val data = KtRetrofitHelper.apiServer.myPayOrderList(pageIndex, type)
+                    if (isOtherTab(tab)) return@launch
                     if (data.isSuccess) {
                         val dataList = data.data as List<RPaymentRsp>?
                         if (dataList == null || dataList.isEmpty()) {
@@ -544,6 +554,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
                         }
                     }
                 } catch (e: Exception) {
+                    if (isOtherTab(tab)) return@launch
                     // autoException returns the pageIndex to keep after the failure, so the index
                     // stays in step with what is actually shown.
                     pageIndex = SimpleListConfirm.autoException(
@@ -565,6 +576,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
             lifecycleScope.launch {
                 try {
                     val data = KtRetrofitHelper.apiServer.myOrderList(pageIndex, status)
+                    if (isOtherTab(tab)) return@launch
                     if (data.isSuccess) {
                         val dataList = data.data as List<OrderListRsp>?
                         if (dataList == null || dataList.isEmpty()) {
@@ -660,6 +672,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
                         }
                     }
                 } catch (e: Exception) {
+                    if (isOtherTab(tab)) return@launch
                     pageIndex = SimpleListConfirm.autoException(
                         e, pageIndex, orderListAdapter, orderListEVH,
                         smart_refresh_layout
