@@ -33,6 +33,7 @@ import com.solvator.fig.utils.GlideUtils
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.utils.MMKVHelper
 import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -193,6 +194,7 @@ class AccountSettingActivity(private val contentLayoutId: Int = R.layout.account
                                                 doRequestError(result.msg)
                                             }
                                         } catch (e: Exception) {
+                                            if (e is CancellationException) throw e
                                             doRequestError()
                                         } finally {
                                             dismissLoadingDialog()
@@ -203,6 +205,7 @@ class AccountSettingActivity(private val contentLayoutId: Int = R.layout.account
                                     dismissLoadingDialog()
                                 }
                             } catch (e: Exception) {
+                                if (e is CancellationException) throw e
                                 this@AccountSettingActivity.toastShort("头像上传失败！")
                                 dismissLoadingDialog()
                             }
@@ -253,6 +256,7 @@ class AccountSettingActivity(private val contentLayoutId: Int = R.layout.account
                                 doRequestError(result.msg)
                             }
                         } catch (e: Exception) {
+                            if (e is CancellationException) throw e
                             doRequestError()
                         } finally {
                             dismissLoadingDialog()
@@ -305,6 +309,7 @@ class AccountSettingActivity(private val contentLayoutId: Int = R.layout.account
                     doRequestError(result.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             } finally {
                 dismissLoadingDialog()
@@ -369,6 +374,7 @@ class AccountSettingActivity(private val contentLayoutId: Int = R.layout.account
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             } finally {
                 dismissLoadingDialog()
