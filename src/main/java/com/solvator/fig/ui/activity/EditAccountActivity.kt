@@ -21,6 +21,7 @@ import com.solvator.fig.utils.AnimHelper
 import com.solvator.fig.utils.GlideUtils
 import com.solvator.fig.utils.KtRetrofitHelper
 import kotlinx.android.synthetic.main.edit_account_activity.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class EditAccountActivity(private val contentLayoutId: Int = R.layout.edit_account_activity) : BaseStatusAct() {
@@ -139,6 +140,7 @@ class EditAccountActivity(private val contentLayoutId: Int = R.layout.edit_accou
                         doRequestError(response.msg)
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     e.printStackTrace()
                     // Any failure in upload or update, including a null upload response, ends
                     // here.
