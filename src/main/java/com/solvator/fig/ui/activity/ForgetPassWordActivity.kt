@@ -15,6 +15,7 @@ import com.solvator.fig.common.RequestBodyHelper
 import com.solvator.fig.utils.AnimHelper
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.widget.SimpleInputView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -93,6 +94,7 @@ class ForgetPassWordActivity(private val contentLayoutId: Int = R.layout.forget_
                     doRequestError(resultInfo.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             }
 
@@ -150,6 +152,7 @@ class ForgetPassWordActivity(private val contentLayoutId: Int = R.layout.forget_
                     doRequestError(resultInfo.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             }
 
@@ -195,6 +198,7 @@ class ForgetPassWordActivity(private val contentLayoutId: Int = R.layout.forget_
                     doRequestError(resultInfo.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             }
 
