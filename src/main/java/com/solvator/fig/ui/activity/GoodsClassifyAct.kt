@@ -280,6 +280,7 @@ class GoodsClassifyAct(private val contentLayoutId: Int = R.layout.activity_good
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             AdapterHelper.showErrorAdapter(
                 classifyMenuChildAdapter,
