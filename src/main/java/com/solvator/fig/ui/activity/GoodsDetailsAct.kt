@@ -47,6 +47,7 @@ import com.solvator.fig.xpoup.BottomMenuView
 import com.solvator.fig.xpoup.GoodsGiftDialogView
 import com.solvator.fig.xpoup.GoodsSpecMenuView
 import kotlinx.android.synthetic.main.activity_goods_details.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
@@ -629,6 +630,7 @@ class GoodsDetailsAct @JvmOverloads constructor(private val contentLayoutId: Int
                 smart_refresh_layout.finishRefresh(true)
                 showContentStatus()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
                 smart_refresh_layout.finishRefresh(false)
             }
