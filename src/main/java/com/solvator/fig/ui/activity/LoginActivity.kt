@@ -35,6 +35,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import kotlinx.android.synthetic.main.login_activity.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
@@ -208,6 +209,7 @@ class LoginActivity(private val layoutId: Int = R.layout.login_activity) : BaseA
                             }
                         }
                     } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                         doRequestError()
                     }
                 }
@@ -323,6 +325,7 @@ class LoginActivity(private val layoutId: Int = R.layout.login_activity) : BaseA
                     doRequestError(loginRsp.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             }
             // Runs after both the server-error path and the exception path, so the dialog closes
