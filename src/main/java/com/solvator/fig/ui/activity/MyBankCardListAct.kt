@@ -36,6 +36,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import java.util.ArrayList
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class MyBankCardListAct(@LayoutRes private val layoutId: Int = R.layout.activity_my_bank_card_list) : BaseActivity() {
@@ -202,6 +203,7 @@ class MyBankCardListAct(@LayoutRes private val layoutId: Int = R.layout.activity
                                         }
                                     }
                                 } catch (e: Exception) {
+                                    if (e is CancellationException) throw e
                                     result = false
                                     doRequestError()
                                 }
@@ -340,6 +342,7 @@ class MyBankCardListAct(@LayoutRes private val layoutId: Int = R.layout.activity
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // An exception on page 1 shows the error page with the default text. On a later
                 // page it marks the load-more as failed and steps the page number back.
                 if (pageIndex == 1) {
