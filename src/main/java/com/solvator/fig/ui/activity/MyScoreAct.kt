@@ -41,6 +41,7 @@ import com.solvator.fig.xpoup.PayPwdInputView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.xiaosu.view.text.DataSetAdapter
 import com.xiaosu.view.text.VerticalRollingTextView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -197,6 +198,7 @@ class MyScoreAct(
                                     view.dismiss()
                                 }
                             } catch (e: Exception) {
+                                if (e is CancellationException) throw e
                                 e.printStackTrace()
                                 doRequestError()
                             }
@@ -308,6 +310,7 @@ class MyScoreAct(
                 }
                 scoreCardAdapter.getItemPosition(item)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     e.printStackTrace()
                     doRequestError()
                 }
@@ -402,6 +405,7 @@ class MyScoreAct(
                 findViewById<SuperTextView>(R.id.tv_card_index_tips).text =
                     "1/${scoreCardAdapter.itemCount}"
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 doRequestError()
             }
