@@ -26,6 +26,7 @@ import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.xpoup.AreaSelectorDrawer
 import com.solvator.fig.xpoup.PopMenuView
 import kotlinx.android.synthetic.main.activity_nearby_supermarket.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -250,6 +251,7 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
                     smart_refresh_layout.finishLoadMore(false)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
 
                 if (pageIndex == 1)
@@ -283,6 +285,7 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
 
                     doRequestError()
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     e.printStackTrace()
                     doRequestError()
                 }
