@@ -34,6 +34,7 @@ import com.solvator.fig.xpoup.CavCodeView
 import com.solvator.fig.xpoup.ChangePickupResultView
 import com.solvator.fig.xpoup.PickupTimeSelector
 import io.reactivex.Observable
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
@@ -282,6 +283,7 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
                     doRequestError(response.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             }
             // Reached after success, an error message or an exception, so the loading dialog
@@ -314,6 +316,7 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
                                     doRequestError(response.msg)
                                 }
                             } catch (e: Exception) {
+                                if (e is CancellationException) throw e
                                 doRequestError()
                             }
                             dismissLoadingDialog()
@@ -387,6 +390,7 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
                                     doRequestError(response.msg)
                                 }
                             } catch (e: java.lang.Exception) {
+                                if (e is CancellationException) throw e
                                 doRequestError()
                             }
                             // The selector is dismissed after the request ends, whether it
@@ -517,6 +521,7 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
                                 )
                             }
                         } catch (e: Exception) {
+                            if (e is CancellationException) throw e
                             doRequestError()
                             Log.i(TAG, "onTimeSelect: $e")
                         }
@@ -852,6 +857,7 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 doRequestError()
             }
