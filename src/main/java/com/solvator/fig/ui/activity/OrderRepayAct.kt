@@ -18,6 +18,7 @@ import com.solvator.fig.common.RequestBodyHelper
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.xpoup.PayPwdInputView
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -420,6 +421,7 @@ class OrderRepayAct(@LayoutRes private val layoutId: Int = R.layout.activity_ord
                         "不可提现余额：¥ $cannotCashBalance"
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 findViewById<SuperTextView>(R.id.stv_wallet_enable_balance).text =
                     "可提现余额：¥ -"
                 findViewById<SuperTextView>(R.id.stv_wallet_disable_balance).text =
