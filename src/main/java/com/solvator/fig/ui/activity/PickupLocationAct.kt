@@ -20,6 +20,7 @@ import com.solvator.fig.xpoup.AreaSelectorDrawer
 import com.tencent.mmkv.MMKV
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_pickup_location.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -179,6 +180,7 @@ class PickupLocationAct @JvmOverloads constructor(
                 }
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
                 if (pageIndex==1) {
                     AdapterHelper.showErrorAdapter(pickupPointAdapter, pickupPointEVH)
