@@ -21,6 +21,7 @@ import com.solvator.fig.common.pictureselector.GlideEngine
 import com.solvator.fig.ui.dialog.TipsDialog
 import com.solvator.fig.utils.GlideUtils
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -136,6 +137,7 @@ class RealNameActivity(private val contentLayoutId: Int = R.layout.real_name_act
             val idFrontFileInfo = try {
                 KtRetrofitHelper.apiServer.uploadFile(idFrontFileBody)
             }catch (e:Exception){
+                if (e is CancellationException) throw e
                 toastShort("证件上传失败！")
                 dismissLoadingDialog()
                 return@launch
@@ -143,6 +145,7 @@ class RealNameActivity(private val contentLayoutId: Int = R.layout.real_name_act
             val idBackFileInfo = try {
                 KtRetrofitHelper.apiServer.uploadFile(idBackFileBody)
             }catch (e:Exception){
+                if (e is CancellationException) throw e
                 toastShort("证件上传失败！")
                 dismissLoadingDialog()
                 return@launch
@@ -184,6 +187,7 @@ class RealNameActivity(private val contentLayoutId: Int = R.layout.real_name_act
                     showTipsDialog(R.drawable.ic_tips_authentication_failed,"抱歉，提交实名认证失败！\n${dataRsp.msg}","重新认证")
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 showTipsDialog(R.drawable.ic_tips_authentication_failed,"抱歉，提交实名认证失败！","重新认证")
             }
             // showTipsDialog also dismisses the loading dialog, so on these paths it is dismissed
@@ -237,6 +241,7 @@ class RealNameActivity(private val contentLayoutId: Int = R.layout.real_name_act
                     doRequestError(dataRsp.msg)
                 }
             }catch (e:Exception){
+                if (e is CancellationException) throw e
                 doRequestError()
             }
             dismissLoadingDialog()
