@@ -21,6 +21,7 @@ import com.solvator.fig.entity.ShoppingCartItemEntity
 import com.solvator.fig.entity.rsp.ShoppingCartDetailRsp
 import com.solvator.fig.ui.MainActivity
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class ShoppingCartAct(
@@ -218,6 +219,7 @@ class ShoppingCartAct(
                                     doRequestError()
                                 }
                             } catch (e: Exception) {
+                                if (e is CancellationException) throw e
                                 doRequestError()
                             }
                         }
@@ -264,6 +266,7 @@ class ShoppingCartAct(
                             doRequestError(strobeModelApiResult.msg)
                         }
                     } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                         doRequestError()
                     }
                     // This runs after success, failure and exception alike, so the loading dialog
@@ -520,6 +523,7 @@ class ShoppingCartAct(
                     doRequestError(strobeModelApiResult.msg)
                 }
             } catch (e: java.lang.Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
             }
         }
