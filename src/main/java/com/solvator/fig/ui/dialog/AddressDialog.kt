@@ -14,6 +14,7 @@ import com.hjq.base.BaseDialog
 import com.solvator.fig.R
 import com.solvator.fig.entity.PCACodeEntity
 import com.solvator.fig.utils.KtRetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -94,6 +95,7 @@ class AddressDialog {
                     if (level != newLevel || (newLevel > 0 && selected[newLevel - 1] !== parent)) return@launch
                     if (rsp.isSuccess) listAdapter.setNewInstance(rsp.data?.toMutableList()) else ToastUtils.showShort(rsp.msg)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     ToastUtils.showShort(R.string.network_error)
                 }
             }
