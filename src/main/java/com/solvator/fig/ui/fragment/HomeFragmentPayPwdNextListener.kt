@@ -8,6 +8,7 @@ import com.solvator.fig.entity.SimpleGoodsEntity
 import com.solvator.fig.entity.rsp.CurrencyPlusNameRsp
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.xpoup.PayPwdInputView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -82,6 +83,7 @@ class HomeFragmentPayPwdNextListener(
                 view.dismiss()
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Any exception shows the generic error, even one from the refresh after a
                 // successful payment, and the input dialog stays open.
                 e.printStackTrace()
