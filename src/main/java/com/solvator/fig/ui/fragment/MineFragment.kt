@@ -41,6 +41,7 @@ import com.solvator.fig.ui.activity.SimpleBrowserAct
 import com.solvator.fig.utils.GlideUtils
 import com.solvator.fig.utils.KtRetrofitHelper
 import kotlinx.android.synthetic.main.mine_fragment.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import java.util.Calendar
 import java.util.Date
@@ -393,6 +394,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
                 // goes to the catch and finishes with failure.
                 swipe_refresh_layout.finishRefresh()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 doRequestError()
                 swipe_refresh_layout.finishRefresh(false)
             }
@@ -472,6 +474,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
                             item.type = 1
                             calendarAdapter.notifyItemChanged(calendarAdapter.getItemPosition(item))
                         } catch (e: Exception) {
+                            if (e is CancellationException) throw e
                             e.printStackTrace()
                             doRequestError()
                         } finally {
