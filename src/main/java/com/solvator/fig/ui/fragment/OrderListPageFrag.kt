@@ -31,6 +31,7 @@ import com.solvator.fig.xpoup.CancelOrderSelector
 import com.solvator.fig.xpoup.CavCodeView
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.fragment_goods_order_list.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
@@ -319,6 +320,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
                                 doRequestError(data.msg)
                             }
                         } catch (e: Exception) {
+                            if (e is CancellationException) throw e
                             doRequestError()
                         }
                     }
@@ -367,6 +369,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
                                     doRequestError(data.msg)
                                 }
                             } catch (e: Exception) {
+                                if (e is CancellationException) throw e
                                 doRequestError()
                             }
                             dismissLoadingDialog()
@@ -554,6 +557,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
                         }
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     if (isOtherTab(tab)) return@launch
                     // autoException returns the pageIndex to keep after the failure, so the index
                     // stays in step with what is actually shown.
@@ -672,6 +676,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
                         }
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     if (isOtherTab(tab)) return@launch
                     pageIndex = SimpleListConfirm.autoException(
                         e, pageIndex, orderListAdapter, orderListEVH,
