@@ -42,6 +42,7 @@ import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.indicator.RectangleIndicator
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
@@ -285,6 +286,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                 rootContentPageIndex = 1
                 getRootContent()
             }catch (e: Exception){
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 doRequestError()
             }
@@ -344,6 +346,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                 }
                 footerViewMore.visibility = View.VISIBLE
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 if (dataType != curDataType) return@launch
                 // A failed first page shows the error view; a failed later page keeps the rows
@@ -406,6 +409,7 @@ class StoreDetailsRecFrg : BaseLazyFragment<StoreDetailsAct>() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 if (isOtherHotSaleTab(type)) return@launch
                 if (1 == rootContentPageIndex) {
