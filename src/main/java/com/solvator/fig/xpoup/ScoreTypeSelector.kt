@@ -12,6 +12,7 @@ import com.solvator.fig.common.ConfigHolder
 import com.solvator.fig.entity.rsp.UserIntegrateRsp
 import com.solvator.fig.utils.KtRetrofitHelper
 import kotlinx.android.synthetic.main.dialog_score_type_selector.view.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -93,6 +94,7 @@ class ScoreTypeSelector : BaseOrderSelectorView {
                     progress_bar.visibility = View.GONE
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 progress_bar.visibility = View.GONE
                 if (NetworkUtils.isConnected()) {
                     ToastUtils.showShort(R.string.network_error)
