@@ -4,6 +4,7 @@ import android.app.Activity
 import com.solvator.fig.entity.rsp.CurrencyPlusNameRsp
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.xpoup.PayPwdInputView
+import kotlinx.coroutines.CancellationException
 
 /**
  * Exchanges the selected pay amount of the chosen score type into the selected target currency,
@@ -27,6 +28,7 @@ internal suspend fun runExchangeWithPassword(act: ScoreExchangeAct, password: St
             act.doRequestError(rsp.msg)
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         act.doRequestError()
     }
