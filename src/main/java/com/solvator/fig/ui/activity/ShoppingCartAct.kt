@@ -166,9 +166,9 @@ class ShoppingCartAct(
                     if (isConfirm) {
                         lifecycleScope.launch {
                             try {
-                                val strobeModelApiResult =
+                                val removeResult =
                                     KtRetrofitHelper.apiServer.shoppingCartRemove(item.specId)
-                                if (strobeModelApiResult.isSuccess) {
+                                if (removeResult.isSuccess) {
                                     // top ends up as the header's position only when the removed
                                     // row is the header's sole goods item. It is kept only if the
                                     // row directly above is a header and the row below is not a
@@ -248,9 +248,9 @@ class ShoppingCartAct(
                 val finalCount = count
                 lifecycleScope.launch {
                     try {
-                        val strobeModelApiResult =
+                        val editResult =
                             KtRetrofitHelper.apiServer.shoppingCartEditNum(finalCount, item.specId)
-                        if (strobeModelApiResult.isSuccess) {
+                        if (editResult.isSuccess) {
                             // The local count changes only after the server accepts it, so a
                             // failed request leaves the row showing the old count.
                             item.goodsCount = finalCount
@@ -263,7 +263,7 @@ class ShoppingCartAct(
                                 updateAmount()
                             }
                         } else {
-                            doRequestError(strobeModelApiResult.msg)
+                            doRequestError(editResult.msg)
                         }
                     } catch (e: Exception) {
                         if (e is CancellationException) throw e
@@ -396,14 +396,14 @@ class ShoppingCartAct(
         if (item.select) {
             val list = shoppingCartAdapter.data
             if (list.isNotEmpty()) {
-                var isTrue = true
+                var allStoresSelected = true
                 for (shoppingCartItemEntity in list) {
                     if (shoppingCartItemEntity.itemType == 0 && !shoppingCartItemEntity.select) {
-                        isTrue = false
+                        allStoresSelected = false
                         break
                     }
                 }
-                if (isTrue) {
+                if (allStoresSelected) {
                     isSelectAll = true
                     findViewById<SuperTextView>(R.id.stv_select_all).setDrawable(R.drawable.ic_checked_red)
                 }
@@ -469,9 +469,9 @@ class ShoppingCartAct(
     internal fun getShoppingCartDetail() {
         lifecycleScope.launch {
             try {
-                val strobeModelApiResult = KtRetrofitHelper.apiServer.getShoppingCartDetail()
-                if (strobeModelApiResult.isSuccess) {
-                    val result: List<ShoppingCartDetailRsp>? = strobeModelApiResult.data
+                val cartResult = KtRetrofitHelper.apiServer.getShoppingCartDetail()
+                if (cartResult.isSuccess) {
+                    val result: List<ShoppingCartDetailRsp>? = cartResult.data
                     if (result == null || result.isEmpty()) {
                         findViewById<LinearLayout>(R.id.layout_empty).visibility = View.VISIBLE
                         findViewById<NavigationView>(R.id.nv_bottom).visibility = View.GONE
@@ -520,7 +520,7 @@ class ShoppingCartAct(
                     dismissLoadingDialog()
                     showContentStatus()
                 } else {
-                    doRequestError(strobeModelApiResult.msg)
+                    doRequestError(cartResult.msg)
                 }
             } catch (e: java.lang.Exception) {
                 if (e is CancellationException) throw e
