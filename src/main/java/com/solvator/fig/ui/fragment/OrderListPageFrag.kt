@@ -132,7 +132,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
                         // For goods orders, status 0 opens the repay screen and status 3 opens the
                         // order detail.
                         if (item.status == 0) {
-                            ContinuePay(item, position)
+                            continuePay(item, position)
                         } else if (item.status == 3) {
                             val orderNo = item.orderNo
                             toOrderDesc(orderNo)
@@ -220,7 +220,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
 
     }
 
-    private fun ContinuePay(item: OrderItemEntity, position: Int) {
+    private fun continuePay(item: OrderItemEntity, position: Int) {
         val intent = Intent(attachActivity, OrderRepayAct::class.java)
         intent.putExtra("ARGS_STR_PAY_PRICE", item.totalPayPrice)
         intent.putExtra("ARGS_STR_ORDER_NO", item.orderNo)
@@ -614,7 +614,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
                                     item0.closeTime = orderListRsp.closeTime
                                     datas.add(item0)
                                     // The footer carries the first non-zero goodsId of the order.
-                                    // ContinuePay and PayResultAct read it from the footer row. It
+                                    // continuePay and PayResultAct read it from the footer row. It
                                     // stays 0 if the order has no items or every goodsId is 0.
                                     var goodsId = 0
                                     for (goods in orderListRsp.orderItems) {
