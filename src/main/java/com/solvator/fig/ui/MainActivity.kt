@@ -251,24 +251,24 @@ class MainActivity : BaseActivity() {
 
                 // Runs only if the first request succeeded, since any exception skips the rest of
                 // the block. These fields are stored only when the response reports success.
-                val ubResp = KtRetrofitHelper.apiServer.getUserData()
-                val ubData = (ubResp as SimpleResponse<UserDataRsp>)
-                if (ubData.isSuccess()) {
+                val userDataResp = KtRetrofitHelper.apiServer.getUserData()
+                val userData = (userDataResp as SimpleResponse<UserDataRsp>)
+                if (userData.isSuccess()) {
                     MMKV.defaultMMKV().encode(
                         "KEY_LOGIN_USER_ID",
-                        ubData.data.userId
+                        userData.data.userId
                     )
                     MMKV.defaultMMKV().encode(
                         "KEY_LOGIN_USER_PHONE",
-                        ubData.data.phone
+                        userData.data.phone
                     )
                     MMKV.defaultMMKV().encode(
                         "KEY_LOGIN_USER_REAL_NAME",
-                        ubData.data.realName
+                        userData.data.realName
                     )
                     MMKV.defaultMMKV().encode(
                         "KEY_LOGIN_USER_ID_CARD",
-                        ubData.data.idCard
+                        userData.data.idCard
                     )
                 }
             } catch (e: Exception) {
@@ -348,8 +348,8 @@ class MainActivity : BaseActivity() {
             } else {
                 // On a confirmed second press, the process is killed when this flag is set.
                 // Otherwise the default back handling closes the activity.
-                val get = SPUtils.getInstance().getBoolean("KEY_NEED_KILL_BY_PATCH", false)
-                if (get) {
+                val needKillByPatch = SPUtils.getInstance().getBoolean("KEY_NEED_KILL_BY_PATCH", false)
+                if (needKillByPatch) {
                     SophixManager.getInstance().killProcessSafely()
                     return true
                 }
