@@ -17,7 +17,7 @@ import com.solvator.fig.ui.MainActivity
 class RegisterCompleteActivity: AppActivity(), Runnable {
     private var btnComplete: Button? = null
     private var textms: TextView? = null
-    private var ms = 10
+    private var secondsLeft = 10
 
     companion object {
         @JvmStatic
@@ -46,7 +46,7 @@ class RegisterCompleteActivity: AppActivity(), Runnable {
         if (view == btnComplete) {
             // -1 makes any tick still queued return early, so the main screen is not started a
             // second time.
-            ms = -1
+            secondsLeft = -1
             check2main()
         }
     }
@@ -64,13 +64,13 @@ class RegisterCompleteActivity: AppActivity(), Runnable {
      * Shows "10S" down to "1S", one per second; the tick that finds 0 navigates instead.
      */
     override fun run() {
-        if (ms == -1) return
-        if (ms == 0) {
+        if (secondsLeft == -1) return
+        if (secondsLeft == 0) {
             check2main()
             return
         }
-        textms!!.text = "${ms}S"
-        ms -= 1
+        textms!!.text = "${secondsLeft}S"
+        secondsLeft -= 1
         postDelayed(this, 1000)
     }
 
