@@ -344,7 +344,7 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
         } else if (errorCode == -104) {
             setResult(Activity.RESULT_CANCELED)
             val intent = Intent(this@OrderConfirmAct, MyOrderAct::class.java)
-            intent.putExtra("ARGS_PAGE_INDEX", 1)
+            intent.putExtra("ARGS_PAGE_INDEX", MyOrderAct.INDEX_GOODS_WAIT_PAY)
             startActivityFinish(intent)
         } else {
             ConfirmDialogView.show(

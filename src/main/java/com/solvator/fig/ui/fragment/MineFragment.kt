@@ -167,10 +167,10 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
         stv_my_gift.setOnClickListener { toMyGift() }
         stv_login_gift.setOnClickListener { SimpleBrowserAct.launch(attachActivity, Constants.INDEX_URL_DAILY_GIFT, "每日礼包") }
         stv_my_order_more.setOnClickListener { doMyOrder() }
-        stv_wait_pay.setOnClickListener { doMyOrder(1) }
+        stv_wait_pay.setOnClickListener { doMyOrder(MyOrderAct.INDEX_GOODS_WAIT_PAY) }
         stv_wait_shipments.setOnClickListener { doMyOrder() }
-        stv_wait_sh.setOnClickListener { doMyOrder(2) }
-        stv_wait_commit.setOnClickListener { doMyOrder(3) }
+        stv_wait_sh.setOnClickListener { doMyOrder(MyOrderAct.INDEX_GOODS_WAIT_GET) }
+        stv_wait_commit.setOnClickListener { doMyOrder(MyOrderAct.INDEX_GOODS_WAIT_COMMENT) }
         stv_after_sale.setOnClickListener { doMyOrder() }
         stv_act_score.setOnClickListener { startActivity(MyScoreAct::class.java) }
         stv_act_gift.setOnClickListener { toGiftExchangePage() }
@@ -186,7 +186,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
     /**
      * The index is passed as ARGS_PAGE_INDEX. Buttons without a dedicated tab use the default 0.
      */
-    private fun doMyOrder(index: Int = 0) {
+    private fun doMyOrder(index: Int = MyOrderAct.INDEX_GOODS_ALL) {
         startActivity(Intent(attachActivity, MyOrderAct::class.java).also {
             it.putExtra("ARGS_PAGE_INDEX", index)
         })

@@ -23,6 +23,7 @@ import com.solvator.fig.common.SimpleListConfirm
 import com.solvator.fig.entity.OrderItemEntity
 import com.solvator.fig.entity.rsp.OrderListRsp
 import com.solvator.fig.entity.rsp.RPaymentRsp
+import com.solvator.fig.ui.activity.MyOrderAct
 import com.solvator.fig.ui.activity.OrderDescAct
 import com.solvator.fig.ui.activity.OrderRepayAct
 import com.solvator.fig.ui.activity.PayResultAct
@@ -96,16 +97,16 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
 
     override fun initView() {
         tv_page_type_all.setOnClickListener {
-            changeTab(it, if (pageType == 0) 0 else 4)
+            changeTab(it, if (pageType == 0) MyOrderAct.INDEX_GOODS_ALL else MyOrderAct.INDEX_RECHARGE_PAYMENT_ALL)
         }
         tv_page_type_first.setOnClickListener {
-            changeTab(it, if (pageType == 0) 1 else 5)
+            changeTab(it, if (pageType == 0) MyOrderAct.INDEX_GOODS_WAIT_PAY else MyOrderAct.INDEX_RECHARGE_PAYMENT_WAIT_PAY)
         }
         tv_page_type_second.setOnClickListener {
-            changeTab(it, if (pageType == 0) 2 else 6)
+            changeTab(it, if (pageType == 0) MyOrderAct.INDEX_GOODS_WAIT_GET else MyOrderAct.INDEX_RECHARGE_PAYMENT_CANCEL)
         }
         tv_page_type_third.setOnClickListener {
-            changeTab(it, if (pageType == 0) 3 else 7)
+            changeTab(it, if (pageType == 0) MyOrderAct.INDEX_GOODS_WAIT_COMMENT else MyOrderAct.INDEX_RECHARGE_PAYMENT_FINISH)
 
         }
         // The second and third tabs are relabelled for recharge orders, while the first two keep
@@ -389,19 +390,19 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
         // Goods tab n and recharge tab n + 4 share the same header view, so each view is
         // highlighted for either value.
         tv_page_type_all.setTextColor(
-            if (tab != 0 && tab != 4) Constants.NORMAL_COLOR_HINT
+            if (tab != MyOrderAct.INDEX_GOODS_ALL && tab != MyOrderAct.INDEX_RECHARGE_PAYMENT_ALL) Constants.NORMAL_COLOR_HINT
             else Constants.SEL_COLOR
         )
         tv_page_type_first.setTextColor(
-            if (tab != 1 && tab != 5) Constants.NORMAL_COLOR_HINT
+            if (tab != MyOrderAct.INDEX_GOODS_WAIT_PAY && tab != MyOrderAct.INDEX_RECHARGE_PAYMENT_WAIT_PAY) Constants.NORMAL_COLOR_HINT
             else Constants.SEL_COLOR
         )
         tv_page_type_second.setTextColor(
-            if (tab != 2 && tab != 6) Constants.NORMAL_COLOR_HINT
+            if (tab != MyOrderAct.INDEX_GOODS_WAIT_GET && tab != MyOrderAct.INDEX_RECHARGE_PAYMENT_CANCEL) Constants.NORMAL_COLOR_HINT
             else Constants.SEL_COLOR
         )
         tv_page_type_third.setTextColor(
-            if (tab != 3 && tab != 7) Constants.NORMAL_COLOR_HINT
+            if (tab != MyOrderAct.INDEX_GOODS_WAIT_COMMENT && tab != MyOrderAct.INDEX_RECHARGE_PAYMENT_FINISH) Constants.NORMAL_COLOR_HINT
             else Constants.SEL_COLOR
         )
         curTab = tab
@@ -451,9 +452,9 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
             // Recharge tabs map to the server's type filter: 5 -> 0, 6 -> 2, 7 -> 1. Tab 4 (all)
             // and any other value send null, meaning no filter.
             val type: Int? = when (curTab) {
-                5 -> 0
-                6 -> 2
-                7 -> 1
+                MyOrderAct.INDEX_RECHARGE_PAYMENT_WAIT_PAY -> 0
+                MyOrderAct.INDEX_RECHARGE_PAYMENT_CANCEL -> 2
+                MyOrderAct.INDEX_RECHARGE_PAYMENT_FINISH -> 1
                 else -> null
             }
             lifecycleScope.launch {
@@ -572,9 +573,9 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
             // Goods tabs map to the server's status filter: 1 -> 0, 2 -> 3, 3 -> 4. Tab 0 (all)
             // sends null, meaning no filter.
             val status: Int? = when (curTab) {
-                1 -> 0
-                2 -> 3
-                3 -> 4
+                MyOrderAct.INDEX_GOODS_WAIT_PAY -> 0
+                MyOrderAct.INDEX_GOODS_WAIT_GET -> 3
+                MyOrderAct.INDEX_GOODS_WAIT_COMMENT -> 4
                 else -> null
             }
             lifecycleScope.launch {
@@ -693,8 +694,8 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
         // one.
         if (initTab != 0) {
             val view: TextView = when (initTab) {
-                1 -> tv_page_type_first
-                2 -> tv_page_type_second
+                MyOrderAct.INDEX_GOODS_WAIT_PAY -> tv_page_type_first
+                MyOrderAct.INDEX_GOODS_WAIT_GET -> tv_page_type_second
                 else -> tv_page_type_third
             }
 
