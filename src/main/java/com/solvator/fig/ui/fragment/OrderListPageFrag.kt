@@ -190,7 +190,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
             // by orderNo and only if that is non-empty.
             if (pageType == 1) {
                 val intent = Intent(attachActivity, OrderDescAct::class.java)
-                intent.putExtra("ARGS_INT_ORDER_TYPE", 2)
+                intent.putExtra("ARGS_INT_ORDER_TYPE", OrderDescAct.ORDER_TYPE_RPAYMENT)
                 intent.putExtra("ARGS_INT_ORDER_ID", item.id)
                 startActivityForResult(intent, object : BaseActivity.OnActivityCallback {
                     override fun onActivityResult(resultCode: Int, data: Intent?) {
