@@ -16,11 +16,7 @@ import com.solvator.fig.base.DWebCommonFrag
 import com.solvator.fig.base.adapter.BaseFragmentAdapter
 import com.solvator.fig.common.ConfigHolder
 import com.solvator.fig.common.Constants
-import com.solvator.fig.common.SimpleResponse
 import com.solvator.fig.entity.GiftContentDetailVOSDTO
-import com.solvator.fig.entity.rsp.EveryDayGiftInfoRsp
-import com.solvator.fig.entity.rsp.UserDataRsp
-import com.solvator.fig.entity.rsp.UserInfoRsp
 import com.solvator.fig.other.DoubleClickHelper
 import com.solvator.fig.ui.activity.SimpleBrowserAct
 import com.solvator.fig.ui.fragment.HomeFragment
@@ -86,7 +82,7 @@ class MainActivity : BaseActivity() {
 
         //长按商城标签刷新当前网页页面
         stv_home_tab_mall.setOnLongClickListener {
-            val currentFragment = mPagerAdapter.getItem(vp_home_pager.currentItem) as BaseLazyFragment<*>
+            val currentFragment = mPagerAdapter.getItem(vp_home_pager.currentItem)
             // Only web pages are cleared and reloaded. Long-pressing while another page is shown
             // does nothing but still consumes the event.
             if (currentFragment is DWebCommonFrag) {
@@ -157,15 +153,14 @@ class MainActivity : BaseActivity() {
 
     /**
      * Runs from both initData and onRestart, so the gift dialog can appear again each time the
-     * activity comes back to the foreground. Any failure, including a failed cast of the response,
-     * is only printed.
+     * activity comes back to the foreground. Any failure is only printed.
      */
     private fun checkGift() {
         lifecycleScope.launch {
             try {
                 val scoreConfigList = ConfigHolder.instance.getScoreConfigMap()
                 val resp = KtRetrofitHelper.apiServer.getEverydayOrRegister()
-                val data = (resp as SimpleResponse<EveryDayGiftInfoRsp>).data
+                val data = resp.data
                 var title = ""
                 val giftContents = ArrayList<GiftContentDetailVOSDTO>()
                 val registerGiftContents = data.registerEveryDayGiftList
@@ -241,7 +236,7 @@ class MainActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 val resp = KtRetrofitHelper.apiServer.getUserInfo()
-                val data = (resp as SimpleResponse<UserInfoRsp>).data
+                val data = resp.data
                 // A missing vip value is stored as "普通用户" so the key always holds a string.
                 val vip = data.vip ?: "普通用户"
                 MMKV.defaultMMKV().encode(
@@ -252,23 +247,22 @@ class MainActivity : BaseActivity() {
                 // Runs only if the first request succeeded, since any exception skips the rest of
                 // the block. These fields are stored only when the response reports success.
                 val userDataResp = KtRetrofitHelper.apiServer.getUserData()
-                val userData = (userDataResp as SimpleResponse<UserDataRsp>)
-                if (userData.isSuccess()) {
+                if (userDataResp.isSuccess()) {
                     MMKV.defaultMMKV().encode(
                         "KEY_LOGIN_USER_ID",
-                        userData.data.userId
+                        userDataResp.data.userId
                     )
                     MMKV.defaultMMKV().encode(
                         "KEY_LOGIN_USER_PHONE",
-                        userData.data.phone
+                        userDataResp.data.phone
                     )
                     MMKV.defaultMMKV().encode(
                         "KEY_LOGIN_USER_REAL_NAME",
-                        userData.data.realName
+                        userDataResp.data.realName
                     )
                     MMKV.defaultMMKV().encode(
                         "KEY_LOGIN_USER_ID_CARD",
-                        userData.data.idCard
+                        userDataResp.data.idCard
                     )
                 }
             } catch (e: Exception) {
