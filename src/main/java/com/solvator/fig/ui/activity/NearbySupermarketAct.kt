@@ -218,7 +218,7 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
                 }
 
                 if (response.isSuccess) {
-                    val store = response.data as List<NearbySupermarketRsp>?
+                    val store = response.data
                     if (pageIndex == 1) {
                         if (store.isNullOrEmpty()) {
                             AdapterHelper.showEmptyAdapter(contentAdapter, contentEVH)
@@ -274,7 +274,7 @@ class NearbySupermarketAct @JvmOverloads constructor(@param:LayoutRes private va
             lifecycleScope.launch {
                 try {
                     val response = KtRetrofitHelper.apiServer.getAreaByCity(360100)
-                    val pca = response.data as List<PCACodeEntity>?
+                    val pca = response.data
                     if (response.isSuccess && !pca.isNullOrEmpty()) {
                         val list = arrayListOf<SimpleFlagEntity>().apply {
                             pca.forEach { add(SimpleFlagEntity(it.name, it)) }

@@ -283,7 +283,7 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
             if (response.isSuccess()) {
                 // Dismissed in the payment callback whatever the outcome.
                 showLoadingDialog()
-                PayHelper.getInstance().doWxPay(response.data as String?) { errorCode, _ ->
+                PayHelper.getInstance().doWxPay(response.data) { errorCode, _ ->
                     dismissLoadingDialog()
                     doPayResult(errorCode)
                 }
@@ -299,7 +299,7 @@ class OrderConfirmAct(private val contentLayoutId: Int = R.layout.activity_order
             val response = KtRetrofitHelper.getApiServer().zfbPay(orderPayNo!!)
             if (response.isSuccess()) {
                 showLoadingDialog()
-                PayHelper.getInstance().doAliPay(response.data as String?) { errorCode, _ ->
+                PayHelper.getInstance().doAliPay(response.data) { errorCode, _ ->
                     dismissLoadingDialog()
                     doPayResult(errorCode)
                 }

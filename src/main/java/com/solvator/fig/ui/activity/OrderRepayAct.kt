@@ -164,7 +164,7 @@ class OrderRepayAct(@LayoutRes private val layoutId: Int = R.layout.activity_ord
                 // dismissed in the SDK callback.
                 if (wx.isSuccess) {
                     showLoadingDialog()
-                    PayHelper.getInstance().doWxPay(wx.data as String?) { errCode, _ ->
+                    PayHelper.getInstance().doWxPay(wx.data) { errCode, _ ->
                         dismissLoadingDialog()
                         doPayResult(errCode)
                     }
@@ -184,7 +184,7 @@ class OrderRepayAct(@LayoutRes private val layoutId: Int = R.layout.activity_ord
                 val pay = KtRetrofitHelper.getApiServer().zfbPay(orderNo ?: "")
                 if (pay.isSuccess) {
                     showLoadingDialog()
-                    PayHelper.getInstance().doAliPay(pay.data as String?) { errCode, _ ->
+                    PayHelper.getInstance().doAliPay(pay.data) { errCode, _ ->
                         dismissLoadingDialog()
                         doPayResult(errCode)
                     }

@@ -21,8 +21,6 @@ import com.solvator.fig.common.Constants
 import com.solvator.fig.common.RxJavaHelper
 import com.solvator.fig.common.SimpleListConfirm
 import com.solvator.fig.entity.OrderItemEntity
-import com.solvator.fig.entity.rsp.OrderListRsp
-import com.solvator.fig.entity.rsp.RPaymentRsp
 import com.solvator.fig.ui.activity.MyOrderAct
 import com.solvator.fig.ui.activity.OrderDescAct
 import com.solvator.fig.ui.activity.OrderRepayAct
@@ -462,7 +460,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
                     val data = KtRetrofitHelper.apiServer.myPayOrderList(pageIndex, type)
                     if (isOtherTab(tab)) return@launch
                     if (data.isSuccess) {
-                        val dataList = data.data as List<RPaymentRsp>?
+                        val dataList = data.data
                         if (dataList == null || dataList.isEmpty()) {
                             if (pageIndex == 1) {
                                 stv_empty_order.visibility = View.VISIBLE
@@ -583,7 +581,7 @@ class OrderListPageFrag : BaseLazyFragment<BaseActivity>() {
                     val data = KtRetrofitHelper.apiServer.myOrderList(pageIndex, status)
                     if (isOtherTab(tab)) return@launch
                     if (data.isSuccess) {
-                        val dataList = data.data as List<OrderListRsp>?
+                        val dataList = data.data
                         if (dataList == null || dataList.isEmpty()) {
                             if (pageIndex == 1) {
                                 stv_empty_order.visibility = View.VISIBLE
