@@ -491,7 +491,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
             var selectedIndex = 0
 
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                calendarAdapter.data.indexOfFirst { (it as LoginGiftCalendar).selected }.let { if (it >= 0) selectedIndex = it }
+                calendarAdapter.data.indexOfFirst { it.selected }.let { if (it >= 0) selectedIndex = it }
                 val layoutParams = rv_login_gift_content.layoutParams
                 // The content list's first measured height is pinned, so a day with no gifts keeps
                 // the same height.
@@ -504,7 +504,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
                     // deselected and refreshed and selectedIndex becomes 3. Then item 3 is
                     // selected and refreshed and the loop exits.
                     do {
-                        (calendarAdapter.getItem(selectedIndex) as LoginGiftCalendar).selected = (selectedIndex == position)
+                        calendarAdapter.getItem(selectedIndex).selected = (selectedIndex == position)
                         calendarAdapter.notifyItemChanged(selectedIndex)
                         if (selectedIndex == position) {
                             break
@@ -513,7 +513,7 @@ class MineFragment : BaseLazyFragment<BaseActivity>() {
                     } while (true)
                 }
 
-                val item = calendarAdapter.getItem(position) as LoginGiftCalendar
+                val item = calendarAdapter.getItem(position)
                 loginGiftContentAdapter.setNewInstance(item.goodsList)
                 if (item.goodsList.isNullOrEmpty()) {
                     stv_gift_empty.visibility = View.VISIBLE
