@@ -16,7 +16,6 @@ import com.hjq.widget.view.SwitchButton
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
-import com.luck.picture.lib.engine.CropFileEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.makeramen.roundedimageview.RoundedImageView
@@ -145,7 +144,7 @@ class AccountSettingActivity(private val contentLayoutId: Int = R.layout.account
             .openGallery(SelectMimeType.ofImage())
             .setSelectionMode(SelectModeConfig.SINGLE)
             .setImageEngine(GlideEngine.createGlideEngine())
-            .setCropEngine(CommonUtils.getCropFileEngine().setCircleDimmedLayer(true).setAspect(1f,1f) as CropFileEngine?)
+            .setCropEngine(CommonUtils.getCropFileEngine().setCircleDimmedLayer(true).setAspect(1f,1f))
             .setSandboxFileEngine(CommonUtils.getMeSandboxFileEngine())
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: ArrayList<LocalMedia>?) {

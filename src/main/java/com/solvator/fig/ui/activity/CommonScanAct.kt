@@ -23,7 +23,6 @@ import com.kathline.barcode.barcodescanner.WxGraphic
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
-import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.solvator.fig.R
@@ -103,7 +102,7 @@ class CommonScanAct(private val layoutId: Int = R.layout.activity_common_scan) :
         PictureSelector.create(this)
             .openGallery(SelectMimeType.ofImage())
             .setSelectionMode(SelectModeConfig.SINGLE)
-            .setImageEngine(GlideEngine.createGlideEngine() as ImageEngine)
+            .setImageEngine(GlideEngine.createGlideEngine())
             .setSandboxFileEngine(CommonUtils.getMeSandboxFileEngine())
             .forResult(object : OnResultCallbackListener<LocalMedia?> {
                 override fun onResult(result: ArrayList<LocalMedia?>?) {

@@ -18,7 +18,6 @@ import com.solvator.fig.common.AdapterHelper
 import com.solvator.fig.utils.KtRetrofitHelper
 import com.solvator.fig.xpoup.AreaSelectorDrawer
 import com.tencent.mmkv.MMKV
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_pickup_location.*
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
@@ -80,7 +79,7 @@ class PickupLocationAct @JvmOverloads constructor(
                     val intent = Intent()
                     // The chosen item is returned under RESULT_PICKUP_POINT. This requires the
                     // adapter's item type to be Serializable.
-                    intent.putExtra(RESULT_PICKUP_POINT, entity as Serializable)
+                    intent.putExtra(RESULT_PICKUP_POINT, entity)
                     setResult(RESULT_OK, intent)
                     finish()
                 }

@@ -1,6 +1,5 @@
 package com.solvator.fig.ui.fragment
 
-import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -34,7 +33,7 @@ abstract class BaseSearchResultFrag<DATA> : BaseLazyFragment<HomeSearchAct>() {
     override fun initView() {
         requireView().findViewById<RecyclerView>(R.id.rv_page).layoutManager = getLayoutManager()
         resultAdapter = getAdapter()
-        val emptyView = View.inflate(getAttachActivity() as Context, R.layout.layout_empty_base, null)
+        val emptyView = View.inflate(getAttachActivity(), R.layout.layout_empty_base, null)
         tvStatus = emptyView.findViewById(R.id.tv_bottom_title)
         ivStatus = emptyView.findViewById(R.id.iv_empty_image)
         //设置默认的空数据
