@@ -177,7 +177,7 @@ class OrderDescAdapter @JvmOverloads constructor(val orderType: Int = 0) :
             .setGone(R.id.tv_pickup_point_change_time, item.status != 0)
         // 配货点头像
         val pickupImg: ImageView =
-            holder.getView<View>(R.id.riv_pickup_img) as ImageView
+            holder.getView<ImageView>(R.id.riv_pickup_img)
 
         // 给地址那立马设置一个复制功能
         val address: TextView = holder.getView(R.id.tv_pickup_point_address)
@@ -406,16 +406,16 @@ class OrderDescAdapter @JvmOverloads constructor(val orderType: Int = 0) :
                 .setText(R.id.tv_store_address, item.storeAddress)
                 .setText(R.id.tv_manager_name, item.storeManagerName)
                 .setText(R.id.tv_manager_type, item.storeManagerType)
-            storeLogo = holder.getView<View>(R.id.riv_store_logo) as RoundedImageView
+            storeLogo = holder.getView<RoundedImageView>(R.id.riv_store_logo)
             // 设置管理者头像
             GlideUtils.simpleLoadAvatar(
-                holder.getView<View>(R.id.riv_manager_avatar) as ImageView,
+                holder.getView<ImageView>(R.id.riv_manager_avatar),
                 item.storeManagerAvatar
             )
         } else { // 是自营
             holder.setText(R.id.tv_store_name_self, item.storeName)
                 .setText(R.id.tv_store_address_self, item.storeAddress)
-            storeLogo = holder.getView<View>(R.id.riv_store_logo_self) as RoundedImageView
+            storeLogo = holder.getView<RoundedImageView>(R.id.riv_store_logo_self)
         }
         if (TextUtils.isEmpty(item.storeLogo)) {
             holder.setGone(

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.BarUtils
@@ -214,7 +213,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun getContentView(): ViewGroup {
-        return findViewById<View>(android.R.id.content) as ViewGroup
+        return findViewById<ViewGroup>(android.R.id.content)
     }
 
     fun startActivity(cls: Class<out Activity>?) {
