@@ -94,11 +94,11 @@ public class AccountLocationActivity extends AppActivity implements BaseAdapter.
 
     @Override
     protected void initView() {
-        mMapView = (MapView) findViewById(R.id.mapView);
-        city= (TextView) findViewById(R.id.textCity);
-        etKeyWord= (EditText) findViewById(R.id.et_keyword);
-        recyclerView= (RecyclerView) findViewById(R.id.rv_list);
-        btnCancal= (TextView) findViewById(R.id.btn_cancal);
+        mMapView = findViewById(R.id.mapView);
+        city= findViewById(R.id.textCity);
+        etKeyWord= findViewById(R.id.et_keyword);
+        recyclerView= findViewById(R.id.rv_list);
+        btnCancal= findViewById(R.id.btn_cancal);
         //获取地图控制器
         mBaiduMap = mMapView.getMap();
 

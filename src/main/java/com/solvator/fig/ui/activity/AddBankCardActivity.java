@@ -54,15 +54,15 @@ public class AddBankCardActivity extends AppActivity {
     protected void initView() {
         BarUtils.setStatusBarColor(this, Color.WHITE);
 
-        cardNumber= (EditText) findViewById(R.id.card_number);
-        cardName= (EditText) findViewById(R.id.card_name);
-        userName= (EditText) findViewById(R.id.user_name);
-        userIDCardNumber= (EditText) findViewById(R.id.user_id_card_number);
-        userPhone= (EditText) findViewById(R.id.et_phone);
-        bankName= (EditText) findViewById(R.id.bank_name);
-        btnCommit = (Button) findViewById(R.id.btn_commit);
-        TextView tvCardTips = (TextView) findViewById(R.id.tv_card_tips);
-        cbPayProtocol = (CheckBox) findViewById(R.id.cb_pay_protocol);
+        cardNumber= findViewById(R.id.card_number);
+        cardName= findViewById(R.id.card_name);
+        userName= findViewById(R.id.user_name);
+        userIDCardNumber= findViewById(R.id.user_id_card_number);
+        userPhone= findViewById(R.id.et_phone);
+        bankName= findViewById(R.id.bank_name);
+        btnCommit = findViewById(R.id.btn_commit);
+        TextView tvCardTips = findViewById(R.id.tv_card_tips);
+        cbPayProtocol = findViewById(R.id.cb_pay_protocol);
         tvCardTips.setHighlightColor(Color.TRANSPARENT); //设置点击后的颜色为透明
         tvCardTips.setText(SpanUtils.with(tvCardTips)
                 .append("阅读并同意")

@@ -49,12 +49,12 @@ public class AddaddressActivity extends AppActivity {
     @Override
     protected void initView() {
         btnLocation = findViewById(R.id.btnLocation);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etName = (EditText) findViewById(R.id.et_name);
-        etArea = (TextView) findViewById(R.id.et_area);
-        etDetail = (EditText) findViewById(R.id.et_detail);
-        btnCommit = (Button) findViewById(R.id.btn_commit);
-        btnCheckBox = (CheckBox) findViewById(R.id.checkbox);
+        etPhone = findViewById(R.id.et_phone);
+        etName = findViewById(R.id.et_name);
+        etArea = findViewById(R.id.et_area);
+        etDetail = findViewById(R.id.et_detail);
+        btnCommit = findViewById(R.id.btn_commit);
+        btnCheckBox = findViewById(R.id.checkbox);
         setOnClickListener(btnLocation, btnCommit, etArea);
     }
 

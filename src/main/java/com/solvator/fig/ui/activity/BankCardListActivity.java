@@ -48,11 +48,11 @@ public class BankCardListActivity extends AppActivity implements BaseAdapter.OnI
     protected void initView() {
         BarUtils.setStatusBarColor(this, Color.WHITE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.rl_status_refresh);
-        btnAddBankCard = (Button) findViewById(R.id.btn_add_bank_card);
-        btnSubBankCard = (Button) findViewById(R.id.btn_sub_bank);
-        titleBar = (TitleBar) findViewById(R.id.titleBar);
+        recyclerView = findViewById(R.id.rv_list);
+        mRefreshLayout = findViewById(R.id.rl_status_refresh);
+        btnAddBankCard = findViewById(R.id.btn_add_bank_card);
+        btnSubBankCard = findViewById(R.id.btn_sub_bank);
+        titleBar = findViewById(R.id.titleBar);
         mAdapter = new BankCardListAdapter(this);
         mAdapter.setOnItemClickListener(this);
         // Pull-to-refresh always restarts from the first page.

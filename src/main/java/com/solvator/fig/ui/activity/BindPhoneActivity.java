@@ -42,10 +42,10 @@ public class BindPhoneActivity extends AppActivity{
 
     @Override
     protected void initView() {
-        mPhone = (EditText) findViewById(R.id.et_login_phone);
-        mCode = (EditText) findViewById(R.id.et_login_code);
-        btnCommit = (Button) findViewById(R.id.btn_commit);
-        mCountdownView = (CountdownView) findViewById(R.id.cv_countdown);
+        mPhone = findViewById(R.id.et_login_phone);
+        mCode = findViewById(R.id.et_login_code);
+        btnCommit = findViewById(R.id.btn_commit);
+        mCountdownView = findViewById(R.id.cv_countdown);
         setOnClickListener(mCountdownView, btnCommit);
         // Links the commit button to the phone and code inputs.
         InputTextManager.with(this)

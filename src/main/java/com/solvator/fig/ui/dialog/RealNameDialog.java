@@ -22,8 +22,8 @@ public final class RealNameDialog {
             setContentView(R.layout.real_name_dialog);
             setAnimStyle(BaseDialog.ANIM_BOTTOM);
 
-            btnConfirm = (Button) findViewById(R.id.btnConfirm);
-            imageView = (ImageView) findViewById(R.id.imageView);
+            btnConfirm = findViewById(R.id.btnConfirm);
+            imageView = findViewById(R.id.imageView);
             // Both the confirm button and the image are routed to onClick below; other views in
             // the layout get no click handling here.
             setOnClickListener(btnConfirm, imageView);

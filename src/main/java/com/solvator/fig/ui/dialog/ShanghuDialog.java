@@ -26,8 +26,8 @@ public final class ShanghuDialog {
             setContentView(R.layout.shanghu_dialog);
             setAnimStyle(BaseDialog.ANIM_BOTTOM);
 
-            btnConfirm = (Button) findViewById(R.id.btnConfirm);
-            text = (SmartTextView) findViewById(R.id.text);
+            btnConfirm = findViewById(R.id.btnConfirm);
+            text = findViewById(R.id.text);
             // A transparent highlight keeps tapped spans in the text from flashing a tinted
             // background.
             text.setHighlightColor(Color.TRANSPARENT);

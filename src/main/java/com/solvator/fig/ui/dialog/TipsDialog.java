@@ -28,11 +28,11 @@ public final class TipsDialog {
             setContentView(R.layout.tips_dialog);
             setAnimStyle(BaseDialog.ANIM_BOTTOM);
 
-            btnConfirm = (Button) findViewById(R.id.btnConfirm);
-            dialogIcon = (ImageView) findViewById(R.id.dialog_icon);
-            tvContent = (SmartTextView) findViewById(R.id.tvContent);
-            dialogText = (TextView) findViewById(R.id.dialog_text);
-            dialogClose = (ImageView) findViewById(R.id.dialog_close);
+            btnConfirm = findViewById(R.id.btnConfirm);
+            dialogIcon = findViewById(R.id.dialog_icon);
+            tvContent = findViewById(R.id.tvContent);
+            dialogText = findViewById(R.id.dialog_text);
+            dialogClose = findViewById(R.id.dialog_close);
 
             // The icon and the two text views are display-only; only these two views react to
             // clicks.
