@@ -394,20 +394,7 @@ class ShoppingCartAct(
         // Select-all is judged only by store headers, since a header is ticked only when all of
         // its goods are. Unticking any row always clears select-all.
         if (item.select) {
-            val list = shoppingCartAdapter.data
-            if (list.isNotEmpty()) {
-                var allStoresSelected = true
-                for (shoppingCartItemEntity in list) {
-                    if (shoppingCartItemEntity.itemType == 0 && !shoppingCartItemEntity.select) {
-                        allStoresSelected = false
-                        break
-                    }
-                }
-                if (allStoresSelected) {
-                    isSelectAll = true
-                    findViewById<SuperTextView>(R.id.stv_select_all).setDrawable(R.drawable.ic_checked_red)
-                }
-            }
+            selectAllIfAllStoresSelected()
         } else {
             isSelectAll = false
             findViewById<SuperTextView>(R.id.stv_select_all).setDrawable(R.drawable.ic_uncheck)
@@ -432,10 +419,23 @@ class ShoppingCartAct(
                 shoppingCartAdapter.notifyItemChanged(p)
             }
         }
+        selectAllIfAllStoresSelected()
+    }
+
+    private fun selectAllIfAllStoresSelected() {
         val list = shoppingCartAdapter.data
-        if (list.isNotEmpty() && list.all { it.itemType != 0 || it.select }) {
-            isSelectAll = true
-            findViewById<SuperTextView>(R.id.stv_select_all).setDrawable(R.drawable.ic_checked_red)
+        if (list.isNotEmpty()) {
+            var allStoresSelected = true
+            for (shoppingCartItemEntity in list) {
+                if (shoppingCartItemEntity.itemType == 0 && !shoppingCartItemEntity.select) {
+                    allStoresSelected = false
+                    break
+                }
+            }
+            if (allStoresSelected) {
+                isSelectAll = true
+                findViewById<SuperTextView>(R.id.stv_select_all).setDrawable(R.drawable.ic_checked_red)
+            }
         }
     }
 
