@@ -11,6 +11,7 @@ import com.hjq.widget.view.SimpleRatingBar
 import com.makeramen.roundedimageview.RoundedImageView
 import com.solvator.fig.R
 import com.solvator.fig.common.CommonUtils
+import com.solvator.fig.common.formatScore
 import com.solvator.fig.entity.rsp.SearchStoreRsp
 import com.solvator.fig.ui.activity.GoodsDetailsAct
 import com.solvator.fig.ui.activity.StoreDetailsAct
@@ -130,28 +131,6 @@ class SearchResultStorePageFrag : BaseSearchResultFrag<SearchStoreRsp>() {
 
             }
 
-        }
-    }
-
-    /**
-     * Turns a score string into a half-step grade for the rating bar: "4.7" gives 4.5 and "4.3"
-     * gives 4.0. A null or empty score gives 0, and so does any text that fails to parse, since
-     * the exception is caught.
-     */
-    private fun formatScore(score: String?): Float {
-        return try {
-            if (!TextUtils.isEmpty(score)) {
-                if (score!!.contains(".")) {
-                    val splitStr = score.split(".")
-                    "${splitStr[0]}.${if (splitStr[1].take(1).toInt() >= 5) 5 else 0}".toFloat()
-                } else {
-                    score.toFloat()
-                }
-            } else {
-                0f
-            }
-        } catch (e: Exception) {
-            0f
         }
     }
 
