@@ -425,12 +425,13 @@ interface CoroutineApi {
   suspend fun getNewsNoticeList(): SimpleResponse<List<MsgRsp>>
   //--------------split line
   /**上架**/
-  @GET("/mobile/consignForSale/start")
+  @FormUrlEncoded
+  @POST("/mobile/consignForSale/start")
   suspend fun consignForSaleStart(
-    @Query("obtainType") obtainType: Int,
-    @Query("payNum") payNum: String,
-    @Query("payPwd") payPwd: String,
-    @Query("payType") payType: Int
+    @Field("obtainType") obtainType: Int,
+    @Field("payNum") payNum: String,
+    @Field("payPwd") payPwd: String,
+    @Field("payType") payType: Int
   ): SimpleResponse<Any>
   //--------------split line
   /**获取全部的省**/

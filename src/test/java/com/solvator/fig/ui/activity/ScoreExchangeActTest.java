@@ -1,6 +1,7 @@
 package com.solvator.fig.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +13,36 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvator.fig.AppTest;
 import com.solvator.fig.R;
+import com.solvator.fig.utils.RetrofitUtils;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J28 exchanging one point type for another. */
 public class ScoreExchangeActTest extends AppTest {
 
     @Test
-    public void exchangesHealthPointsForStudyPoints() {
+    public void exchangesHealthPointsForStudyPoints() throws Exception {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        Field client = RetrofitUtils.class.getDeclaredField("sClient");
+        client.setAccessible(true);
+        client.set(null, RetrofitUtils.getClient().newBuilder().addInterceptor(chain -> {
+            urls.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            exchange();
+        } finally {
+            client.set(null, null);
+        }
+        assertTrue(urls.toString().contains("/mobile/consignForSale/start"));
+        assertFalse("pay password in a URL: " + urls, urls.toString().contains("123456"));
+    }
+
+    private void exchange() {
         signInDemo();
         MyScoreAct score = launch(MyScoreAct.class);
         score.findViewById(R.id.stv_bottom_score_change).performClick();
