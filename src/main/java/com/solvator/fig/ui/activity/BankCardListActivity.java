@@ -124,7 +124,7 @@ public class BankCardListActivity extends AppActivity implements BaseAdapter.OnI
                     if (bean.isCheck()) {
                         new PayPasswordDialog.Builder(this)
                                 .setListener((dialog, transPassWord) -> {
-                                    EasyHttp.get(this)
+                                    EasyHttp.post(this)
                                             .api(new DeleteBankCadApi()
                                                     .setId(bean.getId() + "")
                                                     .setPayPwd(transPassWord)
