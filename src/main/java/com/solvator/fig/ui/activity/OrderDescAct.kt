@@ -226,12 +226,12 @@ class OrderDescAct constructor(private val contentLayoutId: Int = R.layout.activ
         }
         //继续付款，核销码
         findViewById<SuperTextView>(R.id.stv_btn_solid_full).setOnClickListener {
-            // Status 0 continues payment and status 3 shows the pickup code; other statuses do
-            // nothing.
+            // Status 0 continues payment (a recharge order, as in the order list, is placed again)
+            // and status 3 shows the pickup code; other statuses do nothing.
             when (orderStatus) {
                 0 -> {
                     //继续付款
-                    doRepay()
+                    if (orderArgsType == ORDER_TYPE_RPAYMENT) toastShort("请重新下单！") else doRepay()
                 }
                 3 -> {
                     //核销码

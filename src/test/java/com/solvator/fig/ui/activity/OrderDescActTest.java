@@ -73,6 +73,19 @@ public class OrderDescActTest extends AppTest {
     }
 
     @Test
+    public void unpaidRechargeOrderIsPlacedAgain() {
+        signInDemo();
+        int id = post("/mobile/vip/createOrder", "{\"vipName\":\"黄金会员\"}").getAsJsonObject("data").get("id").getAsInt();
+        OrderDescAct act = launch(OrderDescAct.class, new Intent(app(), OrderDescAct.class)
+                .putExtra(OrderDescAct.ARGS_INT_ORDER_TYPE, OrderDescAct.ORDER_TYPE_RPAYMENT)
+                .putExtra(OrderDescAct.ARGS_INT_ORDER_ID, id));
+        waitFor(() -> act.findViewById(R.id.stv_btn_solid_full).isShown());
+        ShadowToast.reset();
+        act.findViewById(R.id.stv_btn_solid_full).performClick();
+        assertEquals("请重新下单！", toast());
+    }
+
+    @Test
     public void timeBeforeAPointIsRefused() {
         signInDemo();
         post("/mobile/order/submit", "{\"settlementShop\":[{\"storeId\":1,\"settlementGoodsList\":[{\"specId\":5001,\"buyNum\":1,\"storeId\":1}]}]}");
