@@ -90,7 +90,7 @@ public class PriceTextView extends View {
             // A null or empty price keeps the current parts, which default to "0" and ".00".
             if (!TextUtils.isEmpty(price)) {
                 if (price.contains(".")) {
-                    String[] strings = price.split("\\.");
+                    String[] strings = price.split("\\.", -1);
                     // Example: "12.50" gives "12." and "50"; the dot stays on the integer part.
                     priceFirst = strings[0] + ".";
                     priceSecond = strings[1];
@@ -167,7 +167,7 @@ public class PriceTextView extends View {
     public void setPrice(String price) {
         if (!TextUtils.isEmpty(price)) {
             if (price.contains(".")) {
-                String[] strings = price.split("\\.");
+                String[] strings = price.split("\\.", -1);
                 priceFirst = strings[0] + ".";
                 priceSecond = strings[1];
             } else {
@@ -176,11 +176,15 @@ public class PriceTextView extends View {
             }
         }
         measureWH();
+        requestLayout();
+        invalidate();
     }
 
     public void setText(String text) {
         this.textStr = text;
         measureWH();
+        requestLayout();
+        invalidate();
     }
 
     @Override
