@@ -16,12 +16,15 @@ import org.junit.Test;
 /** J43: VIP renewal, reached through the manifest's intent, paid from the wallet. */
 public class PayActivityTest extends AppTest {
 
+    /** Signs the demo user in and opens the renewal page for a VIP level. */
+    private static PayActivity open(String vipName) {
+        signInDemo();
+        return launch(PayActivity.class, new Intent(app(), PayActivity.class).putExtra(PayActivity.ARGS_VIP_NAME, vipName));
+    }
 
     @Test
     public void payingFromTheWalletMakesTheUserAVip() {
-        signInDemo();
-        PayActivity pay = launch(PayActivity.class,
-                new Intent(app(), PayActivity.class).putExtra(PayActivity.ARGS_VIP_NAME, "黄金会员"));
+        PayActivity pay = open("黄金会员");
         CheckBox wallet = pay.findViewById(R.id.checkbox_wallet);
         CheckBox wx = pay.findViewById(R.id.checkbox_wx);
         pay.findViewById(R.id.checkbox_alipay).performClick();
@@ -38,18 +41,14 @@ public class PayActivityTest extends AppTest {
 
     @Test
     public void anUnknownVipLevelShowsTheErrorMessage() {
-        signInDemo();
-        PayActivity pay = launch(PayActivity.class,
-                new Intent(app(), PayActivity.class).putExtra(PayActivity.ARGS_VIP_NAME, "青铜会员"));
+        PayActivity pay = open("青铜会员");
         pay.findViewById(R.id.btn_pay).performClick();
         assertEquals(pay.getString(R.string.http_response_error), toast());
     }
 
     @Test
     public void anAlipayPaymentThatIsNotMadeReportsAnError() {
-        signInDemo();
-        PayActivity pay = launch(PayActivity.class,
-                new Intent(app(), PayActivity.class).putExtra(PayActivity.ARGS_VIP_NAME, "黄金会员"));
+        PayActivity pay = open("黄金会员");
         pay.findViewById(R.id.checkbox_alipay).performClick();
         assertEquals("错误", toastAfter(() -> pay.findViewById(R.id.btn_pay).performClick()));
     }

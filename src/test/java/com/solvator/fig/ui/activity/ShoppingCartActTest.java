@@ -27,16 +27,22 @@ public class ShoppingCartActTest extends AppTest {
         post("/mobile/shop/cart/join", "{\"buyNum\":1,\"specId\":5004,\"storeId\":2}");
     }
 
+    /** A new user's cart with two stores' goods, open with its five rows shown. */
+    private static ShoppingCartAct openFilledCart() {
+        signInNewUser();
+        fillCart();
+        ShoppingCartAct act = launch(ShoppingCartAct.class);
+        waitFor(() -> ((RecyclerView) act.findViewById(R.id.rv_content)).getAdapter().getItemCount() == 5);
+        return act;
+    }
+
     private static String total(ShoppingCartAct act) {
         return ((TextView) act.findViewById(R.id.tv_total_prices)).getText().toString();
     }
 
     @Test
     public void countsSelectionDeleteAndSettle() {
-        signInNewUser();
-        fillCart();
-        ShoppingCartAct act = launch(ShoppingCartAct.class);
-        waitFor(() -> ((RecyclerView) act.findViewById(R.id.rv_content)).getAdapter().getItemCount() == 5);
+        ShoppingCartAct act = openFilledCart();
 
         ShadowToast.reset();
         child(act.findViewById(R.id.rv_content), 1, R.id.iv_item_btn_lessen).performClick();
@@ -62,10 +68,7 @@ public class ShoppingCartActTest extends AppTest {
 
     @Test
     public void backFromTheOrderTheReloadedCartHasNoTotal() {
-        signInNewUser();
-        fillCart();
-        ShoppingCartAct act = launch(ShoppingCartAct.class);
-        waitFor(() -> ((RecyclerView) act.findViewById(R.id.rv_content)).getAdapter().getItemCount() == 5);
+        ShoppingCartAct act = openFilledCart();
         child(act.findViewById(R.id.rv_content), 0, R.id.iv_item_checked).performClick();
         assertEquals("¥69.70", total(act));
 
